@@ -1,0 +1,7 @@
+package com.flurry.android;
+
+/**
+ * Declares no methods, so any class may implement it.
+ */
+public interface ResultCallback {
+}

@@ -1,0 +1,19 @@
+package power.ranger.videos.bundle.activity;
+
+import android.content.DialogInterface;
+
+final class ChatDisableClickListener implements DialogInterface.OnClickListener {
+    final wiki_Chat chat;
+
+    ChatDisableClickListener(wiki_Chat wiki_chat) {
+        this.chat = wiki_chat;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        // Opens chat preferences with false, then closes the dialog. The enable listener passes
+        // true.
+        this.chat.openPreferences(false);
+        dialog.cancel();
+    }
+}

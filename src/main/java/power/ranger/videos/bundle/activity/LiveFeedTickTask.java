@@ -1,0 +1,55 @@
+package power.ranger.videos.bundle.activity;
+
+import android.widget.Toast;
+
+import java.lang.ref.WeakReference;
+
+import power.ranger.videos.bundle.feed.Article;
+import power.ranger.videos.bundle.wikiApplication;
+
+final class LiveFeedTickTask implements Runnable {
+    WeakReference feedRef;
+    final wiki_LiveFeed feed;
+
+    public LiveFeedTickTask(wiki_LiveFeed owner, wiki_LiveFeed feed) {
+        this.feed = owner;
+        this.feedRef = new WeakReference(feed);
+    }
+
+    @Override
+    public final void run() {
+        wiki_LiveFeed feed = (wiki_LiveFeed) this.feedRef.get();
+        if (feed != null && !feed.destroyed && feed.adapter != null) {
+            // This counts ticks. Only every third value lets a pending article move into the list.
+            this.feed.selectionIndex++;
+            if (wikiApplication.offlineCacheReady) {
+                Toast.makeText(feed, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), 0).show();
+            }
+            boolean itemMoved = false;
+            // On every third tick, move the last pending item to the top while the list is scrolled to the top
+            if (feed.adapter.pending != null && feed.adapter.pending.size() > 0 && feed.listView.getFirstVisiblePosition() == 0 && feed.hasWindowFocus() && this.feed.selectionIndex % 3 == 0) {
+                Article article = (Article) feed.adapter.pending.lastElement();
+                feed.adapter.pending.remove(article);
+                feed.adapter.items.add(0, article);
+                feed.refreshHeader();
+                // Selecting row 1 and then smooth-scrolling to 0 animates the new top row into
+                // view. This only happens on SDK 8 or later.
+                if (wikiApplication.sdkVersion >= 8) {
+                    feed.listView.setSelection(1);
+                    feed.listView.smoothScrollToPosition(0);
+                }
+                itemMoved = true;
+            }
+            boolean enabled = System.currentTimeMillis() % 3 == 0;
+            boolean hasUpdate = feed.adapter.hasUpdate;
+            // With hasUpdate set, a redraw happens only when the clock millis is a multiple of 3,
+            // about one tick in three. A tick that moved an item skips it.
+            if ((!hasUpdate || enabled) && feed.hasWindowFocus() && !itemMoved) {
+                feed.adapter.notifyDataSetChanged();
+            }
+            this.feed.handler.removeCallbacks(this);
+            // The period is half a second; removing first keeps a single queued copy.
+            this.feed.handler.postDelayed(this, 500);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package power.ranger.videos.bundle.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import power.ranger.videos.bundle.wikiApplication;
+
+final class RunnableDialogClickListener implements DialogInterface.OnClickListener {
+    Activity activity;
+    Runnable action;
+    final wiki_Chat chat;
+
+    public RunnableDialogClickListener(wiki_Chat wiki_chat, Activity activity, Runnable action) {
+        this.chat = wiki_chat;
+        this.activity = activity;
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        // The action runs through the ad controller, which may show an ad first. The dialog is
+        // cancelled straight after.
+        wikiApplication.adController.showAdThen(this.activity, this.action);
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,71 @@
+package power.ranger.videos.bundle.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import power.ranger.videos.bundle.wikiApplication;
+import resources.AppResources;
+
+/**
+ * Owner and page come from separate arguments. needsLoad goes to owner; views and activity calls
+ * go to page.
+ */
+final class WikiWebViewClient extends WebViewClient {
+    wiki_WebPage page;
+    final wiki_WebPage owner;
+
+    public WikiWebViewClient(wiki_WebPage wiki_webPage, wiki_WebPage webPage) {
+        this.owner = wiki_webPage;
+        this.page = webPage;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        this.page.setProgressBarIndeterminateVisibility(false);
+        this.page.statusText.setText(wikiApplication.instance.getString(AppResources.String.readyStatus));
+        // A finished load clears needsLoad, which following an external market link sets.
+        this.owner.needsLoad = false;
+        wikiApplication.analytics.dispatch();
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+        this.page.setProgressBarIndeterminateVisibility(true);
+        this.page.statusText.setText(new StringBuilder(String.valueOf(wikiApplication.instance.getString(AppResources.String.loadingStatus))).append("...").toString());
+        this.owner.helper.showBannerAd(this.page, null);
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        Log.e("app", "onReceivedError() failingUrl=" + failingUrl);
+        this.page.statusText.setText(AppResources.String.errorStatus);
+        // The error page replaces the failed content in the same WebView.
+        webView.loadData(this.page.getString(AppResources.String.errorHtml), "text/html", "UTF-8");
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        // Only market links that do not mention text/html leave the app; everything else loads in
+        // this WebView. Returning true means the WebView never handles a URL on its own.
+        if (str.contains("market://") && !str.contains("text/html")) {
+            this.owner.needsLoad = true;
+            try {
+                this.page.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link", str, 0);
+            } catch (Throwable th) {
+                wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link Failed", str, 0);
+                Toast.makeText(this.page, "Your device does not support " + str, 1).show();
+            }
+        } else {
+            webView.loadUrl(str);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,74 @@
+package power.ranger.videos.bundle.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import power.ranger.videos.bundle.ads.BannerAdController;
+import power.ranger.videos.bundle.wikiApplication;
+import resources.AppResources;
+
+public class wiki_About extends _wiki_BonfireActivity {
+    TextView aboutText;
+    ImageView brandLogo;
+    ImageView facebookIcon;
+    ImageView linkedinIcon;
+    ImageView logoImage;
+    ImageView rssIcon;
+    ImageView twitterIcon;
+    ImageView youtubeIcon;
+
+    @Override
+    final boolean isAdEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(AppResources.Attr.aboutLayout);
+        this.aboutText = (TextView) findViewById(AppResources.Layout.aboutText);
+        this.brandLogo = (ImageView) findViewById(AppResources.Layout.brandLogo);
+        this.logoImage = (ImageView) findViewById(AppResources.Layout.logoImage);
+        this.twitterIcon = (ImageView) findViewById(AppResources.Layout.twitterIcon);
+        this.youtubeIcon = (ImageView) findViewById(AppResources.Layout.youtubeIcon);
+        this.facebookIcon = (ImageView) findViewById(AppResources.Layout.facebookIcon);
+        this.rssIcon = (ImageView) findViewById(AppResources.Layout.rssIcon);
+        // versionNumber holds major times 100 plus minor, so 203 shows as 2.03 and 210 as 2.10.
+        int i = wikiApplication.versionNumber / 100;
+        int i2 = wikiApplication.versionNumber % 100;
+        // A minor value below 10 gets a leading zero, so it always fills the two digits after the
+        // dot.
+        String str = String.valueOf(i) + "." + (i2 < 10 ? "0" : "") + i2;
+        // The template must contain X.XX and xyxyxy literally. A token that is absent is simply
+        // left unreplaced.
+        str = getString(AppResources.String.aboutTemplate).replace("X.XX", str).replace("xyxyxy", getString(AppResources.String.appName));
+        // Premium builds show their own contact address instead of the default one
+        if (wikiApplication.isPremiumSite && wikiApplication.pendingSubtitle != null) {
+            str = str.replace("support@publisher.example", wikiApplication.pendingSubtitle);
+        }
+        this.aboutText.setText(str);
+    }
+
+    @Override
+    final String getPageTitle() {
+        // Premium builds show the full app name, others the lite name.
+        return wikiApplication.isPremiumSite ? getString(AppResources.String.appName) : getString(AppResources.String.appNameLite);
+    }
+
+    @Override
+    final boolean isAdsAllowed() {
+        return false;
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return BannerAdController.admobShowPercent;
+    }
+
+    @Override
+    final View[] getViewsToRelease() {
+        return new View[]{this.brandLogo, this.logoImage, this.twitterIcon, this.youtubeIcon, this.linkedinIcon, this.facebookIcon, this.rssIcon};
+    }
+}

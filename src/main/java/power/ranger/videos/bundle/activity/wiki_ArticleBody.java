@@ -1,0 +1,203 @@
+package power.ranger.videos.bundle.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+
+import power.ranger.videos.bundle.ads.BannerAdController;
+import power.ranger.videos.bundle.util.DurationFormatter;
+import power.ranger.videos.bundle.wikiApplication;
+import resources.AppResources;
+
+public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnClickListener, View.OnKeyListener {
+    public String articleData = null;
+    Button shareButton;
+    String searchQuery = "";
+    TextView titleText;
+    RelativeLayout rootLayout;
+    WebView webView;
+
+    @Override
+    final boolean isAdEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (intent != null) {
+            Bundle extras = intent.getExtras();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == this.shareButton) {
+            // Queries shorter than 6 characters are passed as null. searchQuery starts empty, so
+            // the default share has no query.
+            wikiApplication.adController.shareArticle(this, wikiApplication.currentPageTitle, this.searchQuery.length() < 6 ? null : this.searchQuery);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(AppResources.Attr.articleLayout);
+        this.rootLayout = (RelativeLayout) findViewById(AppResources.Layout.rootLayout);
+        this.titleText = (TextView) findViewById(AppResources.Layout.titleText);
+        this.shareButton = (Button) findViewById(AppResources.Layout.shareButton);
+        this.webView = (WebView) findViewById(AppResources.Layout.webView);
+        this.shareButton.setOnClickListener(this);
+        // Value 4 is INVISIBLE: the share button is hidden but keeps its layout space.
+        this.shareButton.setVisibility(4);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        // Built-in zoom controls are only turned on for SDK 10 and below.
+        if (wikiApplication.sdkVersion <= 10) {
+            this.webView.getSettings().setBuiltInZoomControls(true);
+        }
+        this.webView.setWebViewClient(new ArticleWebViewClient(this, this));
+        this.webView.setWebChromeClient(new ArticleChromeClient(this, this));
+        // Both retryCount and pendingIndex at most 480 gives scale 100. Either under 720 gives
+        // 150; for example, 480 and 800 gives 150. Both 720 or more gives 180.
+        if (wikiApplication.retryCount <= 480 && wikiApplication.pendingIndex <= 480) {
+            this.webView.setInitialScale(100);
+        } else if (wikiApplication.retryCount < 720 || wikiApplication.pendingIndex < 720) {
+            this.webView.setInitialScale(150);
+        } else {
+            this.webView.setInitialScale(180);
+        }
+        // On first launch the data comes from intent extras, and cacheCleared makes onResume load
+        // the page. Returning early skips restoring WebView state.
+        if (bundle == null) {
+            bundle = getIntent().getExtras();
+            wikiApplication.cacheCleared = true;
+            if (bundle != null) {
+                this.articleData = bundle.getString("hardCodedData");
+            }
+            return;
+        }
+        // When recreated, WebView history and articleData come back from the bundle written in
+        // onSaveInstanceState.
+        this.webView.restoreState(bundle);
+        this.articleData = bundle.getString("hardCodedData");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(AppResources.Integer.articleMenu, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.webView.setWebViewClient(null);
+        this.webView.setWebChromeClient(null);
+        if (wikiApplication.sdkVersion <= 10) {
+            this.webView.getSettings().setBuiltInZoomControls(true);
+        }
+        this.webView.destroy();
+        this.webView = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // Back (key code 4) steps through WebView history first. The activity only handles it once
+        // there is none.
+        if (i != 4 || !this.webView.canGoBack()) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        this.webView.goBack();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == AppResources.Layout.refreshItem) {
+            // Setting cacheCleared makes the direct onResume call reload the page.
+            wikiApplication.cacheCleared = true;
+            onResume();
+        } else {
+            wikiApplication.handleMenuItem(this, menuItem);
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The page loads only while cacheCleared is set; otherwise the WebView keeps its current
+        // page. The flag is not reset here.
+        if (wikiApplication.cacheCleared) {
+            if (this.articleData != null) {
+                wikiApplication.setCurrentPage(this, this.articleData);
+            }
+            // Without a page title there is nothing to request, so the error is tracked and the
+            // screen closes.
+            if (wikiApplication.getPageTitle() == null) {
+                wikiApplication.analytics.trackEvent("Error", "wiki_ArticleBody.onResume - null wikiApplication.getGlobalQuery", Integer.toString(wikiApplication.sdkVersion), 0);
+                finish();
+                return;
+            }
+            String str;
+            if (wikiApplication.getPageTitle().equals(getString(AppResources.String.randomTitle))) {
+                str = new StringBuilder(String.valueOf("Command=Wikimobile_GetArticle&ot=1&q=1")).append("&random=1").toString();
+                // The random request appends millis mod 10000 (0 to 9999), so repeated random
+                // requests get different URLs.
+                str = new StringBuilder(String.valueOf(str)).append("&cachebuster=").append(System.currentTimeMillis() % 10000).toString();
+            } else {
+                // The title is URL-encoded because it becomes a query value.
+                str = new StringBuilder(String.valueOf("Command=Wikimobile_GetArticle&ot=1&q=1")).append("&ti=").append(URLEncoder.encode(wikiApplication.getPageTitle())).toString();
+            }
+            String str2 = DurationFormatter.format(str);
+            String url = new StringBuilder(String.valueOf(wikiApplication.serviceQueryUrl)).append(str2).toString();
+            this.webView.loadUrl(url);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // articleData is stored under "hardCodedData", the same key onCreate reads back.
+        this.webView.saveState(bundle);
+        bundle.putString("hardCodedData", this.articleData);
+    }
+
+    @Override
+    final String getPageTitle() {
+        // Premium builds show the app name; others show the current article title.
+        return wikiApplication.isPremiumSite ? getString(AppResources.String.appName) : wikiApplication.getPageTitle();
+    }
+
+    @Override
+    final boolean isAdsAllowed() {
+        return true;
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return BannerAdController.articleRequestId;
+    }
+
+    @Override
+    final View[] getViewsToRelease() {
+        return new View[]{this.shareButton};
+    }
+}

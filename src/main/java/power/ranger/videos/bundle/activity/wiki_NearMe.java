@@ -1,0 +1,426 @@
+package power.ranger.videos.bundle.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import resources.AppResources;
+import power.ranger.videos.bundle.ads.BannerAdController;
+import power.ranger.videos.bundle.article.Article;
+import power.ranger.videos.bundle.articlemini.ArticleMiniListAdapter;
+import power.ranger.videos.bundle.gngxictp.LocationSession;
+import power.ranger.videos.bundle.locale.LocaleInfo;
+import power.ranger.videos.bundle.progress.ProgressListener;
+import power.ranger.videos.bundle.progress.ServerRequest;
+import power.ranger.videos.bundle.wikiApplication;
+
+public class wiki_NearMe extends _wiki_BonfireListActivity implements
+		View.OnClickListener, ProgressListener {
+
+	ServerRequest request;
+	ArticleMiniListAdapter am;
+
+	@Override
+	public final void onStatus(String msg) {
+		this.loadingText.setText(msg);
+	}
+
+	@Override
+	public final int getLayoutResId() {
+		return BannerAdController.revMobRequestCount;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// The adapter is kept on the application so its items and scroll state outlive this
+		// activity. A reused one is reattached so it refers to the current activity.
+		ArticleMiniListAdapter ama = wikiApplication.cachedPromo;
+		if (ama == null) {
+			am = new ArticleMiniListAdapter(this, 2);
+			this.resultsList.setAdapter(am);
+			wikiApplication.cachedPromo = am;
+		} else {
+			am = ama;
+			this.resultsList.setAdapter(am);
+			am.attachActivity(this);
+		}
+
+		// The adapter also receives scroll events from the list.
+		resultsList.setOnScrollListener(am);
+
+		if (am.items.size() == 0) {
+			// An empty pendingUserName counts as no entry here. With neither coordinates nor an
+			// entry, location is checked first; otherwise the stored values are used directly.
+			if ((wikiApplication.scaleFactors == null)
+					&& ((wikiApplication.pendingUserName == null) || (wikiApplication.pendingUserName
+							.length() == 0)))
+				checkLocationAndLoad();
+			else
+				fetchNearMeArticles();
+		} else {
+			// A cached adapter that already has items is shown as it is, with its saved scroll
+			// position, instead of being fetched again.
+			refreshHeader();
+			resultsList
+					.setSelectionFromTop(am.scrollPosition, am.scrollTop);
+		}
+	}
+
+	/**
+	 * This covers all four combinations of provider availability and listed country. Only the case
+	 * where the provider is unavailable and the country is unlisted ends the activity.
+	 */
+	private void checkLocationAndLoad() {
+		if ((LocationSession.providerUnavailable)
+				&& (!(LocaleInfo.isListedCountry()))) {
+			Toast.makeText(this, AppResources.Strings.searchLimitMessage, 1)
+					.show();
+			finish();
+		} else if ((!(LocationSession.providerUnavailable))
+				&& (LocaleInfo.isListedCountry())) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(
+					LocaleInfo.isUnitedStates() ? AppResources.Strings.upgradeMessageUs
+							: AppResources.Strings.upgradeMessageOther)
+					.setCancelable(false)
+					.setPositiveButton(AppResources.Strings.positiveButton,
+							new NearMeConfirmListener(this))
+					.setNeutralButton(
+							LocaleInfo.isUnitedStates() ? AppResources.Strings.neutralButtonUs
+									: AppResources.Strings.neutralButtonOther,
+							new NearMeRefreshListener(this))
+					.setNegativeButton(AppResources.Strings.negativeButton,
+							new NearMeCancelListener(this));
+			AlertDialog alert = builder.create();
+			alert.show();
+		} else if (LocationSession.providerUnavailable)
+			openTextEntry();
+		else if (!(LocaleInfo.isListedCountry()))
+			LocationSession.start(this, 1, true);
+	}
+
+	public final void fetchNearMeArticles() {
+		this.emptyView.setVisibility(0);
+		// While the current request reports status 0, no new one is sent, so repeated calls do not
+		// start a second fetch.
+		if (((this.request == null) || (this.request.getStatus() != 0))) {
+			// For example, scaleFactors {1.5, 2.5} and the name "abc" give
+			// "&lat=1.5&lon=2.5&z=abc". A name that is empty but not null still adds "&z=".
+			String fields = "";
+			if (wikiApplication.scaleFactors != null) {
+				fields = new StringBuilder(String.valueOf(fields)).append("&lat=")
+						.append(wikiApplication.scaleFactors[0]).append("&lon=")
+						.append(wikiApplication.scaleFactors[1]).toString();
+			}
+			if (wikiApplication.pendingUserName != null) {
+				fields = new StringBuilder(String.valueOf(fields)).append("&z=").append(wikiApplication.pendingUserName).toString();
+			}
+
+			// The body is "Command=Wiki2_GetNearMeArticleList" plus the fields, then
+			// "&rt=0&rs=0&num=25". The timeout is 60000 ms.
+			this.request = ServerRequest
+					.send(this,
+							this,
+							wikiApplication.serviceQueryUrl,
+							new StringBuilder(String
+									.valueOf("Command=Wiki2_GetNearMeArticleList"))
+									.append(fields).append("&rt=0&rs=0&num=")
+									.append(25).toString(),
+							true, false, 60000, 1L);
+		}
+		wikiApplication.analytics.flush();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (this.am != null){
+			// Images are loaded only while the window has focus.
+			this.am.imagesEnabled = hasFocus;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The cached adapter outlives this activity, so it must drop its reference to it here.
+		if (this.am != null)
+			this.am.detachActivity();
+		this.am = null;
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position,
+			long id) {
+		super.onListItemClick(l, v, position, id);
+		Article item = (Article) this.am.getItem(position);
+		// The scroll position is saved before leaving, so onResume can restore it with
+		// setSelectionFromTop.
+		this.am.saveScrollPosition();
+		if (item.title != null) {
+			wikiApplication.setCurrentPage(this, item.title);
+			startActivity(new Intent(this, wiki_ArticleTabs.class));
+		} else
+			Log.e("app", "onListItemClick(): am.mRealTitle = null");
+		// This is tracked even when the title is null.
+		wikiApplication.analytics.trackEvent("wiki_NearMe",
+				"wiki_NearMe - Chose article", item.title, 0);
+		wikiApplication.analytics.flush();
+	}
+
+	@Override
+	public final void onFinished(ServerRequest request) {
+		this.emptyView.setVisibility(4);
+		DataInputStream stream = request.getStream();
+		int i = request.getStatus();
+		// A missing stream is treated as status 2, so nothing is read from it.
+		if (stream == null)
+			i = 2;
+		switch (i) {
+		case 4:
+			if (this.am != null)
+				try {
+					// Reply layout: one status byte. For 0 it is followed by an int count, that
+					// many articles, and then a long publish time. For 9 it carries a server
+					// message.
+					byte statusByte = stream.readByte();
+					switch (statusByte) {
+					case 0:
+						// This lets refreshHeader show the no-results text when the reply holds
+						// zero articles.
+						this.triedFetching = true;
+						// The old items are cleared before reading. If a read fails partway, the
+						// articles read so far stay and the IOException is shown as a toast.
+						this.am.items.clear();
+						int articleCount = stream.readInt();
+						for (int index = 0; index < articleCount; index++) {
+							Article article = new Article();
+							article.readFrom(stream);
+							this.am.items.add(article);
+						}
+
+						this.am.publishedAt = stream.readLong();
+						// publishedAt comes from the server, while lastUpdated uses the device
+						// clock.
+						this.am.lastUpdated = System.currentTimeMillis();
+						refreshHeader();
+						break;
+					case 9:
+						((wikiApplication) getApplication())
+								.showServerMessage(stream);
+						break;
+					default:
+						Toast.makeText(this,
+								new StringBuilder(String
+										.valueOf("Failed with status="))
+										.append(statusByte).toString(), 1)
+								.show();
+					}
+				} catch (IOException e) {
+					Toast.makeText(this, e.toString(), 1).show();
+				}
+			break;
+		}
+	}
+
+	@Override
+	public final void onProgress(ServerRequest request, int i) {
+		// Only phase-1 progress is shown. A value of 50 becomes 5000 on the activity's 0 to 10000
+		// progress scale.
+		if (request.getPhase() == 1L)
+			setProgress(i * 100);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Bundle extras = null;
+		if (data != null)
+			extras = data.getExtras();
+		switch (requestCode) {
+		case 4:
+			// Request code 4 comes from openTextEntry, and -1 is RESULT_OK. If the entry is
+			// cancelled with no coordinates and no stored name, the activity closes because there
+			// is nothing to search.
+			if (resultCode == -1) {
+				wikiApplication.pendingUserName = extras.getString("Entry");
+				fetchNearMeArticles();
+			} else if ((wikiApplication.scaleFactors == null)
+					&& (wikiApplication.pendingUserName == null))
+				finish();
+			break;
+		}
+	}
+
+	@Override
+	final String getPageTitle() {
+		return getString(AppResources.Strings.defaultTitle);
+	}
+
+	private void refreshHeader() {
+
+		if ((wikiApplication.pendingUserName != null)
+				&& (wikiApplication.pendingUserName.length() > 0)) {
+			setTitle(getString(AppResources.Strings.userTitleFormat).replace("XX", wikiApplication.pendingUserName));
+		} else
+			setTitle(AppResources.Strings.defaultTitle);
+		if ((this.am != null) && (this.am.items.size() > 0)) {
+			if ((wikiApplication.pendingUserName != null)
+					&& (wikiApplication.pendingUserName.length() > 0)) {
+				String message = getString(AppResources.Strings.resultsCountWithUser)
+						.replace(
+								"XX",
+								LocaleInfo.numberFormat
+										.format(this.am.items.size())).replace(
+								"YY", wikiApplication.pendingUserName);
+				this.loadingText.setText(message);
+			} else {
+				String message = getString(AppResources.Strings.resultsCount)
+						.replace("XX",
+								LocaleInfo.numberFormat.format(this.am.items.size()));
+
+				this.loadingText.setText(message);
+			}
+			this.am.notifyDataSetChanged();
+		} else {
+			if (this.triedFetching)
+				this.loadingText
+						.setText(AppResources.Strings.noResultsText);
+			// The empty view text is cleared only when no server request is pending.
+			if (ServerRequest.pendingRequests().size() == 0)
+				this.emptyView.setText("");
+		}
+	}
+
+	final void openTextEntry() {
+		Intent intent = new Intent(this, wiki_SimpleTextEntry.class);
+		if (LocaleInfo.isUnitedStates())
+			intent.putExtra("Instructions",
+					getString(AppResources.Strings.instructionsUs));
+		else {
+			intent.putExtra("Instructions",
+					getString(AppResources.Strings.instructionsOther));
+		}
+		boolean isTelephone = false;
+
+		// Picks input type 1 or 2 for the entry field by country code
+		isTelephone = LocaleInfo.countryCode.equalsIgnoreCase("AD")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("AR")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("AS")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("AT")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("AU")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("BD")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("BE")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("BG")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("BR")
+				|| LocaleInfo.countryCode.equalsIgnoreCase("CA")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("CH")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("CZ")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("DE")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("DK")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("DO")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("ES")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("FI")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("FO")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("FR")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("GB")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("GF")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("GG")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("GL")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("GP")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("GR")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("GT")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("GU")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("GY")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("HR")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("HU")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("IM")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("IN")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("IS")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("IT")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("JE")
+				|| LocaleInfo.countryCode.equalsIgnoreCase("JP")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("LI")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("LK")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("LT")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("LU")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("MC")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("MD")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("MH")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("MK")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("MP")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("MQ")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("MX")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("MY")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("NL")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("NO")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("NZ")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("PH")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("PK")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("PL")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("PM")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("PR")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("PT")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("RE")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("RU")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("SE")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("SI")
+				&& (LocaleInfo.countryCode.equalsIgnoreCase("SK")
+				|| !LocaleInfo.countryCode.equalsIgnoreCase("SM")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("TH")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("TR")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("US")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("VA")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("VI")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("YT")
+				&& !LocaleInfo.countryCode.equalsIgnoreCase("ZA")))))))))))));
+		// The chosen input type, 1 or 2, is passed to the entry screen as an extra.
+		if (isTelephone)
+			intent.putExtra("InputType", 1);
+		else {
+			intent.putExtra("InputType", 2);
+		}
+		if (wikiApplication.pendingUserName != null) {
+			intent.putExtra("Prefill", wikiApplication.pendingUserName);
+		}
+		// The result comes back in onActivityResult under request code 4.
+		startActivityForResult(intent, 4);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(AppResources.Integer.mainMenu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == AppResources.Layout.refreshItem) {
+			// Emptying the items makes onResume take its loading path instead of restoring the
+			// cached list.
+			this.am.items.clear();
+			onResume();
+		} else if (item.getItemId() == AppResources.Layout.locationItem)
+			checkLocationAndLoad();
+		else {
+			wikiApplication.handleMenuItem(this, item);
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,25 @@
+package power.ranger.videos.bundle.articlemini;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * View references for one chat row.
+ */
+class ChatRowHolder		
+{
+    /**
+     * Package-private fields with no constructor; any field not assigned stays null.
+     */
+    LinearLayout container;
+    TextView footerText;
+    ImageView avatarView;
+    TextView dateText;
+    TextView countText;
+    TextView nameText;
+    TextView messageText;
+    TextView statusText;
+    Button replyButton;
+}

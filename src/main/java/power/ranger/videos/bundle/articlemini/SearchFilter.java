@@ -1,0 +1,72 @@
+package power.ranger.videos.bundle.articlemini;
+
+import android.widget.Filter;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import power.ranger.videos.bundle.wikiApplication;
+import power.ranger.videos.bundle.article.Article;
+import power.ranger.videos.bundle.locale.LocaleInfo;
+import power.ranger.videos.bundle.locale.LocaleUtils;
+import power.ranger.videos.bundle.xml.OpenSearchParser;
+
+/**
+ * Filter that fills the adapter's items with search suggestion titles for the typed text.
+ */
+final class SearchFilter extends Filter {
+	final SuggestionAdapter adapter;
+
+	SearchFilter(SuggestionAdapter adapter) {
+		super();
+		this.adapter = adapter;
+	}
+
+	@Override
+	protected final FilterResults performFiltering(CharSequence constraint) {
+		FilterResults filterResults = new FilterResults();
+		// With suggestions off or a null constraint, empty results with count 0 are returned.
+		if (wikiApplication.suggestionsEnabled) {
+			if (constraint != null) {
+				try {
+					constraint = constraint.toString().toLowerCase();
+					final OpenSearchParser parser = new OpenSearchParser(constraint.toString(),
+							wikiApplication.languageId);
+					final int searchStatus = parser.search();
+					// Items are cleared only on status 0; on other statuses or an IOException the
+					// previous items are reported again.
+					if (searchStatus == 0) {
+						adapter.items.clear();
+
+						final Vector results = parser.getResults();
+						for (final Object object : results) {
+							final Article entry = (Article) object;
+							// For language id 10 with a traditional Chinese locale, titles go
+							// through LocaleUtils.localize.
+							if ((wikiApplication.languageId == 10) && LocaleInfo.usesTraditionalChinese()) {
+								adapter.items.add(LocaleUtils.localize(entry.title));
+							} else {
+								adapter.items.add(entry.title);
+							}
+						}
+					}
+
+				} catch (final IOException e) {
+				}
+				filterResults.values = adapter.items;
+				filterResults.count = adapter.items.size();
+			}
+		}
+		return filterResults;
+	}
+
+	@Override
+	protected final void publishResults(CharSequence constraint, FilterResults results) {
+		// Non-empty results refresh the list; otherwise the adapter is marked invalid.
+		if ((results != null) && (results.count > 0)) {
+			adapter.notifyDataSetChanged();
+		} else {
+			adapter.notifyDataSetInvalidated();
+		}
+	}
+}

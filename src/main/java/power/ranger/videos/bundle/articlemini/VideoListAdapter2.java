@@ -1,0 +1,402 @@
+package power.ranger.videos.bundle.articlemini;
+
+import android.app.ListActivity;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.Vector;
+
+import resources.AppResources;
+import power.ranger.videos.bundle.article.VideoItem;
+import power.ranger.videos.bundle.progress.ProgressListener;
+import power.ranger.videos.bundle.progress.ServerRequest;
+import power.ranger.videos.bundle.locale.LocaleInfo;
+import power.ranger.videos.bundle.util.Bitmaps;
+import power.ranger.videos.bundle.util.DurationFormatter;
+import power.ranger.videos.bundle.wikiApplication;
+
+/**
+ * Adapter for VideoItem rows. It also listens for scroll state, to hold back thumbnail loads while
+ * the list moves, and for ServerRequest results, to fill in thumbnails.
+ */
+public final class VideoListAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener, ProgressListener {
+	/**
+	 * The activity is held weakly so the adapter doesn't keep it alive. While detached, or after
+	 * the activity is collected, getView and saveScrollPosition do nothing.
+	 */
+	private WeakReference activityRef;
+	public Vector items = new Vector();
+	private LayoutInflater inflater;
+	
+	public boolean hasPendingLoad = false;
+	private boolean isScrolling = false;
+	
+	public int scrollOffset;
+	public int firstVisiblePosition;
+	public long lastClickedId;
+	public long lastAccessId;
+	
+	
+	private static int itemViewType = 0;
+	private static int secondViewType = 1;
+
+	public VideoListAdapter2(ListActivity activity) {
+		activityRef = new WeakReference(activity);
+		inflater = LayoutInflater.from(activity);
+	}
+
+	@Override
+	public final void onStatus(String status) {}
+	
+	@Override
+	public final int getCount() {
+		return (items == null) ? 0 : items.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return items != null && position < items.size() ? items.get(position) : null;
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return (items == null) ? -98 : ((VideoItem) items.get(position)).id;
+	}
+
+	@Override
+	public final int getItemViewType(int position) {
+		return itemViewType;
+	}
+
+	@Override
+	public final int getViewTypeCount() {
+		return 1;
+	}
+
+	@Override
+	public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int newState) {
+		
+		switch (newState) {
+			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: {
+				isScrolling = false;
+				saveScrollPosition();
+				
+	    		// On idle, visible items whose earlier load failed are reset so the rebind below
+	    		// requests their thumbnails again.
+	    		int lastVisibleItem = view.getLastVisiblePosition();
+	            for(int i=view.getFirstVisiblePosition(); i <= lastVisibleItem; i++) {
+	                // The last visible position can lie past the end of items, so out-of-range
+	                // positions are skipped.
+	                if(i < items.size()) {
+	    	            VideoItem video = (VideoItem)items.get(i);
+	    	            if(video != null && video.needsLoad) {
+	    					video.needsLoad = false;
+	    					video.loadRequested = false;
+	    	            }
+	                }
+	            }
+	            notifyDataSetChanged();
+				break;
+			}
+			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: {
+				isScrolling = true;
+				break;
+			}
+			case AbsListView.OnScrollListener.SCROLL_STATE_FLING: {
+				isScrolling = true;
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Stores the first visible position and its pixel offset so the list can be put back where it
+	 * was. The offset is 0 when the list has no children.
+	 */
+	public final void saveScrollPosition() {
+		if (activityRef != null) {
+			ListActivity activity = (ListActivity) activityRef.get();
+			if (activity != null) {
+				firstVisiblePosition = activity.getListView().getFirstVisiblePosition();
+				View childView = activity.getListView().getChildAt(0);
+				scrollOffset = (childView == null ? 0 : childView.getTop());
+			}
+		}
+	}
+	
+	public final void detach() {
+		activityRef = null;
+		inflater = null;
+	}
+	
+	public final void attach(ListActivity activity) {
+		activityRef = new WeakReference(activity);
+		inflater = LayoutInflater.from(activity);
+	}
+
+	
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		// With no items or no live activity, the recycled view is returned unchanged, which may be
+		// null.
+		if (items == null || activityRef == null) { return convertView; }
+		ListActivity activity = (ListActivity) activityRef.get();
+		if (activity == null) { return convertView; }
+		
+		System.currentTimeMillis();
+
+		Object tag = null;
+		ChatRowHolder holder = null;
+		if (convertView != null) {
+			tag = convertView.getTag();
+		}
+		View row = convertView;
+		// A recycled row is reused only if its tag is exactly a ChatRowHolder. Anything else gets
+		// a freshly inflated row.
+		if (tag != null && tag.getClass() == ChatRowHolder.class) {
+			holder = (ChatRowHolder) convertView.getTag();
+		} else {
+			row = inflater.inflate(AppResources.Attr.video_row, null);
+			holder = new ChatRowHolder();
+			holder.avatarView = (ImageView) row.findViewById(AppResources.Layout.thumbnail);
+			holder.replyButton = (Button) row.findViewById(AppResources.Layout.action_button);
+			
+			holder.container   = (LinearLayout) row.findViewById(AppResources.Layout.info_container);
+
+			holder.nameText = (TextView) row.findViewById(AppResources.Layout.title);
+			holder.messageText = (TextView) row.findViewById(AppResources.Layout.author);
+			holder.statusText = (TextView) row.findViewById(AppResources.Layout.duration);
+			holder.dateText = (TextView) row.findViewById(AppResources.Layout.view_count);
+			holder.ratingText = (TextView) row.findViewById(AppResources.Layout.rating);
+			holder.countText = (TextView) row.findViewById(AppResources.Layout.upload_date);
+			
+			row.setTag(holder);
+		}
+
+		// A position past the end of items leaves the row's previous contents in place.
+		if (items.size() > position) {
+			VideoItem item = (VideoItem) items.get(position);
+
+			// API level 3 and lower: drop the button and keep the row's views from taking clicks
+			if (wikiApplication.sdkVersion <= 3) {			
+				ViewGroup oldParent = (ViewGroup) holder.replyButton.getParent();
+				if (oldParent != null) oldParent.removeView(holder.replyButton);
+					
+				holder.nameText.setClickable(false);
+				holder.nameText.setFocusable(false);
+
+				holder.avatarView.setClickable(false);
+				holder.avatarView.setFocusable(false);
+	
+				holder.container.setClickable(false);
+				holder.container.setFocusable(false);
+			}
+				
+			
+			// Each clickable view carries the row position in its tag so its click handler can
+			// find the item.
+			holder.replyButton.setTag(Integer.valueOf(position));
+			holder.container.setTag(Integer.valueOf(position));
+			holder.avatarView.setTag(Integer.valueOf(position));
+
+			Resources res = activity.getResources();
+			Drawable[] layers = null;
+			// On API 4 and up the thumbnail is a LayerDrawable. Layer 0 is the image. Layer 1 is
+			// the locked overlay, added for rows at or past popupThreshold when no upgrade prompt
+			// is due. On older versions layers stays null and the ImageView is set directly.
+			if (wikiApplication.sdkVersion >= 4) {
+				if (!wikiApplication.shouldShowUpgradePrompt() && position >= wikiApplication.popupThreshold) {
+					layers = new Drawable[2];
+					layers[1] = res.getDrawable(AppResources.Drawable2.locked_overlay);
+				} else {
+					layers = new Drawable[1];
+				}
+			}
+			if (item.bitmap != null) {
+				if (wikiApplication.sdkVersion >= 4) {
+					layers[0] = Bitmaps.toDrawable(res, item.bitmap);
+					// Locked rows show their thumbnail at alpha 75 of 255.
+					if (!wikiApplication.shouldShowUpgradePrompt() && position >= wikiApplication.popupThreshold )
+						layers[0].setAlpha(75);
+				} else {
+					holder.avatarView.setImageBitmap(item.bitmap);
+				}
+			} else {
+				/* Earlier load failed? */
+				if (item.needsLoad) {
+					if (wikiApplication.sdkVersion >= 4)
+						layers[0] = res.getDrawable(AppResources.Drawable2.thumbnail_failed);
+					else
+						holder.avatarView.setImageResource(AppResources.Drawable2.thumbnail_failed);
+				}
+				else {
+					/* Has an image URL? */
+					if (item.url.contains("http://")) {
+						/* Get a loading icon */
+						if (wikiApplication.sdkVersion >= 4)
+							layers[0] = res.getDrawable(AppResources.Drawable2.thumbnail_loading);
+						else
+							holder.avatarView.setImageResource(AppResources.Drawable2.thumbnail_loading);
+						/* Every 10th go, try to load */
+						boolean doLoad = (0 == (System.currentTimeMillis() % 10)) ? true : false;
+						// While scrolling, a load still goes through when the clock's milliseconds
+						// divide by 10, roughly one bind in ten.
+						if (!isScrolling || doLoad) {
+							// loadRequested stops repeat requests for the same item. It is cleared
+							// again only when a failed item becomes visible at scroll idle.
+							if (!wikiApplication.introShown && !item.loadRequested) {
+								item.loadRequested = true;
+
+								/* Request the image */
+								ServerRequest.start(this, activity, item.url, "", false, true, 30000, item.id);
+							}
+						}
+					} else {
+						if (wikiApplication.sdkVersion >= 4)
+							layers[0] = res.getDrawable(AppResources.Drawable2.thumbnail_missing);
+						else
+							holder.avatarView.setImageResource(AppResources.Drawable2.thumbnail_missing);
+					}
+				}
+			}
+			if (wikiApplication.sdkVersion >= 4) {
+				LayerDrawable layerDrawable = new LayerDrawable(layers);
+				holder.avatarView.setImageDrawable(layerDrawable);
+			}			
+			
+			holder.nameText.setText(item.title);
+			String sender = item.author;
+			holder.messageText.setText(sender);
+			
+			// Durations from a minute up are zero-padded fields, e.g. 125 s gives "02:05" and 3725
+			// s gives "01:02:05".
+			if (item.durationSeconds < 60) {
+				holder.statusText.setText(activity.getString(AppResources.Strings.duration_seconds).replace("XX", Integer.toString(item.durationSeconds)));
+			} else {
+			    String duration = "";
+
+				// 1 - hours
+				int hours = item.durationSeconds / 3600;
+				if (hours > 0)
+					duration += (hours < 10 ? "0" : "") + hours + ":";
+				
+				// 2 - minutes
+				int minutes = (item.durationSeconds - (hours * 3600)) / 60;
+				if (minutes > 0)
+					duration += (minutes < 10 ? "0" : "") + minutes + ":";
+				
+				// 3 - seconds
+				int seconds = item.durationSeconds % 60;
+				duration += (seconds < 10 ? "0" : "") + seconds;
+				
+				holder.statusText.setText(duration);
+			}			
+			holder.dateText.setText(activity.getString(AppResources.Strings.view_count_label).replace("XX", LocaleInfo.numberFormat.format(item.viewCount)));
+			// A rating of zero or less is shown as blank.
+			if (item.rating > 0D) {
+				holder.ratingText.setText(activity.getString(AppResources.Strings.rating_label).replace("XX", LocaleInfo.decimalFormat.format(item.rating)));
+			} else {
+				holder.ratingText.setText("");
+			}
+			holder.countText.setText(activity.getString(AppResources.Strings.upload_date_label).replace("XX", DurationFormatter.format(item.date, "MMMMM d, yyyy")));
+		}
+
+		return row;
+	}
+
+	@Override
+	public final void onFinished(ServerRequest request) {
+		
+		long videoId = request.getId();
+		VideoItem video = null;
+		// The current list is read once so the search runs on a single Vector even if items is
+		// reassigned meanwhile.
+		Vector holderItems = items;
+		if (holderItems != null) {
+			Iterator elements = holderItems.iterator();
+			while (elements.hasNext()) {
+				VideoItem element = (VideoItem) elements.next();
+				if (element.id == videoId) {
+					video = element;
+					break;
+				}
+			}
+		}
+		
+		int status = request.getStatus();
+		byte[] data = request.getData();
+		if (request.getError() == null) status = 2;
+
+		// Statuses 1 to 3 mark the thumbnail as failed unless a bitmap is already set. Status 4
+		// carries the image data.
+		switch (status) {
+			case 1:
+			case 2:
+			case 3: {
+				/* Unset loading */
+				if (video != null && video.bitmap == null)
+					video.needsLoad = true;
+				break;
+			}
+			case 4: {
+				int size = request.getDataSize();
+				if (video != null) {
+					// An existing bitmap is kept, and the method returns without a redraw.
+					if (video.bitmap != null) {
+						Log.e("app", "onHTTPRequestDone() for YouTubeVideo id " + videoId + ": mGalleryBitmap was not null! Ignoring data.");
+						return;
+					}
+					// Null value
+					if (data == null) {
+						video.bitmap = null;
+						video.needsLoad = true;
+						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + video.title + " of size " + size + " had null imageData.");
+					}
+					else if (size > 80000 || size < 5) {
+						video.bitmap = null;
+						video.needsLoad = true;
+						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + video.title + " of size " + size + " is odd. Ignoring.");
+					} else {
+						try {
+							video.bitmap = BitmapFactory.decodeByteArray(data, 0, size, wikiApplication.bitmapOptions);
+						}
+						catch(Throwable t) {
+							video.bitmap = null;
+							video.needsLoad = true;
+							Log.e("app", "Image " + videoId + " threw " + t);
+						}
+						if(video.bitmap == null) video.needsLoad = true;
+					}
+				} else {
+					Log.e("app", "onHTTPRequestDone() for YouTubeVideo id " + videoId + " was null!");
+				}
+				break;
+			}
+		}
+
+		if (items != null) {
+			notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onProgress(ServerRequest request, int amount) {
+	}
+}

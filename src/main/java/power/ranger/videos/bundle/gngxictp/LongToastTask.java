@@ -1,0 +1,15 @@
+package power.ranger.videos.bundle.gngxictp;
+
+import android.widget.Toast;
+
+import resources.AppResources;
+
+/**
+ * Runnable posted to the UI thread to show the long "location unavailable" toast.
+ */
+final class LongToastTask implements Runnable {
+    LocationResultHandler handler;
+
+    LongToastTask(LocationResultHandler handler) { this.handler = handler; }
+    public final void run() { Toast.makeText(handler.activity, AppResources.Strings.locationUnavailable, Toast.LENGTH_LONG).show(); }
+};
