@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
-import power.ranger.videos.bundle.feed.Article;
+import power.ranger.videos.bundle.article.Article;
 import power.ranger.videos.bundle.wikiApplication;
 
 final class LiveFeedTickTask implements Runnable {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.TabHost;
 
-import app.resources.AppResources;
+import resources.AppResources;
 import power.ranger.videos.bundle.wikiApplication;
 import power.ranger.videos.bundle.article.ServerTab;
 import power.ranger.videos.bundle.util.TabUtils;

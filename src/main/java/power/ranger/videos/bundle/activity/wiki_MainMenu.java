@@ -46,7 +46,7 @@ import power.ranger.videos.bundle.ads.BannerAdController;
 import power.ranger.videos.bundle.billing.BillingManager;
 import power.ranger.videos.bundle.locale.LocaleInfo;
 import power.ranger.videos.bundle.gngxictp.LocationSession;
-import power.ranger.videos.bundle.model.ServerTab;
+import power.ranger.videos.bundle.article.ServerTab;
 import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
 import power.ranger.videos.bundle.util.NotificationTrayAlertBroadcastReceiver;

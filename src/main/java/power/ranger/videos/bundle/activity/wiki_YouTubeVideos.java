@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 import power.ranger.videos.bundle.articlemini.VideoListAdapter2;
 import power.ranger.videos.bundle.ads.BannerAdController;
 import power.ranger.videos.bundle.locale.LocaleInfo;
-import power.ranger.videos.bundle.model.VideoItem;
+import power.ranger.videos.bundle.article.VideoItem;
 import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
 import power.ranger.videos.bundle.util.DurationFormatter;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.resources.AppResources;
+import resources.AppResources;
 
 import com.adwhirl.AdWhirlLayout;
 import com.adwhirl.nbtowyve;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import app.resources.AppResources;
+import resources.AppResources;
 import power.ranger.videos.bundle.article.Article;
 import power.ranger.videos.bundle.locale.LocaleInfo;
 import power.ranger.videos.bundle.progress.ProgressListener;

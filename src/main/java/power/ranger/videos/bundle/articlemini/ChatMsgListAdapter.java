@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import power.ranger.videos.bundle.profile.IgnoreItem;
-import power.ranger.videos.bundle.model.ChatMessage;
+import power.ranger.videos.bundle.article.ChatMessage;
 import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
 import power.ranger.videos.bundle.util.DurationFormatter;

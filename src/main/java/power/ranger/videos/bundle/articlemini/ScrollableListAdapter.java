@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import app.resources.AppResources;
+import resources.AppResources;
 import power.ranger.videos.bundle.wikiApplication;
 import power.ranger.videos.bundle.util.DurationFormatter;
 

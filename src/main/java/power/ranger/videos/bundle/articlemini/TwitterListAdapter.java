@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Vector;
 
-import app.R;
+import resources.R;
 import power.ranger.videos.bundle.activity.wiki_TwitterTweets;
 import power.ranger.videos.bundle.article.Tweet;
 import power.ranger.videos.bundle.billing.BillingManager;

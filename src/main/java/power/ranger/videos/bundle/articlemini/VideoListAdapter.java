@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import app.resources.AppResources;
+import resources.AppResources;
 import power.ranger.videos.bundle.wikiApplication;
 import power.ranger.videos.bundle.article.NewsItem;
 import power.ranger.videos.bundle.progress.ProgressListener;

@@ -11,7 +11,7 @@ import com.social.facebook.DialogListener;
 import com.social.facebook.FacebookError;
 import com.social.facebook.FacebookSession;
 
-import app.resources.AppResources;
+import resources.AppResources;
 import power.ranger.videos.bundle.wikiApplication;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import app.resources.AppResources;
+import resources.AppResources;
 import power.ranger.videos.bundle.wikiApplication;
 
 final class LogoutRunnable implements Runnable {

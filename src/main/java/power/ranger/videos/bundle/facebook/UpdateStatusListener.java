@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.social.facebook.FacebookError;
 
-import app.resources.AppResources;
+import resources.AppResources;
 import power.ranger.videos.bundle.wikiApplication;
 
 final class UpdateStatusListener extends DefaultDialogListener {
