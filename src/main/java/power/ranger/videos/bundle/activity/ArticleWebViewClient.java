@@ -73,9 +73,10 @@ final class ArticleWebViewClient extends WebViewClient {
 				// A false flag is treated as an article page; true is treated as search results.
 				if (!wikiApplication.sessionFlag) {
 					final String msg = wikiApplication.pendingType+" "+wikiApplication.sessionFlag+" "+wikiApplication.sessionSyncCode+" "+wikiApplication.pendingStatusCode;
-					if (wikiApplication.mediaLoaded) {
+					if (wikiApplication.debugServerCache) {
 						Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 					}
+					String label = title;
 					// The random-article placeholder is replaced by the real name from field 0,
 					// with underscores turned to spaces: "Red_Ranger" becomes "Red Ranger".
 					if (title == null || title.equals(activity.getString(AppResources.Strings.randomTitle))) {
@@ -93,7 +94,6 @@ final class ArticleWebViewClient extends WebViewClient {
 					}
 					activity.titleText.setText(AppResources.Strings.loadedLabel);
 
-					String label = title;
 					if (label.equals(activity.getString(AppResources.Strings.randomTitle))) {
 						label = "RANDOM";
 					} else {

@@ -22,14 +22,14 @@ final class LiveFeedTickTask implements Runnable {
         if (feed != null && !feed.destroyed && feed.adapter != null) {
             // This counts ticks. Only every third value lets a pending article move into the list.
             this.feed.selectionIndex++;
-            if (wikiApplication.offlineCacheReady) {
+            if (wikiApplication.debugTasks) {
                 Toast.makeText(feed, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), 0).show();
             }
             boolean itemMoved = false;
             // On every third tick, move the last pending item to the top while the list is scrolled to the top
-            if (feed.adapter.pending != null && feed.adapter.pending.size() > 0 && feed.listView.getFirstVisiblePosition() == 0 && feed.hasWindowFocus() && this.feed.selectionIndex % 3 == 0) {
-                Article article = (Article) feed.adapter.pending.lastElement();
-                feed.adapter.pending.remove(article);
+            if (feed.adapter.pendingItems != null && feed.adapter.pendingItems.size() > 0 && feed.listView.getFirstVisiblePosition() == 0 && feed.hasWindowFocus() && this.feed.selectionIndex % 3 == 0) {
+                Article article = (Article) feed.adapter.pendingItems.lastElement();
+                feed.adapter.pendingItems.remove(article);
                 feed.adapter.items.add(0, article);
                 feed.refreshHeader();
                 // Selecting row 1 and then smooth-scrolling to 0 animates the new top row into
@@ -41,7 +41,7 @@ final class LiveFeedTickTask implements Runnable {
                 itemMoved = true;
             }
             boolean enabled = System.currentTimeMillis() % 3 == 0;
-            boolean hasUpdate = feed.adapter.hasUpdate;
+            boolean hasUpdate = feed.adapter.scrolling;
             // With hasUpdate set, a redraw happens only when the clock millis is a multiple of 3,
             // about one tick in three. A tick that moved an item skips it.
             if ((!hasUpdate || enabled) && feed.hasWindowFocus() && !itemMoved) {

@@ -39,7 +39,7 @@ final class SaveChatSettingsTask implements Runnable {
             // and language id are appended as they are.
             String chatSettingsQueryUrl = "Command=Wiki2_SaveChatSettings"
                 + "&sid=" + wikiApplication.siteId + "&sn=" + wikiApplication.siteName + "&l=" + wikiApplication.languageId 
-                + "&top=" + DurationFormatter.encode(chat.topMessage) 
+                + "&top=" + DurationFormatter.encode(chat.hardCodedData) 
                 + "&uid=" + DurationFormatter.encode(wikiApplication.chatUserId.trim()) 
                 + "&pmsg=" + DurationFormatter.encode(wikiApplication.profileMessage.trim()) 
                 + "&upic=" +  DurationFormatter.encode(userPicUrl.trim()) 
@@ -48,7 +48,7 @@ final class SaveChatSettingsTask implements Runnable {
 
             // chatTarget is passed as both leading arguments, and the returned request is stored
             // on chat.
-            chat.chatRequest = ServerRequest.send(chatTarget, chatTarget, wikiApplication.serviceQueryUrl, chatSettingsQueryUrl, true, false, 60000, 4L);
+            chat.serverRequest = ServerRequest.send(chatTarget, chatTarget, wikiApplication.serviceQueryUrl, chatSettingsQueryUrl, true, false, 60000, 4L);
 
         }
     } //end run

@@ -26,11 +26,11 @@ final class TweetsRefreshTask implements Runnable {
         wiki_TwitterTweets tweets = (wiki_TwitterTweets) this.tweetsRef.get();
         if (tweets != null && !tweets.destroyed && tweets.adapter != null) {
             this.tweets.resultCount++;
-            if (wikiApplication.offlineCacheReady) {
+            if (wikiApplication.debugTasks) {
                 Toast.makeText(tweets, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), 0).show();
             }
             boolean enabled = System.currentTimeMillis() % 3 == 0;
-            boolean alternate = tweets.adapter.alternate;
+            boolean alternate = tweets.adapter.scrolling;
             // An alternating adapter is only redrawn on roughly one tick in three
             if ((!alternate || enabled) && tweets.hasWindowFocus()) {
                 tweets.adapter.notifyDataSetChanged();

@@ -147,7 +147,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
                 hardCodedData = extras.getString("hardCodedData");
             }
 		}
-        if (wikiApplication.syncEnabled) {
+        if (wikiApplication.debugMemory) {
             Runtime.getRuntime().gc();
         }
 

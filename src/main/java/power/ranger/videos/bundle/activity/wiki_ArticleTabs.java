@@ -158,7 +158,7 @@ public class wiki_ArticleTabs extends TabActivity {
 		}
 		
 		// Reached only when the activity was not finished above.
-		wikiApplication.tracker.trackPageView("/wiki_ArticleTabs");
+		wikiApplication.analytics.trackPageView("/wiki_ArticleTabs");
 	}
 
 	@Override

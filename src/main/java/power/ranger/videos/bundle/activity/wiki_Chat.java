@@ -78,7 +78,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
     {
         DataInputStream stream = request.getStream();
         int status = request.getStatus();
-        long requestType = request.getRequestType();
+        long requestType = request.getId();
         //a request without a response stream is handled like a failed one
         if (stream == null) status = 2;
         if (requestType == 1)
@@ -202,7 +202,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
     public final void onProgress(ServerRequest request, int position)
     {
         // Only message loads drive the progress bar. A position of 50 becomes 5000.
-        if (request.getRequestType() == 1) setProgress(position * 100);
+        if (request.getId() == 1) setProgress(position * 100);
     }
 
     private void sendMessage()
@@ -215,7 +215,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String msg = getString(AppResources.Strings.emptyMessageError);
             builder.setMessage(msg).setCancelable(false)
-                    .setPositiveButton(AppResources.Strings.okButton, new EmptyMessageListener(this));
+                    .setPositiveButton(AppResources.Strings.okButton, new ChatCancelListener(this));
             AlertDialog alert = builder.create();
             alert.show();
             return;
@@ -231,9 +231,9 @@ public class wiki_Chat extends _wiki_BonfireListActivity
                 //show user login required
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String msg = getString(AppResources.Strings.loginRequiredMessage);
-                LoginRetryRunnable listener = new LoginRetryRunnable(this, this);
-                LoginDialogListener click = new LoginDialogListener(this, this, listener);
-                NegativeClickListener click2 = new NegativeClickListener(this);
+                SaveChatSettingsTask listener = new SaveChatSettingsTask(this, this);
+                RunnableDialogClickListener click = new RunnableDialogClickListener(this, this, listener);
+                ChatCancelListener click2 = new ChatCancelListener(this);
                 builder.setMessage(msg).
                         setCancelable(false).
                         setPositiveButton(AppResources.Strings.loginButton, click).
@@ -254,7 +254,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
             String msg = getString(AppResources.Strings.noUserIdMessage);
             builder.setMessage(msg)
                     .setCancelable(false)
-                    .setPositiveButton(AppResources.Strings.okButton, new PositiveClickListener(this));
+                    .setPositiveButton(AppResources.Strings.okButton, new ChatEnableClickListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         } else
@@ -393,20 +393,12 @@ public class wiki_Chat extends _wiki_BonfireListActivity
                     if (pendingView != null) onClick(pendingView);
                 }
                 break;
-            // Request code 2 clears the session and leaves for the main menu whatever the result
-            // code is.
-            case 2:
-                wikiApplication.menuItems = null;
-                //clear user session stuff
-                wikiApplication.clearUserSession(this);
-                wikiApplication.goToMainMenu(this);
-                break;
             case 52:
                 if (resultCode == RESULT_OK) chatAdapter.notifyDataSetChanged();
                 break;
             case 5:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                CancelDialogListener listener = new CancelDialogListener(this);
+                ChatCancelListener listener = new ChatCancelListener(this);
                 builder.setMessage(AppResources.Strings.progressMessage).setCancelable(true).setNegativeButton(AppResources.Strings.dismissButton, listener);
                 // A cancelled result skips the dialog but is still forwarded to the ad controller.
                 if (resultCode != RESULT_CANCELED)
@@ -414,8 +406,6 @@ public class wiki_Chat extends _wiki_BonfireListActivity
                     progressDialog = builder.create();
                     progressDialog.show();
                 }
-                //pass the result on to the ad controller
-                wikiApplication.adController.handleActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -522,6 +512,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
         topImage.setAlpha(0x7f);
         this.chatList = getListView();
         this.chatList.setDividerHeight(1);
+        this.emptyLayout = (LinearLayout) findViewById(android.R.id.empty);
         this.chatList.setEmptyView(this.emptyLayout);
         if (this.messageInput != null)
             this.messageInput.setOnKeyListener(this);

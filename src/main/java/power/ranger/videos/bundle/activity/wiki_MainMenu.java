@@ -169,7 +169,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
                 // Returning from the article tabs opened at startup
                 //
 
-                if (wikiApplication.serverTabs != null) {
+                if (wikiApplication.menuItems != null) {
 
                     dialogShown = true;
 
@@ -177,8 +177,8 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                     builder.setMessage(AppResources.String.mainMenuDialogMessage)
                             .setCancelable(false)
-                            .setPositiveButton(AppResources.String.mainMenuDialogPositive, new MainMenuDialogPositiveListener(this))
-                            .setNegativeButton(AppResources.String.mainMenuDialogNegative, new MainMenuDialogNegativeListener(this));
+                            .setPositiveButton(AppResources.String.mainMenuDialogPositive, new MainMenuExitListener(this))
+                            .setNegativeButton(AppResources.String.mainMenuDialogNegative, new MainMenuResumeListener(this));
 
                     builder.create().show();
 
@@ -225,7 +225,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
         if (v == btnArticles) {
 
-            wikiApplication.setCurrentTitle(this, getString(AppResources.String.randomTitle));
+            wikiApplication.setCurrentPage(this, getString(AppResources.String.randomTitle));
 
             startActivity(new Intent(this, wiki_ArticleTabs.class));
 
@@ -271,7 +271,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
         if (v == btnUpgrade) {
 
-            wikiApplication.analyticsTracker.trackEvent("Billing", "Clicked mBtnMainMenuUpgrade", LocaleInfo.country, wikiApplication.eventValue);
+            wikiApplication.analytics.trackEvent("Billing", "Clicked mBtnMainMenuUpgrade", LocaleInfo.country, wikiApplication.sdkVersion);
 
             wikiApplication.billingManager.showUpgradeDialog(this);
 
@@ -292,7 +292,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
         // Notification Tray Alert Broadcast Receiver
         //
 
-        NotificationTrayAlertBroadcastReceiver.register(wikiApplication.appContext);
+        NotificationTrayAlertBroadcastReceiver.register(wikiApplication.instance);
 
         //
         // Set layout
@@ -409,7 +409,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                 if (GAEventLabel != null) {
 
-                    wikiApplication.analyticsTracker.trackEvent("C2DMReceiver", "wiki_MainMenu.onCreate: User clicked on notification", GAEventLabel, wikiApplication.eventValue);
+                    wikiApplication.analytics.trackEvent("C2DMReceiver", "wiki_MainMenu.onCreate: User clicked on notification", GAEventLabel, wikiApplication.sdkVersion);
 
                 }
 
@@ -447,7 +447,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
         // Show Chartboost
         //
 
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.isCarrierUpgraded && (wikiApplication.chartboostExitFrequency > 0) && ((((long)(System.currentTimeMillis() * Math.random())) % wikiApplication.chartboostExitFrequency) == 0)) {
+        if (!wikiApplication.isProVersion && !wikiApplication.userUpgraded && !wikiApplication.attributedUpgrade && (wikiApplication.chartboostExitFrequency > 0) && ((((long)(System.currentTimeMillis() * Math.random())) % wikiApplication.chartboostExitFrequency) == 0)) {
 
             if ((wikiApplication.chartboost == null) && (wikiApplication.chartboostAppId != null)) {
 
@@ -470,7 +470,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
         // Show the exit offer
         //
 
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.isCarrierUpgraded && (wikiApplication.exitOfferFrequency > 0) && ((((long)(System.currentTimeMillis() * Math.random())) % wikiApplication.exitOfferFrequency) == 0) && (wikiApplication.exitOfferId != null)) {
+        if (!wikiApplication.isProVersion && !wikiApplication.userUpgraded && !wikiApplication.attributedUpgrade && (wikiApplication.exitOfferFrequency > 0) && ((((long)(System.currentTimeMillis() * Math.random())) % wikiApplication.exitOfferFrequency) == 0) && (wikiApplication.exitOfferId != null)) {
 
             ExitOfferLauncher.show(this, wikiApplication.exitOfferId);
 
@@ -480,7 +480,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
         // Show the interstitial
         //
 
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.isCarrierUpgraded && (wikiApplication.interstitialFrequency > 0) && ((((long)(System.currentTimeMillis() * Math.random())) % wikiApplication.interstitialFrequency) == 0) && (wikiApplication.interstitialAd != null)) {
+        if (!wikiApplication.isProVersion && !wikiApplication.userUpgraded && !wikiApplication.attributedUpgrade && (wikiApplication.interstitialFrequency > 0) && ((((long)(System.currentTimeMillis() * Math.random())) % wikiApplication.interstitialFrequency) == 0) && (wikiApplication.interstitialAd != null)) {
 
             wikiApplication.interstitialAd.showInterstitial();
 
@@ -505,7 +505,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
         //
         // Get the most accurate location asap
         //
-        if ((wikiApplication.currentLocation == null) && (!LocationSession.providerUnavailable)) {
+        if ((wikiApplication.scaleFactors == null) && (!LocationSession.providerUnavailable)) {
             LocationSession.start(this, 0, false);
         }
 
@@ -531,7 +531,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
             if (GAEventLabel != null) {
 
-                wikiApplication.analyticsTracker.trackEvent("C2DMReceiver", "wiki_MainMenu.onCreate: User clicked on notification", GAEventLabel, wikiApplication.eventValue);
+                wikiApplication.analytics.trackEvent("C2DMReceiver", "wiki_MainMenu.onCreate: User clicked on notification", GAEventLabel, wikiApplication.sdkVersion);
 
             }
 
@@ -594,11 +594,11 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
             if ((wikiApplication.referrer != null) && (wikiApplication.referrer.length() > 0)) {
 
-                wikiApplication.analyticsTracker.trackEvent("App", "Startup Main Menu - referrer", wikiApplication.referrer, 0);
+                wikiApplication.analytics.trackEvent("App", "Startup Main Menu - referrer", wikiApplication.referrer, 0);
 
             } else {
 
-                wikiApplication.analyticsTracker.trackEvent("App", "Startup Main Menu - no referrer", Integer.toString(wikiApplication.distributionId), 0);
+                wikiApplication.analytics.trackEvent("App", "Startup Main Menu - no referrer", Integer.toString(wikiApplication.distributionId), 0);
 
             }
 
@@ -616,7 +616,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
                     ServerRequest.send(
                             this,
                             this,
-                            wikiApplication.serverUrl,
+                            wikiApplication.serviceQueryUrl,
                             "Command=Wiki2_GetSettings",
                             true,
                             false,
@@ -642,9 +642,9 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
         if (wikiApplication.directLaunchMode && !dialogShown) {
 
-            if (wikiApplication.serverTabs != null) {
+            if (wikiApplication.menuItems != null) {
 
-                wikiApplication.setCurrentTitle(this, wikiApplication.directLaunchTitle);
+                wikiApplication.setCurrentPage(this, wikiApplication.directLaunchTitle);
 
                 startActivityForResult(new Intent(this, wiki_ArticleTabs.class), 3);
 
@@ -658,7 +658,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
                         ServerRequest.send(
                                 this,
                                 this,
-                                wikiApplication.serverUrl,
+                                wikiApplication.serviceQueryUrl,
                                 "Command=Wiki2_GetSettings",
                                 true,
                                 false,
@@ -674,13 +674,13 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
         // Dispatch app-wide GA tags
         //
 
-        wikiApplication.analyticsTracker.dispatch();
+        wikiApplication.analytics.dispatch();
 
         if (wikiApplication.fullScreenAdPending) {
 
             if ((System.currentTimeMillis() % 100L) < BannerAdController.fullScreenShowPercent) {
 
-                AdHelper.showFullScreenAd(false);
+                helper.showFullScreenAd(false);
 
             }
 
@@ -736,7 +736,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
             if (statusText != null) {
 
-                if (wikiApplication.isUpgraded || wikiApplication.isCarrierUpgraded) {
+                if (wikiApplication.userUpgraded || wikiApplication.attributedUpgrade) {
 
                     statusText.setText(AppResources.String.upgradedStatus);
 
@@ -748,7 +748,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                 }
 
-                if (!wikiApplication.isUpgraded && !wikiApplication.isCarrierUpgraded && !wikiApplication.isProVersion) {
+                if (!wikiApplication.userUpgraded && !wikiApplication.attributedUpgrade && !wikiApplication.isProVersion) {
 
                     statusText.setText("");
 
@@ -811,8 +811,8 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                             Log.e("app", "wiki_MainMenu.onHTTPRequestDone(): got GENERIC_CUSTOM_ERROR");
 
-                            String errorMessage = responseAsStream.readUTF();
                             String title = responseAsStream.readUTF();
+                            String errorMessage = responseAsStream.readUTF();
 
                             Toast.makeText(this, title + ": " + errorMessage, Toast.LENGTH_LONG).show();
 
@@ -896,13 +896,12 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
                     BannerAdController.tapjoyBannerPercent = responseAsStream.readInt();
                     BannerAdController.flurryBannerPercent = responseAsStream.readInt();
                     BannerAdController.tapjoyRequestCount = responseAsStream.readInt();
-                    BannerAdController.houseAdRequestId = responseAsStream.readInt();
+                    BannerAdController.bonfireRequestId = responseAsStream.readInt();
                     BannerAdController.flurryRequestCount = responseAsStream.readInt();
                     BannerAdController.admobRequestCount = responseAsStream.readInt();
                     BannerAdController.adWhirlRequestCount = responseAsStream.readInt();
                     BannerAdController.mopubRequestCount = responseAsStream.readInt();
-                    BannerAdController.inmobiShowPercent = responseAsStream.readInt();
-                    BannerAdController.inmobiRequestCount = BannerAdController.inmobiShowPercent;
+                    BannerAdController.inmobiRequestCount = responseAsStream.readInt();
                     BannerAdController.inneractiveRequestCount = responseAsStream.readInt();
                     BannerAdController.revMobRequestCount = responseAsStream.readInt();
 
@@ -956,18 +955,18 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                     }
 
-                    wikiApplication.serverTabs = tabs.toArray(new ServerTab[tabs.size()]);
+                    wikiApplication.menuItems = tabs.toArray(new ServerTab[tabs.size()]);
 
                     wikiApplication.standardPrice = responseAsStream.readInt();
                     wikiApplication.carrierPrice = responseAsStream.readInt();
 
                     if (BillingManager.getAttPhoneNumber() != null) {
 
-                        wikiApplication.upgradePrice = wikiApplication.carrierPrice;
+                        wikiApplication.maxItems = wikiApplication.carrierPrice;
 
                     } else {
 
-                        wikiApplication.upgradePrice = wikiApplication.standardPrice;
+                        wikiApplication.maxItems = wikiApplication.standardPrice;
 
                     }
 
@@ -992,7 +991,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
                     wikiApplication.billingUrl = responseAsStream.readUTF();
                     wikiApplication.billingParams = responseAsStream.readUTF();
 
-                    BannerAdController.houseAdShowPercent = responseAsStream.readInt();
+                    BannerAdController.bonfireShowPercent = responseAsStream.readInt();
 
                     boolean upgraded = responseAsStream.readBoolean();
 
@@ -1000,13 +999,13 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                         if (upgraded) {
 
-                            if (!wikiApplication.isCarrierUpgraded) {
+                            if (!wikiApplication.attributedUpgrade) {
 
                                 ((wikiApplication)getApplication()).saveUserUpgrade(true);
 
                             }
 
-                        } else if (wikiApplication.isCarrierUpgraded) {
+                        } else if (wikiApplication.attributedUpgrade) {
 
                             ((wikiApplication)getApplication()).saveUserDowngrade(true);
 
@@ -1016,7 +1015,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                     long lastSyncTimestamp = responseAsStream.readLong();
 
-                    wikiApplication.serverTimeOffset = System.currentTimeMillis() - lastSyncTimestamp;
+                    wikiApplication.lastPromptTime = System.currentTimeMillis() - lastSyncTimestamp;
 
                     wikiApplication.upgradeTitle = responseAsStream.readUTF();
                     wikiApplication.upgradeMessage = responseAsStream.readUTF();
@@ -1054,7 +1053,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                     wikiApplication.needsSettings = false;
 
-                    AdHelper.showBannerAd(this, null);
+                    helper.showBannerAd(this, null);
 
                     //
                     // Get billing
@@ -1106,19 +1105,19 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                                 phelper.zcgkrpgc(offer);
 
-                                wikiApplication.analyticsTracker.trackEvent("Revenue", "Show Pontiflex Offer - already have reg info", Integer.toString(wikiApplication.pontiflexOfferId), 0);
+                                wikiApplication.analytics.trackEvent("Revenue", "Show Pontiflex Offer - already have reg info", Integer.toString(wikiApplication.pontiflexOfferId), 0);
 
                             } else {
 
                                 phelper.zcgkrpgc(offer);
 
-                                wikiApplication.analyticsTracker.trackEvent("Revenue", "Show Pontiflex Offer - no reg info yet", Integer.toString(wikiApplication.pontiflexOfferId), 0);
+                                wikiApplication.analytics.trackEvent("Revenue", "Show Pontiflex Offer - no reg info yet", Integer.toString(wikiApplication.pontiflexOfferId), 0);
 
                             }
 
                         } else {
 
-                            wikiApplication.setCurrentTitle(this, wikiApplication.directLaunchTitle);
+                            wikiApplication.setCurrentPage(this, wikiApplication.directLaunchTitle);
 
                             startActivityForResult(new Intent(this, wiki_ArticleTabs.class), 3);
 
@@ -1291,7 +1290,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
             // NetworkInfo type info
             //
 
-            final ConnectivityManager cm = (ConnectivityManager)wikiApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            final ConnectivityManager cm = (ConnectivityManager)wikiApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (cm != null) {
 
@@ -1367,7 +1366,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
         if (!commandFound) {
 
-            wikiApplication.setCurrentTitle(this, command);
+            wikiApplication.setCurrentPage(this, command);
 
             startActivity(new Intent(this, wiki_ArticleTabs.class));
 

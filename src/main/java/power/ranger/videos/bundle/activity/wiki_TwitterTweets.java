@@ -49,7 +49,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
-		DelayedStartTask task = new DelayedStartTask(this, this);
+		TweetsRefreshTask task = new TweetsRefreshTask(this, this);
 		handler.removeCallbacks(task);
 		// Starts the task 1.5 s after creation.
 		handler.postDelayed(task, 1500);
@@ -67,7 +67,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 				loadingText.setText(R.string.no_tweets_found);				
 			}
 			// The empty view's text is cleared only when no request is still outstanding.
-			if (ServerRequest.getPendingRequests().size()==0) {
+			if (ServerRequest.pendingRequests().size()==0) {
 				emptyView.setText("");
 			}
 		}
@@ -109,7 +109,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 		super.onListItemClick(l, v, position, id);
 		// A row whose id equals noRequestId is the upgrade entry, not a tweet.
 		if (id == BillingManager.noRequestId) {
-			wikiApplication.tracker.trackEvent("Billing", "Started upgrade flow in Tweets tab", wikiApplication.packageName, wikiApplication.languageId);
+			wikiApplication.analytics.trackEvent("Billing", "Started upgrade flow in Tweets tab", wikiApplication.packageName, wikiApplication.languageId);
 			wikiApplication.billingManager.showUpgradeDialog(this);
 		}else {
 			adapter.saveScrollPosition();
@@ -117,8 +117,8 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 			if (feed.url!=null && feed.url.contains("http://")) {
 				Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(feed.url));
 				startActivityForResult(myIntent, 7);
-				wikiApplication.tracker.trackEvent("wiki_TwitterTweets", "wiki_TwitterTweets - External Link", feed.url, 0);
-				wikiApplication.tracker.dispatch();
+				wikiApplication.analytics.trackEvent("wiki_TwitterTweets", "wiki_TwitterTweets - External Link", feed.url, 0);
+				wikiApplication.analytics.dispatch();
 				Toast.makeText(this, "Launching browser", Toast.LENGTH_SHORT).show();			
 				dataRequested = true;
 			}
@@ -170,7 +170,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 							URLEncoder.encode(query) + (wikiApplication.isPremiumSite ? "&usecache=1" : "");
 					int timeout = 45000;
 					long priority = 1L;
-					request = ServerRequest.create(this, this, url, command, isProgressBar, hurry, timeout, priority);
+					request = ServerRequest.send(this, this, url, command, isProgressBar, hurry, timeout, priority);
 				}
 			}else {
 				updateHeader();
@@ -267,7 +267,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 	@Override
 	public final void onProgress(ServerRequest request, int percent) {
 
-		if (request.getType()==1L) {
+		if (request.getId()==1L) {
 			// Activity progress runs 0..10000, so a percent of 50 becomes 5000. Only requests of
 			// type 1 report progress.
 			setProgress(percent * 100);

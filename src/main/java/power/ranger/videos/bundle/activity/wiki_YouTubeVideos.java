@@ -47,7 +47,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 			adapter.notifyDataSetChanged();
 		} else {
 			if (triedFetching) loadingText.setText(AppResources.Strings.noResults);
-			if (ServerRequest.getActiveRequests().size()==0) {
+			if (ServerRequest.pendingRequests().size()==0) {
 				emptyView.setText("");
 			}
 		}
@@ -62,7 +62,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 		// shouldShowUpgradePrompt() is false.
 		if (!wikiApplication.shouldShowUpgradePrompt() && position>=wikiApplication.popupThreshold) {
 			wikiApplication.analytics.trackEvent("Billing", "Started upgrade flow in Videos tab", wikiApplication.packageName, wikiApplication.languageId);
-			wikiApplication.billingManager.startUpgrade(this);
+			wikiApplication.billingManager.showUpgradeDialog(this);
 		} else {
 			final VideoItem video = (VideoItem)adapter.getItem(position);
 			try {
@@ -140,8 +140,8 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 			return;
 		}
 		
-		// Premium sites always search defaultQuery; other sites search the page title.
-		this.query = wikiApplication.isPremiumSite ? defaultQuery : wikiApplication.getPageTitle();
+		// Premium sites always search hardCodedData; other sites search the page title.
+		this.query = wikiApplication.isPremiumSite ? hardCodedData : wikiApplication.getPageTitle();
 		// adapters are cached per query so results survive leaving the screen
 		VideoListAdapter2 cachedAdapter = (VideoListAdapter2)wikiApplication.imageCache.get(query);
 		if (cachedAdapter == null) {
@@ -161,7 +161,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 			// A request whose status is still 0 is kept rather than sending a second one.
 			if (request == null || request.getStatus() != 0) {
 				// Type 1L is the only type that onProgress forwards to the progress bar.
-				request = ServerRequest.create(this, this, wikiApplication.serviceQueryUrl, "Command=Wiki2_GetYouTubeSearchResults&num=100&q="+URLEncoder.encode(query) + (wikiApplication.isPremiumSite?"&usecache=1":""), true, false, 45000, 1L);
+				request = ServerRequest.send(this, this, wikiApplication.serviceQueryUrl, "Command=Wiki2_GetYouTubeSearchResults&num=100&q="+URLEncoder.encode(query) + (wikiApplication.isPremiumSite?"&usecache=1":""), true, false, 45000, 1L);
 			}
 		} else {
 			updateResultCount();
@@ -297,7 +297,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 
 	@Override
 	public final void onProgress(ServerRequest request, int progress) {
-		if (request.getType() == 1L) {
+		if (request.getId() == 1L) {
 			// The bar is scaled by 100 to reach the activity progress range of 0 to 10000, so 50
 			// becomes 5000.
 			setProgress(100*progress);

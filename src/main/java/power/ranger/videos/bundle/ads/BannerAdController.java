@@ -85,6 +85,11 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 	public static int bonfireShowPercent = 0;
 	public static int revMobShowPercent = 0;
 	public static int bannerNetwork = 1;
+	public static int fullScreenShowPercent = 0;
+	public static int revMobFullScreenWeight = 0;
+	public static int articleRequestId = 0;
+	public static int twitterTweetsId = 0;
+	public static int webPageId = 0;
 	private int bannerHeightPx;
 	private static oqkjocmx tapjoyAd;
 	private static View tapjoyView;
@@ -159,7 +164,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 			final PackageManager pm = activity.getPackageManager();
 			final ApplicationInfo ai = pm.getApplicationInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA);
-			final Bundle metaData = ai.metaData;
+			final Bundle metaData = ai.metaData != null ? ai.metaData : new Bundle();
 			// Keys missing from the meta-data read as 0, which gives age 0 and percentMale 0
 			// below.
 			this.maxAge = metaData.getInt("demographics_max_age");
@@ -205,7 +210,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 		if (activity == null) return null;
 		final View currentAd = adContainer.getChildAt(adContainer
 				.getChildCount() - 1);
-		if (currentAd.getTag() == null) return null;
+		if (currentAd == null || currentAd.getTag() == null) return null;
 		if (!((String) currentAd.getTag()).contains("Banner")) return null;
 		return currentAd;
 	}
@@ -314,11 +319,11 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 	{
 		if (!wikiApplication.isProVersion && !wikiApplication.userUpgraded && !wikiApplication.attributedUpgrade)
 		{
-			wikiApplication.analyticsSession = dywgbtrm.zcgkrpgc(activity);
-			wikiApplication.analyticsSession
-					.zcgkrpgc(wikiApplication.pendingPlatform);
-			wikiApplication.analyticsSession
-					.wwpxhhot(wikiApplication.pendingLocale);
+			wikiApplication.chartboost = dywgbtrm.zcgkrpgc(activity);
+			wikiApplication.chartboost
+					.zcgkrpgc(wikiApplication.chartboostAppId);
+			wikiApplication.chartboost
+					.wwpxhhot(wikiApplication.chartboostAppSignature);
 			// First call rolls against fontScale and logs "Startup"; later calls roll against
 			// pageLimit and log "TabSwitch". offlineMode blocks a second later show in a row and
 			// is cleared on any call that shows nothing.
@@ -327,9 +332,9 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					&& (((long) (System.currentTimeMillis() * Math
 							.random()) % wikiApplication.fontScale) == 0L))
 			{
-				if (wikiApplication.analyticsSession != null)
+				if (wikiApplication.chartboost != null)
 				{
-					wikiApplication.analyticsSession
+					wikiApplication.chartboost
 							.rudgydlk("Startup");
 					wikiApplication.offlineMode = true;
 				}
@@ -340,9 +345,9 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					&& (((long) (System.currentTimeMillis()
 							* Math.random()) % wikiApplication.pageLimit) == 0L))
 			{
-				if (wikiApplication.analyticsSession != null)
+				if (wikiApplication.chartboost != null)
 				{
-					wikiApplication.analyticsSession
+					wikiApplication.chartboost
 							.rudgydlk(
 									"TabSwitch");
 					wikiApplication.offlineMode = true;
@@ -355,7 +360,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 	}
 
 	@Override
-	public final void a_(final String status)
+	public final void onStatus(final String status)
 	{
 	}
 
@@ -605,7 +610,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					adContainer.addView(BannerAdController.tapjoyView);
 					adContainer.requestLayout();
 				}
-			wikiApplication.tracker.zcgkrpgc("Ads",
+			wikiApplication.analytics.trackEvent("Ads",
 					"Show TapJoy Ad",
 					LocaleInfo.country, wikiApplication.sdkVersion);
 		}
@@ -629,7 +634,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				adContainer.addView(flurryBannerView);
 				adContainer.requestLayout();
 			}
-			wikiApplication.tracker.zcgkrpgc("Ads",
+			wikiApplication.analytics.trackEvent("Ads",
 					"Show Flurry AppCircle Ad",
 					LocaleInfo.country, wikiApplication.sdkVersion);
 		}
@@ -664,8 +669,8 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				((View) bonfireAdView).setVisibility(View.INVISIBLE);
 				// Request type 1L marks the text request and 2L the icon request; onFinished tells
 				// them apart by this value.
-				this.bonfireRequest = ServerRequest.start(
-						this, activity, wikiApplication.serverUrl,
+				this.bonfireRequest = ServerRequest.send(
+						this, activity, wikiApplication.serviceQueryUrl,
 						"Command=Wiki2_GetBannerAd&kws="
 								+ URLEncoder.encode(keywords), true, false,
 						10000, 1L);
@@ -682,7 +687,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					revMobBanner.setTag("BannerRevMob");
 					adContainer.addView(revMobBanner);
 					adContainer.requestLayout();
-					wikiApplication.tracker.zcgkrpgc("Ads",
+					wikiApplication.analytics.trackEvent("Ads",
 							"Show RevMob Banner Ad",
 							LocaleInfo.country, wikiApplication.sdkVersion);
 				}
@@ -742,7 +747,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 						adWhirlLayout.setTag("BannerAdWhirl");
 						adContainer.requestLayout();
 					}
-					wikiApplication.tracker.zcgkrpgc("Ads",
+					wikiApplication.analytics.trackEvent("Ads",
 							"Show AdWhirl Ad",
 							LocaleInfo.country, wikiApplication.sdkVersion);
 				}
@@ -772,7 +777,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					if (!(moPubView == null))
 					{
 						moPubView.zcgkrpgc();
-						wikiApplication.tracker.zcgkrpgc("Ads",
+						wikiApplication.analytics.trackEvent("Ads",
 								"Show MoPub Ad",
 								LocaleInfo.country, wikiApplication.sdkVersion);
 					}
@@ -873,11 +878,11 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 		final Activity activity = (Activity) activityRef.get();
 		if (activity == null) return;
 		// request type 2 is the icon download, anything else is the banner text request
-		if (params.getRequestType() == 2L)
+		if (params.getId() == 2L)
 		{
 			final byte[] buf = params.getData();
-			final DataInputStream is = params.getInputStream();
-			int rt = params.getRunningState();
+			final DataInputStream is = params.getStream();
+			int rt = params.getStatus();
 			// A missing stream is handled like running state 2, an error. Only state 4 reads data.
 			if (is == null) rt = 2;
 			switch (rt)
@@ -888,7 +893,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				Log.e("app", "readIcon() runningState=" + rt);
 				break;
 			case 4:
-				final int bytesRead = params.getBytesRead();
+				final int bytesRead = params.getDataLength();
 				try
 				{
 					BannerAdController.bonfireIcon = BitmapFactory
@@ -914,8 +919,8 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 			}
 			return;
 		}
-		final DataInputStream is = params.getInputStream();
-		int rt = params.getRunningState();
+		final DataInputStream is = params.getStream();
+		int rt = params.getStatus();
 		if (is == null) rt = 2;
 		switch (rt)
 		{
@@ -986,7 +991,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 		if ((BannerAdController.bonfireIcon == null)
 				&& (BannerAdController.bonfireImageUrl != null)
 				&& (BannerAdController.bonfireImageUrl.length() > 6))
-			ServerRequest.start(this, activity,
+			ServerRequest.send(this, activity,
 					BannerAdController.bonfireImageUrl, "", false, true,
 					10000, 2L);
 		if ((bonfireAdView != null)
@@ -1062,7 +1067,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 			userInfo.zcgkrpgc(BannerAdController.userAge);
 			userInfo.zcgkrpgc(BannerAdController.userMale ? com.inmobi.androidsdk.dywgbtrm.MALE
 					: com.inmobi.androidsdk.dywgbtrm.FEMALE);
-			inmobiAd.zcgkrpgc(userInfo);
+			if (inmobiAd != null) inmobiAd.zcgkrpgc(userInfo);
 		}
 	}
 }

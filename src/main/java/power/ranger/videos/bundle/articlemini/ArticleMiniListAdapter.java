@@ -27,7 +27,7 @@ import power.ranger.videos.bundle.wikiApplication;
  **/
 public final class ArticleMiniListAdapter extends BaseAdapter implements AbsListView.OnScrollListener, ProgressListener
 {
-	public long updatedAt;
+	public long lastUpdated;
 	public long publishedAt;
 	public Vector items = new Vector();
 	public Vector pendingItems;
@@ -143,7 +143,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 				// While scrolling, a request is sent only when the clock ends in 0, about one bind
 				// in ten. No request is sent while the intro is shown. Skipped rows keep
 				// imageRequested false and are retried on a later bind.
-				if ((scrolling && !load) || wikiApplication.introShown)
+				if ((scrolling && !load) || wikiApplication.debugNoImages)
 				{
 				}
 				else if (am.imageRequested)
@@ -163,7 +163,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 					int maxHeight = (int)(maxWidth / ((am.aspectRatio != 0) ? am.aspectRatio : 1.5));
 					boolean useCache = mode == 0 || mode == 3;
 					ServerRequest.send(
-							this, activity, wikiApplication.serviceUrl,
+							this, activity, wikiApplication.serviceQueryUrl,
 							"Command=ScaleImage"
 							+ "&usecache=" + ((useCache) ? 1 : 0)
 							+ "&maxw=" + maxWidth + "&maxh=" + maxHeight
@@ -319,14 +319,14 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 	@Override
 	public final void onFinished(ServerRequest request)
 	{
-		long id = request.getRequestId();
+		long id = request.getId();
 		// Responses can arrive for articles still held in pendingItems, so both vectors are
 		// searched by the request id sent as am.id.
 		Article am = Article.findById(items, id);
 		if (am == null)
 			am = Article.findById(pendingItems, id);
 
-		int code = request.getStatusCode();
+		int code = request.getStatus();
 		byte[] imageData = request.getData();
 		// When getError() returns null the switch takes the case-2 path whatever the status code;
 		// any code other than 1 to 4 only refreshes the list.

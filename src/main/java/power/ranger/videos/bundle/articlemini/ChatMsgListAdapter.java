@@ -127,7 +127,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 				Resources res = a.getResources(); 
 
 				// show the title in bold black
-				String channelName = m.title;
+				String channelName = m.userName;
 				rh.date.setText(channelName, TextView.BufferType.SPANNABLE);
 				((Spannable) rh.date.getText()).setSpan(new ForegroundColorSpan(0xff000000), 0, channelName.length(), 0);
 				rh.date.setTypeface(Typeface.DEFAULT_BOLD);
@@ -152,7 +152,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 				}
 				
 				// if the title is on the ignore list, show "ignored" instead of the author
-				IgnoreItem ignore = IgnoreItem.getIgnore(m.title); 
+				String ignore = IgnoreItem.getIgnore(m.userName); 
 				
 				if (ignore != null)
 					rh.title.setText("<ignored>");
@@ -167,7 +167,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 				else
 					if (m.imageFailed)
 						thumbnail = BitmapFactory.decodeResource(res, AppResources.Drawable2.errorImage);
-					else if (m.url == null || m.url.length() <= 0 || m.url.contains("http://") == false)
+					else if (m.profilePicUrl == null || m.profilePicUrl.length() <= 0 || m.profilePicUrl.contains("http://") == false)
 						thumbnail = BitmapFactory.decodeResource(res, AppResources.Drawable2.placeholderImage);
 					else
 					{
@@ -180,13 +180,13 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 						// while scrolling, only load on a sampled pass
 						if ((scrolling == true) && (sampleFlag == false)) 
 							; // do nothing
-						else if (wikiApplication.introShown == false && m.requested == false)
+						else if (wikiApplication.debugNoImages == false && m.requested == false)
 						{
 							// Set before the fetch so later getView calls for this row do not
 							// queue a second request. It is cleared again only for failed rows
 							// when scrolling goes idle.
 							m.requested = true;							
-							ServerRequest.fetch(this, a, m.url, "", false, true, 30000, m.id);
+							ServerRequest.send(this, a, m.profilePicUrl, "", false, true, 30000, m.id);
 						}
 					}					
 				rh.thumbnail.setImageBitmap(thumbnail);
@@ -279,7 +279,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 	{
 		long id = res.getId();
 		ChatMessage m = ChatMessage.findById(messages, id);
-		int statusCode = res.getStatusCode();
+		int statusCode = res.getStatus();
 		byte[] imageData = res.getData();
 	
 		switch (res.getError() == null ? 2 : statusCode)
@@ -295,7 +295,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 			case 4:
 			
 			// get the number of bytes in the image data
-			int dataLen = res.getLength();
+			int dataLen = res.getDataLength();
 						
 			if (m != null)
 			{

@@ -14,7 +14,7 @@ class ChatRowHolder
      * Package-private fields with no constructor; any field not assigned stays null.
      */
     LinearLayout container;
-    TextView footerText;
+    TextView ratingText;
     ImageView avatarView;
     TextView dateText;
     TextView countText;

@@ -106,7 +106,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 					// failed, 4 retry running, 5 loaded from retry, 6 gave up. States 1 and 4 fall
 					// to the default case and show the loading image.
 					item.loadState = 1;
-					ServerRequest.start(this, activity, item.userId, "", false, true, 5000, position);
+					ServerRequest.send(this, activity, item.userId, "", false, true, 5000, position);
 					
 				} else {
 					if (useDrawables) {
@@ -130,7 +130,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 				// Only one retry is made. A failure while in state 4 moves to 6, and state 6 never
 				// requests again.
 				item.loadState = 4;
-				ServerRequest.start(this, activity, item.avatarUrl, "", false, true, 30000,position);
+				ServerRequest.send(this, activity, item.avatarUrl, "", false, true, 30000,position);
 				break;
 			}
 			case 6:	{	// Error, giving up.
@@ -219,7 +219,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			return;
 		}
 
-		int index = (int)request.getRequestId();
+		int index = (int)request.getId();
 		if (index >= items.size()) {
 			Log.e("app", "GalleryAdapter.onHTTPRequestDone() index out of range - " + index + ". ignoring image data");
 			return;
@@ -230,7 +230,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 		int thumbOrFull = request.getStatus();
 		byte[] data = request.getData();
 		// A missing response is handled like status 2.
-		switch (request.getResponse() == null ? 2 : thumbOrFull) {
+		switch (request.getError() == null ? 2 : thumbOrFull) {
 			case 1:
 			case 2:
 			case 3:	{

@@ -9,6 +9,6 @@ import android.widget.TextView;
 class ThumbnailHolder {
 	TextView channel;
 	TextView views;
-	TextView title;
+	TextView length;
 	ImageView image;
 }

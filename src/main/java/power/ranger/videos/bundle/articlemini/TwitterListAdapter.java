@@ -148,49 +148,49 @@ public final class TwitterListAdapter
             } else if (tweet.showPlaceholder) {
               holder.image.setImageResource(R.drawable.placeholderImage);
             }
-            else if (tweet.imageUrl.contains("http://")) {
+            else if (tweet.source.contains("http://")) {
               holder.image.setImageBitmap(null);
               // While scrolling, only about one in ten calls starts a download.
               boolean loadWhileScrolling = System.currentTimeMillis() % 10L == 0L;
               // The requested flag keeps a thumbnail from being fetched twice while its download
               // is pending.
-              if (((!this.scrolling) || (loadWhileScrolling)) && (!wikiApplication.introShown) && (!tweet.requested)) {
+              if (((!this.scrolling) || (loadWhileScrolling)) && (!wikiApplication.debugNoImages) && (!tweet.requested)) {
                 tweet.requested = true;
                 // The tweet id is the request id, and onFinished uses it to find the tweet again.
-                ServerRequest.send(this, activity, tweet.imageUrl, "", false, true, 30000, tweet.id);
+                ServerRequest.send(this, activity, tweet.source, "", false, true, 30000, tweet.id);
               }
             } else {
               holder.image.setImageResource(R.drawable.errorImage);
             }
 
             if (wikiApplication.sdkVersion <= 3)
-              holder.length.setText(tweet.text);
+              holder.length.setText(tweet.message);
             else {
-              holder.length.setText(tweet.text, TextView.BufferType.SPANNABLE);
+              holder.length.setText(tweet.message, TextView.BufferType.SPANNABLE);
               Spannable spannable = (Spannable)holder.length.getText();
-              if ((tweet.linkText != null) && tweet.linkText.contains("http://")) {
+              if ((tweet.url != null) && tweet.url.contains("http://")) {
                 // The span is added only when the link text appears literally in the tweet text.
-                int linkStart = tweet.text.indexOf(tweet.linkText);
+                int linkStart = tweet.message.indexOf(tweet.url);
                 if (linkStart != -1) {
                   // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the colour does not spread to
                   // text inserted at the span edges.
-                  spannable.setSpan(new ForegroundColorSpan(-16743244), linkStart, linkStart + tweet.linkText.length(), 33);
+                  spannable.setSpan(new ForegroundColorSpan(-16743244), linkStart, linkStart + tweet.url.length(), 33);
                 }
               }
-              Tweet.linkify(spannable, tweet, ((wiki_TwitterTweets)activity).linkifier);
+              Tweet.linkify(spannable, tweet);
             }
 
-            holder.views.setText(tweet.userName);
+            holder.views.setText(tweet.author);
             long sincePrompt = now - wikiApplication.lastPromptTime;
             long thirtyDays = 2592000000L;
             // Thirty days in milliseconds: 30 × 24 × 3600 × 1000 = 2592000000. Newer tweets show a
             // relative age; older ones show an absolute date.
-            if (sincePrompt - tweet.createdAt < thirtyDays) {
-              long age = now - wikiApplication.lastPromptTime - tweet.createdAt;
+            if (sincePrompt - tweet.timeMillis < thirtyDays) {
+              long age = now - wikiApplication.lastPromptTime - tweet.timeMillis;
               String ageText = DurationFormatter.format(age, wikiApplication.languageId);
               holder.channel.setText(activity.getString(R.string.relativeTimeText).replace("XX", ageText));
             } else {
-              holder.channel.setText(activity.getString(R.string.absoluteDateText).replace("XX", DurationFormatter.format(tweet.createdAt, "MMMMM d, yyyy")));
+              holder.channel.setText(activity.getString(R.string.absoluteDateText).replace("XX", DurationFormatter.format(tweet.timeMillis, "MMMMM d, yyyy")));
             }
           }
         }
@@ -267,7 +267,7 @@ public final class TwitterListAdapter
   @Override
   public final void onFinished(ServerRequest request)
   {
-    long requestId = request.getRequestId();
+    long requestId = request.getId();
     Tweet tweet = null;
     Iterator iterator;
     if (this.tweets != null) {
@@ -286,7 +286,7 @@ public final class TwitterListAdapter
       tweet = null;
     }
 
-    int resultCode = request.getResultCode();
+    int resultCode = request.getStatus();
     byte[] data = request.getData();
     switch (request.getError() == null ? 2 : resultCode) {
     case 4:
@@ -301,10 +301,10 @@ public final class TwitterListAdapter
           if (data == null) {
             tweet.image = null;
             tweet.showPlaceholder = true;
-            Log.e("app", "TwitterListAdapter.onHTTPRequestDone: Tweet " + tweet.text + " of size " + dataLength + " had null imageData.");
+            Log.e("app", "TwitterListAdapter.onHTTPRequestDone: Tweet " + tweet.message + " of size " + dataLength + " had null imageData.");
           }
           else if ((dataLength > 120000) || (dataLength < 5)) {
-            Log.e("app", "TwitterListAdapter.onHTTPRequestDone: Tweet " + tweet.text + " of size " + dataLength + " is odd. Ignoring.");
+            Log.e("app", "TwitterListAdapter.onHTTPRequestDone: Tweet " + tweet.message + " of size " + dataLength + " is odd. Ignoring.");
             tweet.image = null;
             tweet.showPlaceholder = true;
           } else {

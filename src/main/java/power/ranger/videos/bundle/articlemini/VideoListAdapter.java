@@ -163,11 +163,11 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 							final boolean scrollTick = ((System.currentTimeMillis() % 10L) == 0);
 							// The requested flag limits each item to one request until a failure
 							// is cleared after scrolling stops.
-							if (((scrolling == false) || scrollTick) && (wikiApplication.introShown == false) && !newsItem.requested) {
+							if (((scrolling == false) || scrollTick) && (wikiApplication.debugNoImages == false) && !newsItem.requested) {
 								newsItem.requested = true;
 								// The item id is sent with the request so onFinished can match the
 								// reply by getId.
-								ServerRequest.send(this, activity, wikiApplication.serviceUrl,
+								ServerRequest.send(this, activity, wikiApplication.serviceQueryUrl,
 										"Command=ScaleImage&usecache=1" + "&maxw=150" + "&maxh=100" + "&if=jpg"
 												+ "&imgurl=" + DurationFormatter.encode(newsItem.imageUrl),
 										false, false, 30000, newsItem.id);
@@ -193,7 +193,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 					holder.date.setText(dateString);
 					// XX in the template is replaced by the date written with the full month name.
 					holder.summary.setText(activity.getString(AppResources.Strings.dateTemplate).replace("XX",
-							DurationFormatter.formatDate(newsItem.dateMillis, "MMMMM d, yyyy")));
+							DurationFormatter.format(newsItem.dateMillis, "MMMMM d, yyyy")));
 				}
 			}
 		}
@@ -284,7 +284,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 
 		// A null result counts as status 2; statuses 1 to 3 mark the item failed unless it already
 		// has a bitmap, and other statuses change nothing.
-		switch ((httpRequest.getResult() == null) ? 2 : responseCode) {
+		switch ((httpRequest.getError() == null) ? 2 : responseCode) {
 		case 1:
 		case 2:
 		case 3:
@@ -295,7 +295,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 			}
 			break;
 		case 4:
-			int imageLength = httpRequest.getLength();
+			int imageLength = httpRequest.getDataLength();
 			if (newsEntry != null) {
 				if (newsEntry.bitmap == null) {
 					if (imageData != null) {

@@ -248,7 +248,7 @@ public final class VideoListAdapter2 extends BaseAdapter implements AbsListView.
 				}
 				else {
 					/* Has an image URL? */
-					if (item.url.contains("http://")) {
+					if (item.thumbnail.contains("http://")) {
 						/* Get a loading icon */
 						if (wikiApplication.sdkVersion >= 4)
 							layers[0] = res.getDrawable(AppResources.Drawable2.thumbnail_loading);
@@ -261,11 +261,11 @@ public final class VideoListAdapter2 extends BaseAdapter implements AbsListView.
 						if (!isScrolling || doLoad) {
 							// loadRequested stops repeat requests for the same item. It is cleared
 							// again only when a failed item becomes visible at scroll idle.
-							if (!wikiApplication.introShown && !item.loadRequested) {
+							if (!wikiApplication.debugNoImages && !item.loadRequested) {
 								item.loadRequested = true;
 
 								/* Request the image */
-								ServerRequest.start(this, activity, item.url, "", false, true, 30000, item.id);
+								ServerRequest.send(this, activity, item.thumbnail, "", false, true, 30000, item.id);
 							}
 						}
 					} else {
@@ -284,26 +284,27 @@ public final class VideoListAdapter2 extends BaseAdapter implements AbsListView.
 			holder.nameText.setText(item.title);
 			String sender = item.author;
 			holder.messageText.setText(sender);
+			int durationSeconds = Integer.parseInt(item.duration);
 			
 			// Durations from a minute up are zero-padded fields, e.g. 125 s gives "02:05" and 3725
 			// s gives "01:02:05".
-			if (item.durationSeconds < 60) {
-				holder.statusText.setText(activity.getString(AppResources.Strings.duration_seconds).replace("XX", Integer.toString(item.durationSeconds)));
+			if (durationSeconds < 60) {
+				holder.statusText.setText(activity.getString(AppResources.Strings.duration_seconds).replace("XX", Integer.toString(durationSeconds)));
 			} else {
 			    String duration = "";
 
 				// 1 - hours
-				int hours = item.durationSeconds / 3600;
+				int hours = durationSeconds / 3600;
 				if (hours > 0)
 					duration += (hours < 10 ? "0" : "") + hours + ":";
 				
 				// 2 - minutes
-				int minutes = (item.durationSeconds - (hours * 3600)) / 60;
-				if (minutes > 0)
+				int minutes = (durationSeconds - (hours * 3600)) / 60;
+				if (hours > 0 || minutes > 0)
 					duration += (minutes < 10 ? "0" : "") + minutes + ":";
 				
 				// 3 - seconds
-				int seconds = item.durationSeconds % 60;
+				int seconds = durationSeconds % 60;
 				duration += (seconds < 10 ? "0" : "") + seconds;
 				
 				holder.statusText.setText(duration);
@@ -315,7 +316,7 @@ public final class VideoListAdapter2 extends BaseAdapter implements AbsListView.
 			} else {
 				holder.ratingText.setText("");
 			}
-			holder.countText.setText(activity.getString(AppResources.Strings.upload_date_label).replace("XX", DurationFormatter.format(item.date, "MMMMM d, yyyy")));
+			holder.countText.setText(activity.getString(AppResources.Strings.upload_date_label).replace("XX", DurationFormatter.format(item.published, "MMMMM d, yyyy")));
 		}
 
 		return row;
@@ -356,7 +357,7 @@ public final class VideoListAdapter2 extends BaseAdapter implements AbsListView.
 				break;
 			}
 			case 4: {
-				int size = request.getDataSize();
+				int size = request.getDataLength();
 				if (video != null) {
 					// An existing bitmap is kept, and the method returns without a redraw.
 					if (video.bitmap != null) {

@@ -27,11 +27,11 @@ final class BillingActivityObserver extends BillingObserver {
     @Override
     public final void onRestoreTransactionsResponse(BillingResult responseCode) {
         if (responseCode == BillingResult.RESULT_OK) {
-			wikiApplication.analyticsTracker.trackEvent("Billing", "onRestoreTransactionsResponse - RESULT_OK", LocaleInfo.country, wikiApplication.sdkVersion);
+			wikiApplication.analytics.trackEvent("Billing", "onRestoreTransactionsResponse - RESULT_OK", LocaleInfo.country, wikiApplication.sdkVersion);
 
 	    	// If the activity is gone, only an error is logged and the restored flag is not
 	    	// stored.
-	    	Activity a = owner.activityRef.get();
+	    	Activity a = (Activity) owner.activityRef.get();
 	    	if (a == null)
 	    		Log.e("wiki_Billing", "onRestoreTransactionsResponse(): a = null");
 	    	else
@@ -45,13 +45,13 @@ final class BillingActivityObserver extends BillingObserver {
 	    	}
 
         } else {
-			wikiApplication.analyticsTracker.trackEvent("Billing", "onRestoreTransactionsResponse - " + responseCode, LocaleInfo.country, wikiApplication.sdkVersion);
+			wikiApplication.analytics.trackEvent("Billing", "onRestoreTransactionsResponse - " + responseCode, LocaleInfo.country, wikiApplication.sdkVersion);
         }
     }
 
     @Override
     public final void onPurchaseStateChange(final PurchaseState purchaseState) {
-    	Activity a = owner.activityRef.get();
+    	Activity a = (Activity) owner.activityRef.get();
     	if (a == null)
     		Log.e("wiki_Billing", "onPurchaseStateChange(): a = null");
     	else
@@ -60,15 +60,15 @@ final class BillingActivityObserver extends BillingObserver {
 	    	if (purchaseState == PurchaseState.PURCHASED)
 	    	{
 	            ((wikiApplication) a.getApplication()).saveUserUpgrade(false);
-				wikiApplication.analyticsTracker.trackEvent("Billing", "onPurchaseStateChange - PURCHASED", LocaleInfo.country, wikiApplication.sdkVersion);
+				wikiApplication.analytics.trackEvent("Billing", "onPurchaseStateChange - PURCHASED", LocaleInfo.country, wikiApplication.sdkVersion);
 	    	} else if (purchaseState == PurchaseState.CANCELED)
 	    	{
 	            ((wikiApplication) a.getApplication()).saveUserDowngrade(false);
-				wikiApplication.analyticsTracker.trackEvent("Billing", "onPurchaseStateChange - CANCELED", LocaleInfo.country, wikiApplication.sdkVersion);
+				wikiApplication.analytics.trackEvent("Billing", "onPurchaseStateChange - CANCELED", LocaleInfo.country, wikiApplication.sdkVersion);
 	    	} else if (purchaseState == PurchaseState.REFUNDED)
 	    	{
 	            ((wikiApplication) a.getApplication()).saveUserDowngrade(false);
-				wikiApplication.analyticsTracker.trackEvent("Billing", "onPurchaseStateChange - REFUNDED", LocaleInfo.country, wikiApplication.sdkVersion);
+				wikiApplication.analytics.trackEvent("Billing", "onPurchaseStateChange - REFUNDED", LocaleInfo.country, wikiApplication.sdkVersion);
 	    	}
 
 	    	// Menu items and the session are cleared before returning to the main menu.
@@ -86,12 +86,12 @@ final class BillingActivityObserver extends BillingObserver {
 	@Override
 	public final void onRequestPurchaseResponse(BillingResult responseCode) {
 		if (responseCode == BillingResult.RESULT_OK) {
-        	wikiApplication.analyticsTracker.trackEvent("Billing", "onRequestPurchaseResponse - RESULT_OK", LocaleInfo.country, wikiApplication.sdkVersion);
+        	wikiApplication.analytics.trackEvent("Billing", "onRequestPurchaseResponse - RESULT_OK", LocaleInfo.country, wikiApplication.sdkVersion);
         } else if (responseCode == BillingResult.RESULT_USER_CANCELED)
         {
-			wikiApplication.analyticsTracker.trackEvent("Billing", "onRequestPurchaseResponse - RESULT_USER_CANCELED", LocaleInfo.country, wikiApplication.sdkVersion);
+			wikiApplication.analytics.trackEvent("Billing", "onRequestPurchaseResponse - RESULT_USER_CANCELED", LocaleInfo.country, wikiApplication.sdkVersion);
         } else {
-			wikiApplication.analyticsTracker.trackEvent("Billing", "onRequestPurchaseResponse - " + responseCode, LocaleInfo.country, wikiApplication.sdkVersion);
+			wikiApplication.analytics.trackEvent("Billing", "onRequestPurchaseResponse - " + responseCode, LocaleInfo.country, wikiApplication.sdkVersion);
         }
 	}
 
@@ -102,17 +102,17 @@ final class BillingActivityObserver extends BillingObserver {
 	public final void onBillingSupported2(boolean supported) {
 		if (supported) {
 			// Restore is requested only when billing is supported.
-			owner.restoreTransactions();
+			BillingManager.restoreDatabase(owner);
 
 			owner.purchaseFlowActive = true;
-			wikiApplication.analyticsTracker.trackEvent("Billing", "onBillingSupported - true", LocaleInfo.country, wikiApplication.sdkVersion);
+			wikiApplication.analytics.trackEvent("Billing", "onBillingSupported - true", LocaleInfo.country, wikiApplication.sdkVersion);
 		} else {
 			owner.purchaseFlowActive = false;
-			wikiApplication.analyticsTracker.trackEvent("Billing", "onBillingSupported - false", LocaleInfo.country, wikiApplication.sdkVersion);
+			wikiApplication.analytics.trackEvent("Billing", "onBillingSupported - false", LocaleInfo.country, wikiApplication.sdkVersion);
 		}
 
     	// Buttons are refreshed after purchaseFlowActive is set, so they see the new value.
-    	wiki_MainMenu a = owner.activityRef.get();
+    	wiki_MainMenu a = (wiki_MainMenu) owner.activityRef.get();
     	if (a == null)
     		Log.e("wiki_Billing", "onBillingSupported(): a = null");
     	else

@@ -58,7 +58,7 @@ public final class BillingManager implements ProgressListener
     BillingNotifier.setObserver(observer);
     // The result is only logged. Nothing here depends on it.
     boolean result = billingService.checkBillingSupported();
-    wikiApplication.logger.log("Billing","wiki_Billing: result = "+result, LocaleInfo.country, wikiApplication.logContext);
+    wikiApplication.analytics.trackEvent("Billing","wiki_Billing: result = "+result, LocaleInfo.country, wikiApplication.sdkVersion);
   }
   
   /**
@@ -144,7 +144,7 @@ public final class BillingManager implements ProgressListener
   
   public void checkBillingSupport()
   {
-    billingService.checkSupport();
+    billingService.checkBillingSupported();
   }
 
   public void showDowngradeDialog(Activity activity)
@@ -234,7 +234,7 @@ public final class BillingManager implements ProgressListener
     }
     
     DataInputStream ds       = request.getStream();
-    int             result   = request.getResultCode();
+    int             result   = request.getStatus();
     // A missing stream is treated as result 2, a failure case, so readByte is never reached on a
     // null stream. Result codes other than 1 to 4 are ignored.
     if (ds == null)
@@ -243,7 +243,7 @@ public final class BillingManager implements ProgressListener
     }
     // 0 marks the purchase request, matching the 0L passed by DirectBillClickListener. 1 marks the
     // downgrade request.
-    long reqId = request.getStatus();
+    long reqId = request.getId();
 
     if (reqId == 0) // purchase flow
     {

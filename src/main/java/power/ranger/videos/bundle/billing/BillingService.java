@@ -180,7 +180,7 @@ public class BillingService extends Service implements ServiceConnection {
 	public final boolean bindMarketService() {
 		try {
 			// True means the bind was requested, not that onServiceConnected has already run.
-			if (!bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this,
+			if (!bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this,
 					Context.BIND_AUTO_CREATE)) {
 				Log.e("BillingService", "Could not bind to service.");
 			} else {

@@ -1,7 +1,7 @@
 package power.ranger.videos.bundle.billing;
 
 /**
- * Runnable that, when run, passes the stored item to the owner's onPurchaseState. Quantity is
+ * Runnable that, when run, passes the stored item to the owner's onPurchaseStateChange. Quantity is
  * always 1.
  */
 final class DelayedCallback implements Runnable
@@ -26,6 +26,6 @@ final class DelayedCallback implements Runnable
   @Override
   public final void run()
   {
-    this.owner.onPurchaseState(this.item);
+    this.owner.onPurchaseStateChange(this.item);
   }
 }

@@ -29,6 +29,6 @@ final class DirectBillClickListener implements DialogInterface.OnClickListener
     int       timeout = 45000;
     // The trailing 0L equals the reqId == 0 check in BillingManager.onFinished. The timeout is 45
     // seconds.
-    billing.pendingRequest = ServerRequest.create(billing, activity, wikiApplication.serviceQueryUrl, request, true, post, timeout, 0L);
+    billing.pendingRequest = ServerRequest.send(billing, activity, wikiApplication.serviceQueryUrl, request, true, post, timeout, 0L);
   }
 }

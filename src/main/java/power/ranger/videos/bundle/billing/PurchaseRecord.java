@@ -11,6 +11,7 @@ public final class PurchaseRecord
 	public String				payload;
 	public long time;
 	public String signature;
+	public String notificationId;
 
 	public PurchaseRecord(PurchaseState state,
 							String orderId,

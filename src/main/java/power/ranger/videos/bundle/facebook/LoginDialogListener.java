@@ -33,7 +33,7 @@ final class LoginDialogListener implements DialogListener {
     @Override
     public final void onCancel() {
         FacebookShareManager.access$600(this.owner);
-        wikiApplication.analytics.logEvent("FB_Main", "LoginDialogListener.onCancel", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "LoginDialogListener.onCancel", this.owner.userId, 0);
     }
 
     @Override
@@ -41,7 +41,7 @@ final class LoginDialogListener implements DialogListener {
         Activity activity = (Activity) this.owner.activityRef.get();
         Toast.makeText(activity, activity.getString(AppResources.Strings.loginErrorPrefix) + e, Toast.LENGTH_LONG).show();
         FacebookShareManager.access$600(this.owner);
-        wikiApplication.analytics.logEvent("FB_Main", "LoginDialogListener.onFacebookError", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "LoginDialogListener.onFacebookError", this.owner.userId, 0);
     }
 
     @Override
@@ -61,7 +61,7 @@ final class LoginDialogListener implements DialogListener {
         this.owner.requestUserData();
         // Logged right after the profile request is started, so userId here may still hold the
         // value from before the response arrives.
-        wikiApplication.analytics.logEvent("FB_Main", "LoginDialogListener.onComplete", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "LoginDialogListener.onComplete", this.owner.userId, 0);
     }
 
     @Override
@@ -69,6 +69,6 @@ final class LoginDialogListener implements DialogListener {
         Activity activity = (Activity) this.owner.activityRef.get();
         Toast.makeText(activity, activity.getString(AppResources.Strings.loginErrorPrefix) + e, Toast.LENGTH_LONG).show();
         FacebookShareManager.access$600(this.owner);
-        wikiApplication.analytics.logEvent("FB_Main", "LoginDialogListener.onError", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "LoginDialogListener.onError", this.owner.userId, 0);
     }
 }

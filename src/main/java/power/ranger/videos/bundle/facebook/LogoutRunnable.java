@@ -28,6 +28,6 @@ final class LogoutRunnable implements Runnable {
         // stores.
         editor.clear();
         editor.commit();
-        wikiApplication.analytics.logEvent("FB_Main", "LogoutRequestListener.onComplete", this.owner.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "LogoutRequestListener.onComplete", this.owner.owner.userId, 0);
     }
 }

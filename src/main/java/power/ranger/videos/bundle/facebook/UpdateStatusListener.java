@@ -31,7 +31,7 @@ final class UpdateStatusListener extends DefaultDialogListener {
         } else {
             Toast.makeText(activity, activity.getString(AppResources.Strings.shareSuccess), Toast.LENGTH_SHORT).show();
         }
-        wikiApplication.analytics.logEvent("FB_Main", "UpdateStatusListener.onComplete", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "UpdateStatusListener.onComplete", this.owner.userId, 0);
     }
 
     @Override
@@ -40,7 +40,7 @@ final class UpdateStatusListener extends DefaultDialogListener {
         // closes.
         Activity activity = (Activity) this.owner.activityRef.get();
         Toast.makeText(activity, activity.getString(AppResources.Strings.cancelledMessage), Toast.LENGTH_SHORT).show();
-        wikiApplication.analytics.logEvent("FB_Main", "UpdateStatusListener.onCancel", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "UpdateStatusListener.onCancel", this.owner.userId, 0);
     }
 
     @Override
@@ -48,6 +48,6 @@ final class UpdateStatusListener extends DefaultDialogListener {
         // Shows the raw exception message, not a string resource, and uses the long duration,
         // unlike the success and cancel paths.
         Toast.makeText((Activity) this.owner.activityRef.get(), "Facebook Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
-        wikiApplication.analytics.logEvent("FB_Main", "UpdateStatusListener.onFacebookError", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "UpdateStatusListener.onFacebookError", this.owner.userId, 0);
     }
 }

@@ -30,21 +30,21 @@ public final class UserRequestListener extends LoggingRequestListener {
     public final void onFacebookError(FacebookError e, Object state) {
         super.onFacebookError(e, state);
         FacebookShareManager.access$600(this.owner);
-        wikiApplication.analytics.logEvent("FB_Main", "UserRequestListener.onFacebookError", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "UserRequestListener.onFacebookError", this.owner.userId, 0);
     }
 
     @Override
     public final void onFileNotFound(FileNotFoundException e, Object state) {
         super.onFileNotFound(e, state);
         FacebookShareManager.access$600(this.owner);
-        wikiApplication.analytics.logEvent("FB_Main", "UserRequestListener.onFileNotFoundException", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "UserRequestListener.onFileNotFoundException", this.owner.userId, 0);
     }
 
     @Override
     public final void onIOError(IOException e, Object state) {
         super.onIOError(e, state);
         FacebookShareManager.access$600(this.owner);
-        wikiApplication.analytics.logEvent("FB_Main", "UserRequestListener.onIOException", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "UserRequestListener.onIOException", this.owner.userId, 0);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class UserRequestListener extends LoggingRequestListener {
         }
         // After a parse failure, no owner field changes and no follow-up runner is posted.
         if (jsonObject == null) {
-            wikiApplication.analytics.logEvent("FB_Main", "UserRequestListener.onComplete failed with null jsonObject", null, 0);
+            wikiApplication.analytics.trackEvent("FB_Main", "UserRequestListener.onComplete failed with null jsonObject", null, 0);
             Toast.makeText((Activity) this.owner.activityRef.get(), "jsonObject==null", Toast.LENGTH_LONG).show();
             return;
         }
@@ -89,6 +89,6 @@ public final class UserRequestListener extends LoggingRequestListener {
     public final void onMalformedUrl(MalformedURLException e, Object state) {
         super.onMalformedUrl(e, state);
         FacebookShareManager.access$600(this.owner);
-        wikiApplication.analytics.logEvent("FB_Main", "UserRequestListener.onMalformedURLException", this.owner.userId, 0);
+        wikiApplication.analytics.trackEvent("FB_Main", "UserRequestListener.onMalformedURLException", this.owner.userId, 0);
     }
 }

@@ -29,6 +29,10 @@ public final class LocationFinder {
 		// exceptions will be thrown if provider is
 		// not permitted.
 		try {
+			this.gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		} catch (@SuppressWarnings("unused") Exception ex) {
+		}
+		try {
 			this.networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		} catch (@SuppressWarnings("unused") Exception ex) {
 		}

@@ -21,7 +21,7 @@ public final class LocationResultHandler extends LocationCallback {
 		LocationSession.statusMessage = statusMessage;
 		
 		// The following method invokes a short Toast message using the calling Activity's UI thread.
-		if (wikiApplication.autoPlayEnabled) this.activity.runOnUiThread(new StatusToastTask(this));
+		if (wikiApplication.debugGps) this.activity.runOnUiThread(new StatusToastTask(this));
 
 		if (location != null) {
 			// Stored as latitude then longitude, which CoordinatesToastTask reads as indices 0 and
@@ -29,11 +29,11 @@ public final class LocationResultHandler extends LocationCallback {
 			wikiApplication.scaleFactors = new double[] { location.getLatitude(), location.getLongitude() };
 
 			// The following method invokes a short Toast message using the calling Activity's UI thread.
-			if (wikiApplication.autoPlayEnabled) this.activity.runOnUiThread(new CoordinatesToastTask(this));
+			if (wikiApplication.debugGps) this.activity.runOnUiThread(new CoordinatesToastTask(this));
 		}
 		else {
 			// The following method invokes a short Toast message using the calling Activity's UI thread.
-			if (wikiApplication.autoPlayEnabled) this.activity.runOnUiThread(new NoLocationToastTask(this));
+			if (wikiApplication.debugGps) this.activity.runOnUiThread(new NoLocationToastTask(this));
 		}
 
 		// Only state 1 triggers a fetch; other states just store the result.

@@ -5,7 +5,8 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 /**
- * Reports a network fix. The timer is cancelled first so the timeout cannot report another result.
+ * Reports a network fix. The timer is cancelled first and both listeners are stopped, so neither
+ * the timeout nor a later GPS fix can report another result.
  */
 final class NetworkLocationListener implements LocationListener {
 	LocationFinder finder;
@@ -18,6 +19,7 @@ final class NetworkLocationListener implements LocationListener {
 		this.finder.timeoutTimer.cancel();
 		this.finder.callback.onLocationResult(location, "from Network onLocationChanged");
 		this.finder.locationManager.removeUpdates(this);
+		this.finder.locationManager.removeUpdates(this.finder.gpsListener);
 	}
 
 	/**

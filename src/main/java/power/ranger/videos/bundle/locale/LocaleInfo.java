@@ -52,8 +52,8 @@ public final class LocaleInfo
 	}
 
 	/**
-	 * Splits the default locale string, e.g. "en_US" gives language "en" and country "US"; the
-	 * country is always the last two characters.
+	 * Takes language and country from the default locale, e.g. "en_US" gives language "en" and
+	 * country "US".
 	 */
 	public static void deduceLocale()
 	{
@@ -74,8 +74,8 @@ public final class LocaleInfo
 			return;
 		}
 
-		language = lang.substring(0, 2);
-		country = lang.substring(lang.length() - 2, lang.length());
+		language = Locale.getDefault().getLanguage();
+		country = Locale.getDefault().getCountry();
 	}
 
 	/**

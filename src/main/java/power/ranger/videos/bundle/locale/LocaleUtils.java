@@ -9,17 +9,16 @@ public final class LocaleUtils
 	public static Translator localeInfo = null;
 
 	/**
-	 * Returns the table index of the first code found anywhere in the default locale string,
-	 * testing in index order; 0 when none matches.
+	 * Returns the table index of the default locale's language code; 0 when none matches.
 	 */
 	public static final int languageIndex()
 	{
 		// find Language
-		String lang = Locale.getDefault().toString();
+		String lang = Locale.getDefault().getLanguage();
 
 		// This bound of 36 must equal the number of cases in languageCode.
 		for(int index = 0; index < 36; index++)
-			if(lang.contains(languageCode(index)))
+			if(lang.equals(languageCode(index)))
 				return index;
 
 		return 0;

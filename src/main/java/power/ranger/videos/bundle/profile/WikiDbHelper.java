@@ -37,6 +37,7 @@ final class WikiDbHelper extends SQLiteOpenHelper {
 		Log.w("WikiMobileDbHelper", "Upgrading database from version " + oldVersion
 				+ " to " + newVersion + ", which will destroy all old data");
 		db.execSQL("DROP TABLE IF EXISTS history;");
+		db.execSQL("DROP TABLE IF EXISTS ignore;");
 		onCreate(db);
 	}
 }

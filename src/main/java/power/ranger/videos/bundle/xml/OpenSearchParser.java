@@ -153,15 +153,15 @@ public final class OpenSearchParser extends XmlElementHandler {
 			} else if (elementName.endsWith("Item.Image")) {
 				// An Item.Image outside an item finds currentItem null. The exception is caught
 				// and logged below.
-				this.currentItem.imageSource = attrs.getValue("source");
-				// A missing or non-numeric width or height throws here, after imageSource is
+				this.currentItem.imageUrl = attrs.getValue("source");
+				// A missing or non-numeric width or height throws here, after imageUrl is
 				// already set.
 				int width  = Integer.parseInt(attrs.getValue("width"));
 				int height = Integer.parseInt(attrs.getValue("height"));
 				if (height != 0) {
 					// Example: width 300 and height 200 give a ratio of 1.5. A zero height leaves
-					// imageRatio unchanged.
-					this.currentItem.imageRatio = (float)width / (float)height;
+					// aspectRatio unchanged.
+					this.currentItem.aspectRatio = (float)width / (float)height;
 				}
 			}
 

@@ -1,0 +1,7 @@
+// Stand-in for the AdMob ad SDK: banner sizes.
+package com.google.ads;
+
+public enum nbtowyve
+{
+	wwpxhhot
+}
