@@ -157,6 +157,7 @@ public class wikiApplication extends Application
 		siteName = getString(R.string.appName);
 		analytics = GoogleAnalyticsTracker.getInstance();
 		serviceQueryUrl = getString(R.string.server_url);
+		pendingKey = getString(R.string.facebook_app_id);
 		LocaleInfo.deduceLocale();
 		LocaleInfo.initFormats();
 		reloadUserStatus();

@@ -2,6 +2,7 @@ package power.ranger.videos.bundle.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import power.ranger.videos.bundle.util.NotificationTrayAlertBroadcastReceiver;
@@ -31,5 +32,14 @@ public class wiki_PopupAlert extends Activity {
 				.setPositiveButton(R.string.screen_popup_open, new PopupAlertOpenListener(this))
 				.setNegativeButton(R.string.screen_popup_decline, new PopupAlertDeclineListener(this));
 		builder.create().show();
+	}
+
+	/**
+	 * The viewer started by PopupAlertOpenListener (request 0) has returned, so the alert is done.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		finish();
 	}
 }
