@@ -331,7 +331,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
         int bufferSize = (nMessages < 100) ? 100 : nMessages;
         String cmd = "Command=Wiki2_GetChatMsgs" +
                 "&si=" + wikiApplication.siteId +
-                "&top=" + hardCodedData +
+                "&top=" + DurationFormatter.encode(hardCodedData) +
                 "&l=" + wikiApplication.languageId +
                 "&bs=" + bufferSize +
                 "&omid=" + lastMessageId;
@@ -430,7 +430,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
         {
             String cmd = "Command=Wiki2_GetChatMsgs" +
                     "&si=" + wikiApplication.siteId +
-                    "&top=" + hardCodedData +
+                    "&top=" + DurationFormatter.encode(hardCodedData) +
                     "&l=" + wikiApplication.languageId +
                     "&bs=" + 100 +
                     "&omid=" + lastMessageId;
@@ -462,7 +462,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
     {
         // Enter sends only non-empty text and is then consumed. On empty text the toast is shown
         // and false lets the key pass on.
-        if ((editText == messageInput) && (keyCode == KeyEvent.KEYCODE_ENTER))
+        if ((editText == messageInput) && (keyCode == KeyEvent.KEYCODE_ENTER) && (e.getAction() == KeyEvent.ACTION_DOWN))
         {
             if (messageInput.getText() != null && messageInput.getText().toString().length() != 0)
             {

@@ -54,7 +54,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity {
 	 */
 	void saveChatSettings(String userId, String userName, String loadedName) {
 		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
-		wikiApplication.usesFacebookPersona = (userId != null);
+		wikiApplication.usesFacebookPersona = prefs.getBoolean("chat_use_facebook", false) && wikiApplication.adController != null;
 		wikiApplication.chatUserId = (userId != null) ? userId : userName;
 		wikiApplication.profileMessage = prefs.getString("chat_profile_message", "");
 		if (loadedName != null) {

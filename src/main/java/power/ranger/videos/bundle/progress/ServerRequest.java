@@ -117,6 +117,8 @@ public class ServerRequest implements Runnable
 		}
 		catch (IOException e)
 		{
+			if (!finished)
+				sendStatus(e.toString());
 		}
 		finally
 		{
