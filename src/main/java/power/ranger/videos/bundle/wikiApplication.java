@@ -22,6 +22,7 @@ import com.interstitial.InterstitialAd;
 import com.rgbVcXxa.uRnKKzxG70431.zcgkrpgc_2;
 import com.tapjoy.fxnieuwu;
 
+import power.ranger.videos.bundle.activity._wiki_BonfireActivity;
 import power.ranger.videos.bundle.activity.wiki_About;
 import power.ranger.videos.bundle.activity.wiki_History;
 import power.ranger.videos.bundle.activity.wiki_MainMenu;
@@ -111,7 +112,7 @@ public class wikiApplication extends Application
 	public static String referrer;
 	public static boolean startupTracked, fullScreenAdPending, pushEnabled, nightMode, marketAppInstalled;
 	public static boolean adsDisabled, classCheckPassed, needsReload, featureLocked, offlineMode, updateRequired, debugLogging;
-	public static int cacheMode, fontScale, historyLimit, pageLimit, searchLimit, sortOrder;
+	public static int cacheMode, historyLimit, pageLimit, searchLimit, sortOrder;
 	public static String pendingBody, pendingCaption, pendingLinkUrl, pendingMessage, pendingRegion, pendingSearchQuery, pendingSource, pendingTitle, pendingCategory, lastErrorMessage;
 	public static String pendingKey;
 
@@ -209,8 +210,10 @@ public class wikiApplication extends Application
 		int id = item.getItemId();
 		if (id == R.id.homeItem)
 			goToMainMenu(a);
-		else if (id == R.id.historyItem)
+		else if (id == R.id.historyItem && a instanceof _wiki_BonfireActivity && !(a instanceof wiki_MainMenu))
 			a.startActivityForResult(new Intent(a, wiki_History.class), 0);
+		else if (id == R.id.historyItem)
+			a.startActivity(new Intent(a, wiki_History.class));
 		else if (id == R.id.aboutItem)
 			a.startActivity(new Intent(a, wiki_About.class));
 		else if (id == R.id.menu_settings && billingManager != null)

@@ -202,7 +202,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
 
-                handleCommand();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) handleCommand();
 
                 result = true;
 

@@ -324,13 +324,13 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					.zcgkrpgc(wikiApplication.chartboostAppId);
 			wikiApplication.chartboost
 					.wwpxhhot(wikiApplication.chartboostAppSignature);
-			// First call rolls against fontScale and logs "Startup"; later calls roll against
+			// First call rolls against chartboostStartFrequency and logs "Startup"; later calls roll against
 			// pageLimit and log "TabSwitch". offlineMode blocks a second later show in a row and
 			// is cleared on any call that shows nothing.
 			if ((!wikiApplication.adsDisabled)
-					&& (wikiApplication.fontScale > 0)
+					&& (wikiApplication.chartboostStartFrequency > 0)
 					&& (((long) (System.currentTimeMillis() * Math
-							.random()) % wikiApplication.fontScale) == 0L))
+							.random()) % wikiApplication.chartboostStartFrequency) == 0L))
 			{
 				if (wikiApplication.chartboost != null)
 				{
@@ -355,7 +355,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 			}
 			else wikiApplication.offlineMode = false;
 		}
-		// Always set, so the fontScale roll is only used on the first call.
+		// Always set, so the chartboostStartFrequency roll is only used on the first call.
 		wikiApplication.adsDisabled = true;
 	}
 
