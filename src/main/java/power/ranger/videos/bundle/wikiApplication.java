@@ -22,6 +22,7 @@ import com.interstitial.InterstitialAd;
 import com.rgbVcXxa.uRnKKzxG70431.zcgkrpgc_2;
 import com.tapjoy.fxnieuwu;
 
+import power.ranger.videos.bundle.activity._wiki_BonfireListActivity;
 import power.ranger.videos.bundle.activity.wiki_About;
 import power.ranger.videos.bundle.activity.wiki_History;
 import power.ranger.videos.bundle.activity.wiki_MainMenu;
@@ -209,6 +210,9 @@ public class wikiApplication extends Application
 		int id = item.getItemId();
 		if (id == R.id.homeItem)
 			goToMainMenu(a);
+		// List screens have no page-switch case (request 0), so there History opens the tapped title itself.
+		else if (id == R.id.historyItem && a instanceof _wiki_BonfireListActivity)
+			a.startActivity(new Intent(a, wiki_History.class));
 		else if (id == R.id.historyItem)
 			a.startActivityForResult(new Intent(a, wiki_History.class), 0);
 		else if (id == R.id.aboutItem)

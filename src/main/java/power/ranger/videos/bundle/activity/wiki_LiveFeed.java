@@ -24,9 +24,9 @@ import power.ranger.videos.bundle.wikiApplication;
 import resources.R;
 
 /**
- * Articles being read right now, each with the time since it was fetched. The first reply fills
- * the list; later replies (refresh) queue the articles not yet shown in adapter.pendingItems, and
- * LiveFeedTickTask moves them to the top one by one. A tap opens the article.
+ * Articles being read right now, each with the time since it was fetched. Each reply queues the
+ * articles not yet shown in adapter.pendingItems, and LiveFeedTickTask moves them to the top one
+ * by one. A tap opens the article.
  */
 public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnClickListener, ProgressListener {
 	ArticleMiniListAdapter adapter;
@@ -137,14 +137,11 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
 				switch (statusByte) {
 				case 0:
 					triedFetching = true;
-					boolean firstLoad = adapter.items.size() == 0;
 					int articleCount = stream.readInt();
 					for (int index = 0; index < articleCount; index++) {
 						Article article = new Article();
 						article.readFrom(stream);
-						if (firstLoad) {
-							adapter.items.add(article);
-						} else if (!isShown(article.title)) {
+						if (!isShown(article.title)) {
 							adapter.pendingItems.add(article);
 						}
 					}
@@ -199,7 +196,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
 			loadingText.setText(getString(R.string.screen_articles_count)
 					.replace("XX", LocaleInfo.numberFormat.format(adapter.items.size())));
 			adapter.notifyDataSetChanged();
-		} else if (triedFetching) {
+		} else if (triedFetching && adapter.pendingItems.size() == 0) {
 			loadingText.setText(R.string.screen_no_articles);
 		}
 	}
