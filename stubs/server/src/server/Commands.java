@@ -442,6 +442,9 @@ final class Commands
 		});
 	}
 
+	/** Near Me lists the articles within this distance, nearest first (none farther off: "no results"). */
+	private static final double NEAR_KM = 50;
+
 	private Reply nearMe(Map<String, String> p) throws IOException, BadParam
 	{
 		int num = count(p, "num");
@@ -468,7 +471,7 @@ final class Commands
 		List<StandInData.Article> near = new ArrayList<>();
 		for (StandInData.Article a : data.articles)
 		{
-			if (a.lat != null && a.lon != null)
+			if (a.lat != null && a.lon != null && distanceKm(lat, lon, a.lat, a.lon) <= NEAR_KM)
 				near.add(a);
 		}
 		near.sort(Comparator.comparingDouble(a -> distanceKm(lat, lon, a.lat, a.lon)));

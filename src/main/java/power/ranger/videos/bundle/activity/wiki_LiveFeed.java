@@ -149,7 +149,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
 						}
 					}
 					adapter.publishedAt = stream.readLong();
-					adapter.lastUpdated = System.currentTimeMillis();
+					adapter.updatedAt = System.currentTimeMillis();
 					refreshHeader();
 					break;
 				case 9:

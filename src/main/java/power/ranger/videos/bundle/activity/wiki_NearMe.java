@@ -212,9 +212,9 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 						}
 
 						this.am.publishedAt = stream.readLong();
-						// publishedAt comes from the server, while lastUpdated uses the device
+						// publishedAt comes from the server, while updatedAt uses the device
 						// clock.
-						this.am.lastUpdated = System.currentTimeMillis();
+						this.am.updatedAt = System.currentTimeMillis();
 						refreshHeader();
 						break;
 					case 9:

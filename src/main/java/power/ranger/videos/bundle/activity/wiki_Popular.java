@@ -134,7 +134,7 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements View.OnCl
 						am.items.add(article);
 					}
 					am.publishedAt = stream.readLong();
-					am.lastUpdated = System.currentTimeMillis();
+					am.updatedAt = System.currentTimeMillis();
 					refreshHeader();
 					break;
 				case 9:

@@ -13,7 +13,8 @@ import resources.R;
 
 /**
  * One line of text entry. Extras: "Instructions", "InputType" (an android.text.InputType value, 1
- * text or 2 number) and an optional "Prefill". OK returns RESULT_OK with the text as "Entry".
+ * text or 2 number) and an optional "Prefill". OK returns RESULT_OK with the text as "Entry";
+ * an empty entry returns RESULT_CANCELED, as there is nothing to search for.
  */
 public class wiki_SimpleTextEntry extends Activity implements View.OnClickListener, TextView.OnEditorActionListener {
 	EditText entryText;
@@ -41,9 +42,10 @@ public class wiki_SimpleTextEntry extends Activity implements View.OnClickListen
 
 	@Override
 	public void onClick(View view) {
+		String entry = entryText.getText().toString().trim();
 		Intent result = new Intent();
-		result.putExtra("Entry", entryText.getText().toString().trim());
-		setResult(RESULT_OK, result);
+		result.putExtra("Entry", entry);
+		setResult(entry.length() > 0 ? RESULT_OK : RESULT_CANCELED, result);
 		finish();
 	}
 

@@ -27,7 +27,7 @@ import power.ranger.videos.bundle.wikiApplication;
  **/
 public final class ArticleMiniListAdapter extends BaseAdapter implements AbsListView.OnScrollListener, ProgressListener
 {
-	public long lastUpdated;
+	public long updatedAt;
 	public long publishedAt;
 	public Vector items = new Vector();
 	public Vector pendingItems;
