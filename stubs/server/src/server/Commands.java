@@ -505,7 +505,7 @@ final class Commands
 		return ok(out -> articleList(out, newest, a -> 0.0, a -> a.date));
 	}
 
-	/** int n, n x Article (UTF title, description, imageUrl, dateText, authorName; float aspectRatio; double distanceKm; long publishedAt), long server time. */
+	/** int n, n x Article (UTF title, description, imageUrl, dateText (the headline: the title again), authorName; float aspectRatio; double distanceKm; long publishedAt), long server time. */
 	private void articleList(DataOutputStream out, List<StandInData.Article> list, Function<StandInData.Article, Double> distance,
 			Function<StandInData.Article, Long> published) throws IOException
 	{
@@ -515,7 +515,7 @@ final class Commands
 			out.writeUTF(a.title);
 			out.writeUTF(a.description);
 			out.writeUTF(a.image.isEmpty() ? "" : imageUrl(a.image));
-			out.writeUTF(dateText(a.date));
+			out.writeUTF(a.title); // dateText: the adapter shows it as the row's headline
 			out.writeUTF(a.author);
 			out.writeFloat(a.aspectRatio);
 			out.writeDouble(distance.apply(a));
