@@ -91,6 +91,12 @@ public class wiki_News extends _wiki_BonfireListActivity implements View.OnClick
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		adapter.saveScrollPosition();
+		// Stories past popupThreshold are locked (VideoListAdapter dims them) and lead to the upgrade.
+		if (!wikiApplication.shouldShowUpgradePrompt() && position >= wikiApplication.popupThreshold) {
+			wikiApplication.analytics.trackEvent("Billing", "Started upgrade flow in News tab", wikiApplication.packageName, wikiApplication.languageId);
+			wikiApplication.billingManager.showUpgradeDialog(this);
+			return;
+		}
 		NewsItem item = (NewsItem) adapter.getItem(position);
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
 	}
