@@ -34,6 +34,8 @@ public final class AppTestSupport {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (ServerRequest.pendingRequests().isEmpty()) {
+				// A request leaves the list just before its worker posts "done".
+				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
