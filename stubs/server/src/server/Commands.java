@@ -393,7 +393,7 @@ final class Commands
 		SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 		created.setTimeZone(TimeZone.getTimeZone("UTC"));
 		stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
-		// createdAt, author, timestamp, message, source (the app shows it as the avatar image), url, timeMillis
+		// createdText, author, timestamp, message, source (the app shows it as the avatar image), url, createdAt (ms)
 		return ok(out -> {
 			out.writeInt(found.size());
 			for (StandInData.Tweet t : found)

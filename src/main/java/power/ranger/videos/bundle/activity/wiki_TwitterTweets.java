@@ -231,14 +231,14 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 						int count = in.readInt();
 						for (int cnt = 0; cnt < count; cnt++) {
 							Tweet tweet = new Tweet();
-							tweet.createdAt = in.readUTF();
+							tweet.createdText = in.readUTF();
 							tweet.author = in.readUTF();
 							tweet.timestamp = in.readUTF();
 							tweet.message = in.readUTF();
 							tweet.source = in.readUTF();
 							tweet.url = in.readUTF();
-							tweet.timeMillis = in.readLong();
-							tweet.relativeTime = DurationFormatter.formatDuration(tweet.createdAt);
+							tweet.createdAt = in.readLong();
+							tweet.relativeTime = DurationFormatter.formatDuration(tweet.createdText);
 							adapter.tweets.add(tweet);
 						}
 						adapter.lastLoadTime = in.readLong();

@@ -16,13 +16,13 @@ public class Tweet
 	static final Pattern TAGS = Pattern.compile("[@#]\\w+");
 
 	public long id;
-	public String createdAt;
+	public long createdAt;
+	public String createdText;
 	public String author;
 	public String timestamp;
 	public String message;
 	public String source;
 	public String url;
-	public long timeMillis;
 	public String relativeTime;
 	public Bitmap image;
 	public boolean showPlaceholder;

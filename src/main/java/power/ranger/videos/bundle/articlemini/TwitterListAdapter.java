@@ -185,12 +185,12 @@ public final class TwitterListAdapter
             long thirtyDays = 2592000000L;
             // Thirty days in milliseconds: 30 × 24 × 3600 × 1000 = 2592000000. Newer tweets show a
             // relative age; older ones show an absolute date.
-            if (sincePrompt - tweet.timeMillis < thirtyDays) {
-              long age = now - wikiApplication.lastPromptTime - tweet.timeMillis;
+            if (sincePrompt - tweet.createdAt < thirtyDays) {
+              long age = now - wikiApplication.lastPromptTime - tweet.createdAt;
               String ageText = DurationFormatter.format(age, wikiApplication.languageId);
               holder.channel.setText(activity.getString(R.string.relativeTimeText).replace("XX", ageText));
             } else {
-              holder.channel.setText(activity.getString(R.string.absoluteDateText).replace("XX", DurationFormatter.format(tweet.timeMillis, "MMMMM d, yyyy")));
+              holder.channel.setText(activity.getString(R.string.absoluteDateText).replace("XX", DurationFormatter.format(tweet.createdAt, "MMMMM d, yyyy")));
             }
           }
         }
