@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 import power.ranger.videos.bundle.ads.BannerAdController;
 import power.ranger.videos.bundle.article.Article;
@@ -23,10 +24,11 @@ import resources.R;
 
 /**
  * The most read articles. hardCodedData holds the list kind sent as rt: "0" popular (the
- * default), "1" trending (a tab of wiki_TrendingTabs). A tap opens the article.
+ * default), "1" trending (a tab of wiki_TrendingTabs). A tap opens the article. wiki_LiveFeed
+ * lists the same replies its own way.
  */
 public class wiki_Popular extends _wiki_BonfireListActivity implements View.OnClickListener, ProgressListener {
-	ArticleMiniListAdapter am;
+	ArticleMiniListAdapter adapter;
 	ServerRequest request;
 	View retryButton;
 
@@ -37,15 +39,15 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements View.OnCl
 			hardCodedData = "0";
 		}
 		retryButton = findViewById(R.id.retry_button);
-		am = new ArticleMiniListAdapter(this, 0);
-		resultsList.setAdapter(am);
-		resultsList.setOnScrollListener(am);
+		adapter = new ArticleMiniListAdapter(this, adapterMode());
+		resultsList.setAdapter(adapter);
+		resultsList.setOnScrollListener(adapter);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (am.items.size() == 0) {
+		if (adapter.items.size() == 0) {
 			fetchArticles();
 		} else {
 			refreshHeader();
@@ -57,10 +59,24 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements View.OnCl
 		retryButton.setVisibility(View.INVISIBLE);
 		// While the current request reports status 0, no second one is sent.
 		if (request == null || request.getStatus() != 0) {
-			request = ServerRequest.send(this, this, wikiApplication.serviceQueryUrl,
-					"Command=Wiki2_GetPopularArticleList&rt=" + hardCodedData + "&num=25",
+			request = ServerRequest.send(this, this, wikiApplication.serviceQueryUrl, command(),
 					true, false, 60000, 1L);
 		}
+	}
+
+	/** The ArticleMiniListAdapter mode: 0 shows the server's number (views or trend score). */
+	int adapterMode() {
+		return 0;
+	}
+
+	String command() {
+		return "Command=Wiki2_GetPopularArticleList&rt=" + hardCodedData + "&num=25";
+	}
+
+	/** A reply's articles replace the list. */
+	void listArticles(Vector articles) {
+		adapter.items.clear();
+		adapter.items.addAll(articles);
 	}
 
 	/**
@@ -74,20 +90,20 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements View.OnCl
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		am.imagesEnabled = hasFocus;
+		adapter.imagesEnabled = hasFocus;
 	}
 
 	@Override
 	protected void onDestroy() {
-		am.detachActivity();
+		adapter.detachActivity();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		Article item = (Article) am.getItem(position);
-		am.saveScrollPosition();
+		Article item = (Article) adapter.getItem(position);
+		adapter.saveScrollPosition();
 		wikiApplication.setCurrentPage(this, item.title);
 		startActivity(new Intent(this, wiki_ArticleTabs.class));
 	}
@@ -126,15 +142,16 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements View.OnCl
 				switch (statusByte) {
 				case 0:
 					triedFetching = true;
-					am.items.clear();
 					int articleCount = stream.readInt();
+					Vector articles = new Vector();
 					for (int index = 0; index < articleCount; index++) {
 						Article article = new Article();
 						article.readFrom(stream);
-						am.items.add(article);
+						articles.add(article);
 					}
-					am.publishedAt = stream.readLong();
-					am.updatedAt = System.currentTimeMillis();
+					listArticles(articles);
+					adapter.publishedAt = stream.readLong();
+					adapter.updatedAt = System.currentTimeMillis();
 					refreshHeader();
 					break;
 				case 9:
@@ -164,23 +181,23 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements View.OnCl
 		loadingText.setText(message);
 	}
 
-	private void refreshHeader() {
-		if (am.items.size() > 0) {
+	void refreshHeader() {
+		if (adapter.items.size() > 0) {
 			loadingText.setText(getString(R.string.screen_articles_count)
-					.replace("XX", LocaleInfo.numberFormat.format(am.items.size())));
-			am.notifyDataSetChanged();
+					.replace("XX", LocaleInfo.numberFormat.format(adapter.items.size())));
+			adapter.notifyDataSetChanged();
 		} else if (triedFetching) {
 			loadingText.setText(R.string.screen_no_articles);
 		}
 	}
 
 	@Override
-	final String getPageTitle() {
+	String getPageTitle() {
 		return getString("1".equals(hardCodedData) ? R.string.screen_trending_title : R.string.screen_popular_title);
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public int getLayoutResId() {
 		return BannerAdController.flurryRequestCount;
 	}
 }
