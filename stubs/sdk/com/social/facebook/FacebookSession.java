@@ -65,11 +65,11 @@ public class FacebookSession
 	{
 	}
 
-	/** Drops the token; returns "true" like the SDK's logout response. */
-	public String logout(final Context context)
+	/** Drops the token and answers the listener at once, as there is no server to tell. */
+	public void logout(final Context context, final RequestListener listener)
 	{
 		accessToken = null;
 		accessExpires = 0;
-		return "true";
+		listener.onComplete("true");
 	}
 }

@@ -78,6 +78,7 @@ public abstract class _wiki_BonfireActivity extends Activity {
             case 2: //logout
                 wikiApplication.menuItems = null;
                 wikiApplication.clearUserSession(this);
+                wikiApplication.adController.logout(this);
                 wikiApplication.goToMainMenu(this);
                 break;
 

@@ -67,6 +67,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
             case 2: //logout
                 wikiApplication.menuItems = null;
                 wikiApplication.clearUserSession(this);
+                wikiApplication.adController.logout(this);
                 wikiApplication.goToMainMenu(this);
                 break;
 

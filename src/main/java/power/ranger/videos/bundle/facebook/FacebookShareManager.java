@@ -96,6 +96,14 @@ public final class FacebookShareManager {
     }
 
     /**
+     * Signs out; LogoutRequestListener then clears the stored session.
+     */
+    public void logout(Activity activity) {
+        setActivity(activity);
+        this.session.logout(activity, new LogoutRequestListener(this, (byte) 0));
+    }
+
+    /**
      * The session, or null while not logged in.
      */
     public FacebookSession getSession() {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import power.ranger.videos.bundle.AppTestSupport;
 import power.ranger.videos.bundle.activity.wiki_About;
@@ -37,6 +38,7 @@ public class BannerAdTest {
 		wikiApplication.needsSettings = true;
 		wikiApplication.userUpgraded = wikiApplication.attributedUpgrade = wikiApplication.isProVersion = false;
 		wikiApplication.chartboost = null;
+		wikiApplication.tapjoyInstance = null;
 		BannerAdController.mopubRequestCount = 100; // History's share, as the stand-in's settings give it
 		BannerAdController.bonfireShowPercent = 100;
 		BannerAdController.bannerNetwork = 1;
@@ -121,5 +123,29 @@ public class BannerAdTest {
 		BannerAdController.bonfireShowPercent = 100;
 		wikiApplication.serviceQueryUrl = "http://127.0.0.1:1/wiki2";
 		assertEquals("no empty house banner left", 0, ads(history().get()).getChildCount());
+	}
+
+	@Test
+	public void fullScreenAdFollowsTheWeightsSkipsThePaidAndNeverFailsOnAMissingNetwork() throws Exception {
+		wiki_History history = history().get();
+		BannerAdController ads = history.helper;
+		wikiApplication app = (wikiApplication) history.getApplication();
+		wikiApplication.tapjoyInstance = new com.tapjoy.fxnieuwu(); // nothing in the app sets it
+		BannerAdController.mopubInterstitialWeight = BannerAdController.mmFullScreenWeight = BannerAdController.inmobiFullScreenWeight = 0;
+		BannerAdController.tapjoyFullScreenWeight = 1;
+		app.saveUserUpgrade(false);
+		ads.showFullScreenAd(true);
+		assertFalse("nothing for the paid", (Boolean) ReflectionHelpers.getField(ads, "tapjoyAdRequested"));
+		app.saveUserDowngrade(false);
+		ads.showFullScreenAd(true);
+		assertTrue("Tapjoy holds the whole weight", (Boolean) ReflectionHelpers.getField(ads, "tapjoyAdRequested"));
+
+		// 2:2:3 rounds to 28+28+42, leaving 2 rolls in 100 to InMobi, whose ad is never made without its key.
+		BannerAdController.mopubInterstitialWeight = BannerAdController.mmFullScreenWeight = 2;
+		BannerAdController.tapjoyFullScreenWeight = 3;
+		BannerAdController.inmobiFullScreenWeight = 15;
+		for (int i = 0; i < 1000; i++) {
+			ads.showFullScreenAd(true);
+		}
 	}
 }
