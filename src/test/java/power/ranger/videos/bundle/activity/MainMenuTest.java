@@ -455,4 +455,26 @@ public class MainMenuTest {
 		assertTrue(ShadowToast.showedToast("from Network onLocationChanged"));
 		assertEquals(51.5101, wikiApplication.scaleFactors[0], 1e-9);
 	}
+
+	@Test
+	public void pontiflexAtMostHourlyAndExitOffersOnlyForTheUnpaid() throws Exception {
+		serve("message.show", "false", "pontiflexEnabled", "true", "chartboostAppId", "cb", "chartboostExitFrequency", "1",
+				"exitOfferId", "offer-1", "exitOfferFrequency", "1");
+		wikiApplication.directLaunchMode = true; // the offer comes with the direct launch
+		launch(null);
+		long shown = wikiApplication.lastSyncTime;
+		assertTrue("Pontiflex offer shown", Math.abs(System.currentTimeMillis() - shown) < 60000);
+		wikiApplication.chartboost = null;
+		controller.destroy();
+		assertNotNull("exit: Chartboost at frequency 1", wikiApplication.chartboost);
+
+		wikiApplication.needsSettings = true;
+		Thread.sleep(5);
+		launch(null);
+		assertEquals("not again within the hour", shown, wikiApplication.lastSyncTime);
+		((wikiApplication) menu.getApplication()).saveUserUpgrade(false);
+		wikiApplication.chartboost = null;
+		controller.destroy();
+		assertNull("nothing at exit for the paid", wikiApplication.chartboost);
+	}
 }
