@@ -1,5 +1,8 @@
-// Stand-in for the text conversion library: returns the text unchanged.
+// Stand-in for the text conversion library: hands the text to opencc4j (a served package), which turns
+// Simplified Chinese into Traditional Chinese.
 package com.localization.text.lookup;
+
+import com.github.houbb.opencc4j.util.ZhConverterUtil;
 
 public class Translator
 {
@@ -13,6 +16,6 @@ public class Translator
 
 	public String translate(final String text)
 	{
-		return text;
+		return ZhConverterUtil.toTraditional(text);
 	}
 }

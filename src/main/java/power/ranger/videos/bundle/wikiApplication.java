@@ -159,6 +159,8 @@ public class wikiApplication extends Application
 		analytics = GoogleAnalyticsTracker.getInstance();
 		serviceQueryUrl = getString(R.string.server_url);
 		pendingKey = getString(R.string.facebook_app_id);
+		isPremiumSite = getResources().getBoolean(R.bool.premium_site);
+		directLaunchMode = getResources().getBoolean(R.bool.direct_launch_mode);
 		LocaleInfo.deduceLocale();
 		LocaleInfo.initFormats();
 		reloadUserStatus();
@@ -270,6 +272,7 @@ public class wikiApplication extends Application
 		SharedPreferences chat = PreferenceManager.getDefaultSharedPreferences(this);
 		chatUserId = chat.getString("chat_user_id", null);
 		profileMessage = chat.getString("chat_profile_message", "");
+		usesFacebookPersona = chat.getBoolean("chat_use_facebook", false) && pendingKey != null;
 	}
 
 	public void saveUserUpgrade(boolean carrier)

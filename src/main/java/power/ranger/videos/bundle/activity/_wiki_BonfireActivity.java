@@ -64,11 +64,12 @@ public abstract class _wiki_BonfireActivity extends Activity {
 
 
             // Needs RESULT_OK and a returned "Entry" string. onResume is called directly so the
-            // title and ads refresh for the new page.
+            // title and ads refresh for the new page; cacheCleared makes the article page load it.
             case 0: //switch page
                 if (resultCode == RESULT_OK) {
                     String pageName = extras.getString("Entry");
                     wikiApplication.setCurrentPage(this, pageName);
+                    wikiApplication.cacheCleared = true;
                     onResume();
                 }
                 break;

@@ -46,7 +46,8 @@ public class Article
 		aspectRatio = in.readFloat();
 		distanceKm = in.readDouble();
 		publishedAt = in.readLong();
-		fetchTime = System.currentTimeMillis();
+		// The live feed's long is the row's time on the server's clock, which its "ago" counts from.
+		fetchTime = publishedAt;
 	}
 
 	public static Article findById(Vector items, long id)

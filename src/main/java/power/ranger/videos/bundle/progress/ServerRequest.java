@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
 import java.net.URL;
 import java.util.Vector;
 
@@ -70,7 +71,9 @@ public class ServerRequest implements Runnable
 		int result = 1;
 		try
 		{
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			URL address = new URL(url);
+			// .proxyoff: the request goes direct, whatever proxy the system names.
+			HttpURLConnection c = (HttpURLConnection) (wikiApplication.attProxyDisabled ? address.openConnection(Proxy.NO_PROXY) : address.openConnection());
 			connection = c;
 			c.setConnectTimeout(timeoutMs);
 			c.setReadTimeout(timeoutMs);

@@ -219,6 +219,16 @@ public class ChatTest {
 		assertNull(wikiApplication.adController.getSession());
 		reload(chat);
 		assertEquals(0, chat.chatAdapter.getCount());
+
+		// After a restart with no Facebook session the stored choice still asks for the sign-in.
+		wikiApplication.usesFacebookPersona = false;
+		wikiApplication.adController = null;
+		RuntimeEnvironment.getApplication().onCreate();
+		chat = openChat(room);
+		chat.messageInput.setText("hi");
+		chat.sendButton.performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Sign in with Facebook to chat.", dialogMessage());
 	}
 
 	@Test

@@ -208,6 +208,17 @@ public class MainMenuTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rTW")
+	public void traditionalChineseLocaleShowsSimplifiedSuggestionsAsTraditional() throws Exception {
+		launch(null);
+		menu.searchInput.setText("城市");
+		for (long end = System.currentTimeMillis() + 10000; menu.searchInput.getAdapter().getCount() < 1 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("城市圖書館", menu.searchInput.getAdapter().getItem(0));
+	}
+
+	@Test
 	public void randomArticleOpensTheTabsOnTheRandomTitle() throws Exception {
 		launch(null);
 		menu.btnArticles.performClick();
@@ -242,9 +253,15 @@ public class MainMenuTest {
 		assertEquals("connections off: fails at once", 1, menu.settingsRequest.getStatus());
 		type(".connon");
 		assertEquals("Connections now enabled.", ShadowToast.getTextOfLatestToast());
-		controller.pause().resume();
-		AppTestSupport.waitForRequests(10000);
-		assertFalse(wikiApplication.needsSettings);
+		List<URI> asked = recordProxyRequests();
+		for (String proxy : new String[] {".proxyoff", ".proxyon"}) {
+			type(proxy);
+			wikiApplication.needsSettings = true;
+			controller.pause().resume();
+			AppTestSupport.waitForRequests(10000);
+			assertFalse(wikiApplication.needsSettings);
+			assertEquals(proxy, proxy.equals(".proxyon"), asked.stream().anyMatch(u -> u.toString().startsWith(wikiApplication.serviceQueryUrl)));
+		}
 		int toasts = ShadowToast.shownToastCount();
 		type(".tester42ni");
 		assertTrue(ShadowToast.shownToastCount() > toasts);
@@ -385,6 +402,7 @@ public class MainMenuTest {
 		wikiApplication.setCurrentPage(menu, "Market Square");
 		wikiApplication.setCurrentPage(menu, "Harbor Ferry");
 		wiki_ArticleBody article = Robolectric.buildActivity(wiki_ArticleBody.class).setup().get();
+		shadowOf(article.webView).getWebViewClient().onPageFinished(article.webView, shadowOf(article.webView).getLastLoadedUrl());
 		Menu articleOptions = new RoboMenu(article);
 		article.onCreateOptionsMenu(articleOptions);
 		article.onOptionsItemSelected(articleOptions.findItem(R.id.historyItem));

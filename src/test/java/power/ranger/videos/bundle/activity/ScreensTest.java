@@ -16,6 +16,7 @@ import android.widget.TabHost;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,7 +157,12 @@ public class ScreensTest {
 		assertEquals(Arrays.asList("Terms of Service"), rows(feed)); // the server sends newest first
 		idle(1500);
 		assertEquals(Arrays.asList("Harbor Lighthouse", "Terms of Service"), rows(feed));
-		assertTrue(texts(feed).containsAll(Arrays.asList("2 articles", "0 seconds ago")));
+		// each row counts from the time the server sent for it (the stand-in's dates, UTC), in 365-day years
+		long now = System.currentTimeMillis();
+		for (String date : new String[] {"2011-08-30", "2011-06-01"}) {
+			long years = (now - Instant.parse(date + "T00:00:00Z").toEpochMilli()) / 31536000000L;
+			assertTrue(date, texts(feed).containsAll(Arrays.asList("2 articles", years + " years ago")));
+		}
 		tap(feed, 0);
 		assertEquals(wiki_ArticleTabs.class.getName(), className(shadowOf(feed).getNextStartedActivity()));
 		assertEquals("Harbor Lighthouse", wikiApplication.getPageTitle());
@@ -287,8 +293,8 @@ public class ScreensTest {
 			assertEquals(View.INVISIBLE, retry.getVisibility());
 		}
 		AppTestSupport.waitForRequests(10000);
-		assertEquals(10, rows(popular).size());
-		assertEquals(10, feed.adapter.pendingItems.size());
+		assertEquals(11, rows(popular).size());
+		assertEquals(11, feed.adapter.pendingItems.size());
 	}
 
 	@Test
