@@ -44,9 +44,9 @@ public final class BannerRequest extends AdRequest {
             // Returns the first banner that yields both an image and a link. Others are skipped,
             // and null means none qualified.
             for (int i = 0; i < banners.length(); i++) {
-                // A banner without "links" throws, which ends the whole scan with null even if
-                // later banners are usable.
-                JSONArray links = ((JSONObject) banners.get(i)).getJSONArray("links");
+                // A banner without "links" is skipped like one without an image or a link.
+                JSONArray links = ((JSONObject) banners.get(i)).optJSONArray("links");
+                if (links == null) continue;
                 Drawable image = loadImage(links);
                 String link = findLink(links);
                 if (image != null && link != null) {

@@ -105,7 +105,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         this.webView.setWebViewClient(null);
         this.webView.setWebChromeClient(null);
         if (wikiApplication.sdkVersion <= 10) {
-            this.webView.getSettings().setBuiltInZoomControls(true);
+            this.webView.getSettings().setBuiltInZoomControls(false);
         }
         this.webView.destroy();
         this.webView = null;

@@ -448,6 +448,10 @@ public class wiki_Chat extends _wiki_BonfireListActivity
     @Override
     protected void onDestroy()
     {
+        // The static dialog would otherwise keep this activity after it is gone.
+        if (progressDialog != null) progressDialog.dismiss();
+        progressDialog = null;
+        chatAdapter.detachActivity();
         super.onDestroy();
     }
 
@@ -522,13 +526,14 @@ public class wiki_Chat extends _wiki_BonfireListActivity
         if (this.sendButton != null) this.sendButton.setOnClickListener(this);
         this.chatList.setVerticalScrollBarEnabled(false);
         // The adapter is kept in the application-wide articleCache under hardCodedData. Its
-        // messages therefore outlive this activity and are reused when it is recreated.
+        // messages therefore outlive this activity and are reused when it is recreated, attached
+        // to the new activity.
         this.chatAdapter = (ChatMsgListAdapter) wikiApplication.articleCache.get(hardCodedData);
         if (chatAdapter == null)
         {
             this.chatAdapter = new ChatMsgListAdapter(this);
             wikiApplication.articleCache.put(hardCodedData, chatAdapter);
-        }
+        } else chatAdapter.attachActivity(this);
         this.chatList.setAdapter(this.chatAdapter);
         // The adapter listens for both list scrolls and top image clicks, so it must stay the same
         // object that was registered here.

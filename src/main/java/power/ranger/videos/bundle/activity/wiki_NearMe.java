@@ -22,6 +22,7 @@ import power.ranger.videos.bundle.gngxictp.LocationSession;
 import power.ranger.videos.bundle.locale.LocaleInfo;
 import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
+import power.ranger.videos.bundle.util.DurationFormatter;
 import power.ranger.videos.bundle.wikiApplication;
 
 public class wiki_NearMe extends _wiki_BonfireListActivity implements
@@ -125,7 +126,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 						.append(wikiApplication.scaleFactors[1]).toString();
 			}
 			if (wikiApplication.pendingUserName != null) {
-				fields = new StringBuilder(String.valueOf(fields)).append("&z=").append(wikiApplication.pendingUserName).toString();
+				fields = new StringBuilder(String.valueOf(fields)).append("&z=").append(DurationFormatter.encode(wikiApplication.pendingUserName)).toString();
 			}
 
 			// The body is "Command=Wiki2_GetNearMeArticleList" plus the fields, then
@@ -229,6 +230,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 								.show();
 					}
 				} catch (IOException e) {
+					this.am.notifyDataSetChanged();
 					Toast.makeText(this, e.toString(), 1).show();
 				}
 			break;
@@ -259,7 +261,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 				wikiApplication.pendingUserName = extras.getString("Entry");
 				fetchNearMeArticles();
 			} else if ((wikiApplication.scaleFactors == null)
-					&& (wikiApplication.pendingUserName == null))
+					&& ((wikiApplication.pendingUserName == null) || (wikiApplication.pendingUserName.length() == 0)))
 				finish();
 			break;
 		}
@@ -296,6 +298,8 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 			}
 			this.am.notifyDataSetChanged();
 		} else {
+			if (this.am != null)
+				this.am.notifyDataSetChanged();
 			if (this.triedFetching)
 				this.loadingText
 						.setText(AppResources.Strings.noResultsText);

@@ -114,7 +114,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 		}else {
 			adapter.saveScrollPosition();
 			Tweet feed = (Tweet)adapter.getItem(position);
-			if (feed.url!=null && feed.url.contains("http://")) {
+			if (feed.url!=null && (feed.url.contains("http://") || feed.url.contains("https://"))) {
 				Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(feed.url));
 				startActivityForResult(myIntent, 7);
 				wikiApplication.analytics.trackEvent("wiki_TwitterTweets", "wiki_TwitterTweets - External Link", feed.url, 0);

@@ -73,7 +73,8 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 			// state. onSaveInstanceState must write the same key.
 			pageUrl = bundle.getString("hardCodedData");
 		}else {
-			webView.restoreState(savedInstanceState);
+			// The restored history already holds the page, so it is not loaded again.
+			needsLoad = webView.restoreState(savedInstanceState) == null;
 			pageUrl = savedInstanceState.getString("hardCodedData");
 		}
 
@@ -119,7 +120,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 		webView.setWebViewClient(null);
 		webView.setWebChromeClient(null);
 		if (wikiApplication.sdkVersion<=10)
-			webView.getSettings().setBuiltInZoomControls(true);
+			webView.getSettings().setBuiltInZoomControls(false);
 		webView.destroy();
 		webView = null;
 		super.onDestroy();

@@ -63,6 +63,18 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 	}
 
 	private LayoutInflater inflater;
+
+	public final void detachActivity()
+	{
+		activityRef = null;
+		inflater = null;
+	}
+
+	public final void attachActivity(ListActivity newActivity)
+	{
+		activityRef = new WeakReference(newActivity);
+		inflater = LayoutInflater.from(newActivity);
+	}
 	
 	@Override
 	public final int getCount()

@@ -209,7 +209,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			}
 		}
 		
-		layers = new LayerDrawable[appIds.size()];
+		layers = new LayerDrawable[items.size()];
 		notifyDataSetChanged();
 	}
 	@Override

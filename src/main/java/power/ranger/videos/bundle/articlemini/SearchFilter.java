@@ -3,6 +3,7 @@ package power.ranger.videos.bundle.articlemini;
 import android.widget.Filter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Vector;
 
 import power.ranger.videos.bundle.wikiApplication;
@@ -28,15 +29,18 @@ final class SearchFilter extends Filter {
 		// With suggestions off or a null constraint, empty results with count 0 are returned.
 		if (wikiApplication.suggestionsEnabled) {
 			if (constraint != null) {
+				// The worker fills its own list; publishResults hands it to the adapter on the UI
+				// thread.
+				ArrayList items = adapter.items;
 				try {
 					constraint = constraint.toString().toLowerCase();
 					final OpenSearchParser parser = new OpenSearchParser(constraint.toString(),
 							wikiApplication.languageId);
 					final int searchStatus = parser.search();
-					// Items are cleared only on status 0; on other statuses or an IOException the
+					// Items are replaced only on status 0; on other statuses or an IOException the
 					// previous items are reported again.
 					if (searchStatus == 0) {
-						adapter.items.clear();
+						items = new ArrayList();
 
 						final Vector results = parser.getResults();
 						for (final Object object : results) {
@@ -44,17 +48,17 @@ final class SearchFilter extends Filter {
 							// For language id 10 with a traditional Chinese locale, titles go
 							// through LocaleUtils.localize.
 							if ((wikiApplication.languageId == 10) && LocaleInfo.usesTraditionalChinese()) {
-								adapter.items.add(LocaleUtils.localize(entry.title));
+								items.add(LocaleUtils.localize(entry.title));
 							} else {
-								adapter.items.add(entry.title);
+								items.add(entry.title);
 							}
 						}
 					}
 
 				} catch (final IOException e) {
 				}
-				filterResults.values = adapter.items;
-				filterResults.count = adapter.items.size();
+				filterResults.values = items;
+				filterResults.count = items.size();
 			}
 		}
 		return filterResults;
@@ -63,6 +67,7 @@ final class SearchFilter extends Filter {
 	@Override
 	protected final void publishResults(CharSequence constraint, FilterResults results) {
 		// Non-empty results refresh the list; otherwise the adapter is marked invalid.
+		if ((results != null) && (results.values != null)) adapter.items = (ArrayList) results.values;
 		if ((results != null) && (results.count > 0)) {
 			adapter.notifyDataSetChanged();
 		} else {

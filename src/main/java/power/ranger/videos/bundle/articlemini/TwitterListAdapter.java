@@ -168,7 +168,7 @@ public final class TwitterListAdapter
             else {
               holder.length.setText(tweet.message, TextView.BufferType.SPANNABLE);
               Spannable spannable = (Spannable)holder.length.getText();
-              if ((tweet.url != null) && tweet.url.contains("http://")) {
+              if ((tweet.url != null) && (tweet.url.contains("http://") || tweet.url.contains("https://"))) {
                 // The span is added only when the link text appears literally in the tweet text.
                 int linkStart = tweet.message.indexOf(tweet.url);
                 if (linkStart != -1) {

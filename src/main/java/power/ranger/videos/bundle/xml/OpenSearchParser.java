@@ -79,6 +79,7 @@ public final class OpenSearchParser extends XmlElementHandler {
 		if (responseCode != HttpURLConnection.HTTP_OK) {
 			Log.e("app","ERROR in OpenSearchWikiSearchXMLHandler: Got rc=" + responseCode
 													+ " when connecting to " + search);
+			connection.disconnect();
 			return 1;
 		}
 		
@@ -91,6 +92,7 @@ public final class OpenSearchParser extends XmlElementHandler {
 			bytearray.write(nextChar);
 			nextChar = in.read();
 		}
+		in.close();
 		xmlResult = new String(bytearray.toByteArray(), "utf-8");
 		if (xmlResult.length() == 0) {
 			Log.e("app","ERROR in OpenSearchWikiSearchXMLHandler: Got 0-length xmlResult when connecting to " + search);

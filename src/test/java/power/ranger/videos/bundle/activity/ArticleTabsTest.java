@@ -327,7 +327,9 @@ public class ArticleTabsTest {
 	@Test
 	public void webPageTabLoadsItsUrlAtItsScaleKeepsLinksAndLetsMarketLinksLeave() throws Exception {
 		String url = wikiApplication.serviceQueryUrl + "?Command=Wikimobile_GetArticle&ot=1&q=1&ti=Terms+of+Service";
-		wiki_WebPage page = start(wiki_WebPage.class, url + " [SCALE:150]");
+		ActivityController<wiki_WebPage> c = build(wiki_WebPage.class, url + " [SCALE:150]");
+		settle();
+		wiki_WebPage page = c.get();
 		ServedWebView web = web(page.webView);
 		assertEquals(url, web.getLastLoadedUrl());
 		assertEquals(150, web.scale);
@@ -340,6 +342,14 @@ public class ArticleTabsTest {
 		client.shouldOverrideUrlLoading(page.webView, articleUrl("Harbor+Ferry"));
 		assertEquals(articleUrl("Harbor+Ferry"), web.getLastLoadedUrl());
 		assertNull(started(page));
+		// Turning the screen keeps the page the user went to (the history a WebView records).
+		web.pushEntryToHistory(url);
+		web.pushEntryToHistory(articleUrl("Harbor+Ferry"));
+		c.recreate();
+		page = c.get();
+		web = web(page.webView);
+		client = web.getWebViewClient();
+		assertEquals(articleUrl("Harbor+Ferry"), page.webView.getUrl());
 		client.shouldOverrideUrlLoading(page.webView, "market://details?id=some.app");
 		assertEquals("market://details?id=some.app", started(page).getDataString());
 

@@ -183,6 +183,8 @@ public class NearMeTest {
 		AppTestSupport.waitForRequests(10000);
 		assertEquals("No articles found nearby.", header(nearMe));
 		assertEquals(0, nearMe.getListView().getAdapter().getCount());
+		idle();
+		assertEquals("no stale rows", 0, nearMe.getListView().getChildCount());
 
 		// No provider in an unlisted country: the search-limit toast, and the screen closes.
 		providers(false, false);
