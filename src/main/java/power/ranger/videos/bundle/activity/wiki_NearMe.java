@@ -296,10 +296,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 
 				this.loadingText.setText(message);
 			}
-			this.am.notifyDataSetChanged();
 		} else {
-			if (this.am != null)
-				this.am.notifyDataSetChanged();
 			if (this.triedFetching)
 				this.loadingText
 						.setText(AppResources.Strings.noResultsText);
@@ -307,6 +304,9 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 			if (ServerRequest.pendingRequests().size() == 0)
 				this.emptyView.setText("");
 		}
+		// The list is told of its items whether there are some or none.
+		if (this.am != null)
+			this.am.notifyDataSetChanged();
 	}
 
 	final void openTextEntry() {

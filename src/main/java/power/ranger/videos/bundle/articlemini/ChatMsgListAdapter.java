@@ -58,8 +58,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 	/** The constructor. */
 	public ChatMsgListAdapter(ListActivity a)
 	{		
-		activityRef = new WeakReference(a);
-		inflater = LayoutInflater.from(a);
+		attachActivity(a);
 	}
 
 	private LayoutInflater inflater;
