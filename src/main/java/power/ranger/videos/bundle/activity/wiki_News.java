@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 
 import power.ranger.videos.bundle.ads.BannerAdController;
 import power.ranger.videos.bundle.article.NewsItem;
-import power.ranger.videos.bundle.articlemini.VideoListAdapter;
+import power.ranger.videos.bundle.articlemini.NewsListAdapter;
 import power.ranger.videos.bundle.locale.LocaleInfo;
 import power.ranger.videos.bundle.wikiApplication;
 import resources.R;
@@ -26,12 +26,12 @@ public class wiki_News extends _wiki_ServerListActivity {
 	public String query = null;
 	/** The query the listed items were fetched for. */
 	String loadedQuery = null;
-	VideoListAdapter adapter;
+	NewsListAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		adapter = new VideoListAdapter(this);
+		adapter = new NewsListAdapter(this);
 		resultsList.setAdapter(adapter);
 		resultsList.setOnScrollListener(adapter);
 	}
@@ -75,7 +75,7 @@ public class wiki_News extends _wiki_ServerListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		adapter.saveScrollPosition();
-		// Stories past popupThreshold are locked (VideoListAdapter dims them) and lead to the upgrade.
+		// Stories past popupThreshold are locked (NewsListAdapter dims them) and lead to the upgrade.
 		if (!wikiApplication.shouldShowUpgradePrompt() && position >= wikiApplication.popupThreshold) {
 			wikiApplication.analytics.trackEvent("Billing", "Started upgrade flow in News tab", wikiApplication.packageName, wikiApplication.languageId);
 			wikiApplication.billingManager.showUpgradeDialog(this);

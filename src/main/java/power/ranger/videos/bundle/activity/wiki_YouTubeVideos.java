@@ -14,7 +14,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-import power.ranger.videos.bundle.articlemini.VideoListAdapter2;
+import power.ranger.videos.bundle.articlemini.YouTubeListAdapter;
 import power.ranger.videos.bundle.ads.BannerAdController;
 import power.ranger.videos.bundle.locale.LocaleInfo;
 import power.ranger.videos.bundle.article.VideoItem;
@@ -30,7 +30,7 @@ import resources.AppResources;
  */
 public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements View.OnClickListener, ProgressListener {
 	public String query = null;
-	VideoListAdapter2 adapter;
+	YouTubeListAdapter adapter;
 	ServerRequest request;
 	
 	/**
@@ -143,9 +143,9 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 		// Premium sites always search hardCodedData; other sites search the page title.
 		this.query = wikiApplication.isPremiumSite ? hardCodedData : wikiApplication.getPageTitle();
 		// adapters are cached per query so results survive leaving the screen
-		VideoListAdapter2 cachedAdapter = (VideoListAdapter2)wikiApplication.imageCache.get(query);
+		YouTubeListAdapter cachedAdapter = (YouTubeListAdapter)wikiApplication.imageCache.get(query);
 		if (cachedAdapter == null) {
-			adapter = new VideoListAdapter2(this);
+			adapter = new YouTubeListAdapter(this);
 			resultsList.setAdapter(adapter);
 			wikiApplication.imageCache.put(query, adapter);
 		}  else {

@@ -328,9 +328,9 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 
 		int code = request.getStatus();
 		byte[] imageData = request.getData();
-		// When getError() returns null the switch takes the case-2 path whatever the status code;
+		// When no data arrived the switch takes the case-2 path whatever the status code;
 		// any code other than 1 to 4 only refreshes the list.
-		switch (request.getError() == null ? 2 : code)
+		switch (request.getData() == null ? 2 : code)
 		{
 		case 1:
 		case 2:

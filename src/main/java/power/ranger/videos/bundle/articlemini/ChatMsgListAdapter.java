@@ -293,7 +293,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 		int statusCode = res.getStatus();
 		byte[] imageData = res.getData();
 	
-		switch (res.getError() == null ? 2 : statusCode)
+		switch (res.getData() == null ? 2 : statusCode)
 		{
 			case 1:
 			case 2:

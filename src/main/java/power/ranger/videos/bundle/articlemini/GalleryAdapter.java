@@ -230,7 +230,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 		int thumbOrFull = request.getStatus();
 		byte[] data = request.getData();
 		// A missing response is handled like status 2.
-		switch (request.getError() == null ? 2 : thumbOrFull) {
+		switch (request.getData() == null ? 2 : thumbOrFull) {
 			case 1:
 			case 2:
 			case 3:	{

@@ -288,7 +288,7 @@ public final class TwitterListAdapter
 
     int resultCode = request.getStatus();
     byte[] data = request.getData();
-    switch (request.getError() == null ? 2 : resultCode) {
+    switch (request.getData() == null ? 2 : resultCode) {
     case 4:
       int dataLength = request.getDataLength();
       if (tweet != null) {

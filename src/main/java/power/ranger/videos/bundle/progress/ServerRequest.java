@@ -168,11 +168,6 @@ public class ServerRequest implements Runnable
 		return dataLength;
 	}
 
-	public Object getError()
-	{
-		return data;
-	}
-
 	public void abort()
 	{
 		HttpURLConnection c = connection;

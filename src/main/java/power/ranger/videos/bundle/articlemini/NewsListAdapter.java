@@ -28,10 +28,10 @@ import power.ranger.videos.bundle.util.Bitmaps;
 import power.ranger.videos.bundle.util.DurationFormatter;
 
 /**
- * List adapter for video links whose thumbnails are requested on demand.
+ * List adapter for news stories whose thumbnails are requested on demand.
  */
 
-public final class VideoListAdapter extends BaseAdapter implements AbsListView.OnScrollListener, ProgressListener {
+public final class NewsListAdapter extends BaseAdapter implements AbsListView.OnScrollListener, ProgressListener {
 	/**
 	 * List adapter whose thumbnails arrive through ProgressListener callbacks.
 	 */
@@ -46,7 +46,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 	public int scrollPosition;
 	public long requestId;
 
-	public VideoListAdapter(ListActivity activity) {
+	public NewsListAdapter(ListActivity activity) {
 		attach(activity);
 	}
 
@@ -284,7 +284,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 
 		// A null result counts as status 2; statuses 1 to 3 mark the item failed unless it already
 		// has a bitmap, and other statuses change nothing.
-		switch ((httpRequest.getError() == null) ? 2 : responseCode) {
+		switch ((httpRequest.getData() == null) ? 2 : responseCode) {
 		case 1:
 		case 2:
 		case 3:
@@ -304,7 +304,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 						if ((imageLength > 80000) || (imageLength < 5)) {
 							newsEntry.bitmap = null;
 							newsEntry.imageNeeded = true;
-							Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + newsEntry.title
+							Log.w("app", "NewsListAdapter.onHTTPRequestDone: Story " + newsEntry.title
 									+ " of size " + imageLength + " is odd. Ignoring.");
 						} else {
 							try {
@@ -325,7 +325,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 					} else {
 						newsEntry.bitmap = null;
 						newsEntry.imageNeeded = true;
-						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + newsEntry.title
+						Log.w("app", "NewsListAdapter.onHTTPRequestDone: Story " + newsEntry.title
 								+ " of size " + imageLength + " had null imageData.");
 					}
 				} else {

@@ -33,7 +33,7 @@ import power.ranger.videos.bundle.wikiApplication;
  * Adapter for VideoItem rows. It also listens for scroll state, to hold back thumbnail loads while
  * the list moves, and for ServerRequest results, to fill in thumbnails.
  */
-public final class VideoListAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener, ProgressListener {
+public final class YouTubeListAdapter extends BaseAdapter implements AbsListView.OnScrollListener, ProgressListener {
 	/**
 	 * The activity is held weakly so the adapter doesn't keep it alive. While detached, or after
 	 * the activity is collected, getView and saveScrollPosition do nothing.
@@ -54,7 +54,7 @@ public final class VideoListAdapter2 extends BaseAdapter implements AbsListView.
 	private static int itemViewType = 0;
 	private static int secondViewType = 1;
 
-	public VideoListAdapter2(ListActivity activity) {
+	public YouTubeListAdapter(ListActivity activity) {
 		activityRef = new WeakReference(activity);
 		inflater = LayoutInflater.from(activity);
 	}
@@ -343,7 +343,7 @@ public final class VideoListAdapter2 extends BaseAdapter implements AbsListView.
 		
 		int status = request.getStatus();
 		byte[] data = request.getData();
-		if (request.getError() == null) status = 2;
+		if (request.getData() == null) status = 2;
 
 		// Statuses 1 to 3 mark the thumbnail as failed unless a bitmap is already set. Status 4
 		// carries the image data.
