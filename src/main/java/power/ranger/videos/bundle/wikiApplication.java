@@ -35,7 +35,6 @@ import power.ranger.videos.bundle.locale.LocaleUtils;
 import power.ranger.videos.bundle.profile.History;
 import power.ranger.videos.bundle.profile.WikiDatabase;
 
-import resources.AppResources;
 import resources.R;
 
 import java.io.DataInputStream;
@@ -180,7 +179,7 @@ public class wikiApplication extends Application
 	public static void setCurrentPage(Activity a, String title)
 	{
 		currentPageTitle = title;
-		if (title != null && !title.equals(a.getString(AppResources.Strings.randomTitle)))
+		if (title != null && !title.equals(a.getString(R.string.randomTitle)))
 			History.markViewed(title);
 	}
 

@@ -4,7 +4,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import power.ranger.videos.bundle.wikiApplication;
-import resources.AppResources;
+import resources.R;
 
 final class ArticleChromeClient extends WebChromeClient {
 	final wiki_ArticleBody owner;
@@ -20,7 +20,7 @@ final class ArticleChromeClient extends WebChromeClient {
 		view.getUrl();
 		// Only between 34 and 66 percent does the title switch to the article-loading text.
 		if (progress>33 && progress<67) {
-			activity.titleText.setText(wikiApplication.instance.getString(AppResources.Strings.loadingArticle)+"...");
+			activity.titleText.setText(wikiApplication.instance.getString(R.string.loadingArticle)+"...");
 		}
 	    // WebView reports 0 to 100, so the value is scaled to the activity's 0 to 10000 range.
 	    activity.setProgress(progress * 100);

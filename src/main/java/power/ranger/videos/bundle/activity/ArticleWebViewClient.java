@@ -17,7 +17,7 @@ import power.ranger.videos.bundle.profile.History;
 import power.ranger.videos.bundle.locale.LocaleInfo;
 import power.ranger.videos.bundle.locale.LocaleUtils;
 import power.ranger.videos.bundle.wikiApplication;
-import resources.AppResources;
+import resources.R;
 
 /**
  * Drives the article page's title text, progress indicator and share button, and reads article
@@ -79,7 +79,7 @@ final class ArticleWebViewClient extends WebViewClient {
 					String label = title;
 					// The random-article placeholder is replaced by the real name from field 0,
 					// with underscores turned to spaces: "Red_Ranger" becomes "Red Ranger".
-					if (title == null || title.equals(activity.getString(AppResources.Strings.randomTitle))) {
+					if (title == null || title.equals(activity.getString(R.string.randomTitle))) {
 						title = wikiApplication.pendingQuery.replace('_', ' ').trim();
 						wikiApplication.currentPageTitle = title;
 						if (!wikiApplication.isPremiumSite) {
@@ -92,16 +92,16 @@ final class ArticleWebViewClient extends WebViewClient {
 					if (activity.shareButton != null) {
 						owner.shareButton.setVisibility(View.VISIBLE);
 					}
-					activity.titleText.setText(AppResources.Strings.loadedLabel);
+					activity.titleText.setText(R.string.loadedLabel);
 
-					if (label.equals(activity.getString(AppResources.Strings.randomTitle))) {
+					if (label.equals(activity.getString(R.string.randomTitle))) {
 						label = "RANDOM";
 					} else {
 						label = wikiApplication.pendingQuery;
 					}
 					wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished", label, wikiApplication.sessionSyncCode);
 				} else {
-					activity.titleText.setText(AppResources.Strings.searchResults);
+					activity.titleText.setText(R.string.searchResults);
 					wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished", "Search results", wikiApplication.sessionSyncCode);
 				}
 			} else {
@@ -110,14 +110,14 @@ final class ArticleWebViewClient extends WebViewClient {
 				wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished - no coding results - htmlTitle", htmlTitle == null ? "null" : htmlTitle, 0);
 				wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished - no coding results - url", url == null ? "null" : url, 0);
 
-				activity.titleText.setText(AppResources.Strings.loadFailed);
+				activity.titleText.setText(R.string.loadFailed);
 			}
 
 			wikiApplication.cacheCleared = false;
 
 			if (blocked) {
 				wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished - blocked for vulgarity", wikiApplication.pendingQuery, wikiApplication.sessionSyncCode);
-				Toast.makeText(activity, AppResources.Strings.blockedMessage, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, R.string.blockedMessage, Toast.LENGTH_LONG).show();
 
 				// A blocked page is left by going back in history, or by closing the activity when
 				// there is no history.
@@ -139,7 +139,7 @@ final class ArticleWebViewClient extends WebViewClient {
 	public final void onPageStarted(WebView view, String url, Bitmap icon) {
 		super.onPageStarted(view, url, icon);
 		activity.setProgressBarIndeterminateVisibility(true);
-		activity.titleText.setText(wikiApplication.instance.getString(AppResources.Strings.loading)+"...");
+		activity.titleText.setText(wikiApplication.instance.getString(R.string.loading)+"...");
 		
 		if (activity.shareButton != null) {
 			owner.shareButton.setVisibility(View.INVISIBLE);
@@ -166,7 +166,7 @@ final class ArticleWebViewClient extends WebViewClient {
 			}
 			wikiApplication.setCurrentPage(activity, title);
 		} else if (wikiApplication.getPageTitle() == null
-				|| !wikiApplication.getPageTitle().equals(activity.getString(AppResources.Strings.randomTitle))) {
+				|| !wikiApplication.getPageTitle().equals(activity.getString(R.string.randomTitle))) {
 			// Without a ti parameter, the footer title is restored unless the random placeholder
 			// is showing.
 			wikiApplication.setCurrentPage(activity, wikiApplication.pendingFooter);
@@ -178,10 +178,10 @@ final class ArticleWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		Log.e("app", "onReceivedError() failingUrl="+failingUrl);
-		activity.titleText.setText(AppResources.Strings.loadFailed);
+		activity.titleText.setText(R.string.loadFailed);
 		
 		// The failed page is replaced by the bundled error HTML.
-		view.loadData(activity.getString(AppResources.Strings.errorHtml), "text/html", "UTF-8");
+		view.loadData(activity.getString(R.string.errorHtml), "text/html", "UTF-8");
 	}
 	
 	@Override

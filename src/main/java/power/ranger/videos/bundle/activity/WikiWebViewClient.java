@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import power.ranger.videos.bundle.wikiApplication;
-import resources.AppResources;
+import resources.R;
 
 /**
  * Owner and page come from separate arguments. needsLoad goes to owner; views and activity calls
@@ -28,7 +28,7 @@ final class WikiWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         this.page.setProgressBarIndeterminateVisibility(false);
-        this.page.statusText.setText(wikiApplication.instance.getString(AppResources.String.readyStatus));
+        this.page.statusText.setText(wikiApplication.instance.getString(R.string.readyStatus));
         // A finished load clears needsLoad, which following an external market link sets.
         this.owner.needsLoad = false;
         wikiApplication.analytics.dispatch();
@@ -38,16 +38,16 @@ final class WikiWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
         this.page.setProgressBarIndeterminateVisibility(true);
-        this.page.statusText.setText(new StringBuilder(String.valueOf(wikiApplication.instance.getString(AppResources.String.loadingStatus))).append("...").toString());
+        this.page.statusText.setText(new StringBuilder(String.valueOf(wikiApplication.instance.getString(R.string.loadingStatus))).append("...").toString());
         this.owner.helper.showBannerAd(this.page, null);
     }
 
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         Log.e("app", "onReceivedError() failingUrl=" + failingUrl);
-        this.page.statusText.setText(AppResources.String.errorStatus);
+        this.page.statusText.setText(R.string.errorStatus);
         // The error page replaces the failed content in the same WebView.
-        webView.loadData(this.page.getString(AppResources.String.errorHtml), "text/html", "UTF-8");
+        webView.loadData(this.page.getString(R.string.errorHtml), "text/html", "UTF-8");
     }
 
     @Override

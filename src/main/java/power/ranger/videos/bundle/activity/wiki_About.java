@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import power.ranger.videos.bundle.ads.BannerAdController;
 import power.ranger.videos.bundle.wikiApplication;
-import resources.AppResources;
+import resources.R;
 
 public class wiki_About extends _wiki_BonfireActivity {
     TextView aboutText;
@@ -27,14 +27,14 @@ public class wiki_About extends _wiki_BonfireActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(AppResources.Attr.aboutLayout);
-        this.aboutText = (TextView) findViewById(AppResources.Layout.aboutText);
-        this.brandLogo = (ImageView) findViewById(AppResources.Layout.brandLogo);
-        this.logoImage = (ImageView) findViewById(AppResources.Layout.logoImage);
-        this.twitterIcon = (ImageView) findViewById(AppResources.Layout.twitterIcon);
-        this.youtubeIcon = (ImageView) findViewById(AppResources.Layout.youtubeIcon);
-        this.facebookIcon = (ImageView) findViewById(AppResources.Layout.facebookIcon);
-        this.rssIcon = (ImageView) findViewById(AppResources.Layout.rssIcon);
+        setContentView(R.layout.about);
+        this.aboutText = (TextView) findViewById(R.id.aboutText);
+        this.brandLogo = (ImageView) findViewById(R.id.brandLogo);
+        this.logoImage = (ImageView) findViewById(R.id.logoImage);
+        this.twitterIcon = (ImageView) findViewById(R.id.twitterIcon);
+        this.youtubeIcon = (ImageView) findViewById(R.id.youtubeIcon);
+        this.facebookIcon = (ImageView) findViewById(R.id.facebookIcon);
+        this.rssIcon = (ImageView) findViewById(R.id.rssIcon);
         // versionNumber holds major times 100 plus minor, so 203 shows as 2.03 and 210 as 2.10.
         int i = wikiApplication.versionNumber / 100;
         int i2 = wikiApplication.versionNumber % 100;
@@ -43,7 +43,7 @@ public class wiki_About extends _wiki_BonfireActivity {
         String str = String.valueOf(i) + "." + (i2 < 10 ? "0" : "") + i2;
         // The template must contain X.XX and xyxyxy literally. A token that is absent is simply
         // left unreplaced.
-        str = getString(AppResources.String.aboutTemplate).replace("X.XX", str).replace("xyxyxy", getString(AppResources.String.appName));
+        str = getString(R.string.aboutTemplate).replace("X.XX", str).replace("xyxyxy", getString(R.string.appName));
         // Premium builds show their own contact address instead of the default one
         if (wikiApplication.isPremiumSite && wikiApplication.pendingSubtitle != null) {
             str = str.replace("support@publisher.example", wikiApplication.pendingSubtitle);
@@ -54,7 +54,7 @@ public class wiki_About extends _wiki_BonfireActivity {
     @Override
     final String getPageTitle() {
         // Premium builds show the full app name, others the lite name.
-        return wikiApplication.isPremiumSite ? getString(AppResources.String.appName) : getString(AppResources.String.appNameLite);
+        return wikiApplication.isPremiumSite ? getString(R.string.appName) : getString(R.string.appNameLite);
     }
 
     @Override

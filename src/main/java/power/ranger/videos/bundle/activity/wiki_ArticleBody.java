@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 import power.ranger.videos.bundle.ads.BannerAdController;
 import power.ranger.videos.bundle.util.DurationFormatter;
 import power.ranger.videos.bundle.wikiApplication;
-import resources.AppResources;
+import resources.R;
 
 public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnClickListener, View.OnKeyListener {
     public String articleData = null;
@@ -52,11 +52,11 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(AppResources.Attr.articleLayout);
-        this.rootLayout = (RelativeLayout) findViewById(AppResources.Layout.rootLayout);
-        this.titleText = (TextView) findViewById(AppResources.Layout.titleText);
-        this.shareButton = (Button) findViewById(AppResources.Layout.shareButton);
-        this.webView = (WebView) findViewById(AppResources.Layout.webView);
+        setContentView(R.layout.article);
+        this.rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        this.titleText = (TextView) findViewById(R.id.titleText);
+        this.shareButton = (Button) findViewById(R.id.shareButton);
+        this.webView = (WebView) findViewById(R.id.web_view);
         this.shareButton.setOnClickListener(this);
         // Value 4 is INVISIBLE: the share button is hidden but keeps its layout space.
         this.shareButton.setVisibility(4);
@@ -96,7 +96,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(AppResources.Integer.articleMenu, menu);
+        getMenuInflater().inflate(R.menu.article_menu, menu);
         return true;
     }
 
@@ -130,7 +130,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == AppResources.Layout.refreshItem) {
+        if (menuItem.getItemId() == R.id.refresh) {
             // Setting cacheCleared makes the direct onResume call reload the page.
             wikiApplication.cacheCleared = true;
             onResume();
@@ -157,7 +157,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
                 return;
             }
             String str;
-            if (wikiApplication.getPageTitle().equals(getString(AppResources.String.randomTitle))) {
+            if (wikiApplication.getPageTitle().equals(getString(R.string.randomTitle))) {
                 str = new StringBuilder(String.valueOf("Command=Wikimobile_GetArticle&ot=1&q=1")).append("&random=1").toString();
                 // The random request appends millis mod 10000 (0 to 9999), so repeated random
                 // requests get different URLs.
@@ -183,7 +183,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
     @Override
     final String getPageTitle() {
         // Premium builds show the app name; others show the current article title.
-        return wikiApplication.isPremiumSite ? getString(AppResources.String.appName) : wikiApplication.getPageTitle();
+        return wikiApplication.isPremiumSite ? getString(R.string.appName) : wikiApplication.getPageTitle();
     }
 
     @Override

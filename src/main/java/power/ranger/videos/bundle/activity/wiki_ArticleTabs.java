@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.TabHost;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.wikiApplication;
 import power.ranger.videos.bundle.article.ServerTab;
 import power.ranger.videos.bundle.util.TabUtils;
@@ -39,7 +39,7 @@ public class wiki_ArticleTabs extends TabActivity {
 		if (extras == null)
 			extras = getIntent().getExtras();
 
-		setContentView(AppResources.Attr.tabsLayout);
+		setContentView(R.layout.tabs);
 		tabHost = getTabHost();
 
 		// The fixed layout always shows five tabs in this order: article, images, videos, news,
@@ -49,27 +49,27 @@ public class wiki_ArticleTabs extends TabActivity {
 			Intent tabIntent0 = new Intent( this,  wiki_ArticleBody.class);
 			TabUtils.addTab(this, tabHost, "tab0",
 					tabIntent0,
-					getString(AppResources.Strings.articleTab));
+					getString(R.string.articleTab));
 
 			Intent tabIntent1 = new Intent(this, wiki_GoogleImages.class);
 			TabUtils.addTab(this, tabHost, "tab1",
 					tabIntent1,
-					getString(AppResources.Strings.imagesTab));
+					getString(R.string.imagesTab));
 
 			Intent tabIntent2 = new Intent( this,  wiki_YouTubeVideos.class);
 			TabUtils.addTab(this, tabHost, "tab2",
 					tabIntent2,
-					getString(AppResources.Strings.videosTab));
+					getString(R.string.videosTab));
 
 			Intent tabIntent3 = new Intent(this, wiki_News.class);
 			TabUtils.addTab(this, tabHost, "tab3",
 					tabIntent3,
-					getString(AppResources.Strings.newsTab));
+					getString(R.string.newsTab));
 
 			Intent tabIntent4 = new Intent(this, wiki_TwitterTweets.class);
 			TabUtils.addTab(this, tabHost, "tab4",
 					tabIntent4,
-					getString(AppResources.Strings.tweetsTab));
+					getString(R.string.tweetsTab));
 		}
 		else {
 
@@ -93,7 +93,7 @@ public class wiki_ArticleTabs extends TabActivity {
 					
 					TabUtils.addTab(this, tabHost, "tab"+ixItem,
 							tabIntent,
-							(tab.label.length()>0?tab.label:getString(AppResources.Strings.articleTab)));
+							(tab.label.length()>0?tab.label:getString(R.string.articleTab)));
 					ixItem++;
 					break;
 				case 1:
@@ -102,7 +102,7 @@ public class wiki_ArticleTabs extends TabActivity {
 					
 					TabUtils.addTab(this, tabHost, "tab"+ixItem,
 							videosIntent,
-							(tab.label.length()>0?tab.label:getString(AppResources.Strings.videosTab)));
+							(tab.label.length()>0?tab.label:getString(R.string.videosTab)));
 					ixItem++;
 					break;
 				case 2:
@@ -111,7 +111,7 @@ public class wiki_ArticleTabs extends TabActivity {
 					
 					TabUtils.addTab(this, tabHost, "tab"+ixItem,
 							imagesIntent,
-							(tab.label.length()>0?tab.label:getString(AppResources.Strings.imagesTab)));
+							(tab.label.length()>0?tab.label:getString(R.string.imagesTab)));
 					ixItem++;
 					break;
 				case 3:
@@ -120,7 +120,7 @@ public class wiki_ArticleTabs extends TabActivity {
 					
 					TabUtils.addTab(this, tabHost, "tab"+ixItem,
 							newsIntent,
-							(tab.label.length()>0?tab.label:getString(AppResources.Strings.newsTab)));
+							(tab.label.length()>0?tab.label:getString(R.string.newsTab)));
 					ixItem++;
 					break;
 				case 4:
@@ -129,7 +129,7 @@ public class wiki_ArticleTabs extends TabActivity {
 					
 					TabUtils.addTab(this, tabHost, "tab"+ixItem,
 							tweetsIntent,
-							(tab.label.length()>0?tab.label:getString(AppResources.Strings.tweetsTab)));
+							(tab.label.length()>0?tab.label:getString(R.string.tweetsTab)));
 					ixItem++;
 					break;
 				case 6:
@@ -138,7 +138,7 @@ public class wiki_ArticleTabs extends TabActivity {
 					
 					TabUtils.addTab(this, tabHost, "tab"+ixItem,
 							chatIntent,
-							(tab.label.length()>0?tab.label:getString(AppResources.Strings.chatTab)));
+							(tab.label.length()>0?tab.label:getString(R.string.chatTab)));
 					ixItem++;
 					break;
 				case 7:
@@ -147,7 +147,7 @@ public class wiki_ArticleTabs extends TabActivity {
 					
 					TabUtils.addTab(this, tabHost, "tab"+ixItem,
 							webIntent,
-							(tab.label.length()>0?tab.label:getString(AppResources.Strings.webTab)));
+							(tab.label.length()>0?tab.label:getString(R.string.webTab)));
 					ixItem++;
 					break;
 				// Kind 5 and any unknown kind add no tab and do not consume a tag number.

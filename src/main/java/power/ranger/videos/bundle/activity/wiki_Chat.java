@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import java.io.DataInputStream;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.wikiApplication;
 import power.ranger.videos.bundle.articlemini.ChatMsgListAdapter;
 import power.ranger.videos.bundle.article.ChatMessage;
@@ -55,7 +55,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
     {
         // Premium sites use the fixed chat title, and the others use the application's page title.
         if (wikiApplication.isPremiumSite)
-            return getString(AppResources.Strings.chatTitle);
+            return getString(R.string.chatTitle);
         else
             return wikiApplication.getPageTitle();
     }
@@ -108,7 +108,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
                                 // Selecting the position just past the last item scrolls the list
                                 // to its newest message.
                                 chatList.setSelection(chatAdapter.messages.size());
-                                statusText.setText(getString(AppResources.Strings.loadedStatus));
+                                statusText.setText(getString(R.string.loadedStatus));
                                 break;
                             case 9:
                                 String messageTitle = stream.readUTF();
@@ -137,7 +137,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
                         switch (s)
                         {
                             case 0:
-                                statusText.setText(getString(AppResources.Strings.messageSentStatus));
+                                statusText.setText(getString(R.string.messageSentStatus));
                                 messageInput.setText("");
                                 // The sent message is not added locally. Reloading fetches it,
                                 // along with anything newer, from the server.
@@ -213,9 +213,9 @@ public class wiki_Chat extends _wiki_BonfireListActivity
         {
             //show: input something to send
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String msg = getString(AppResources.Strings.emptyMessageError);
+            String msg = getString(R.string.emptyMessageError);
             builder.setMessage(msg).setCancelable(false)
-                    .setPositiveButton(AppResources.Strings.okButton, new ChatCancelListener(this));
+                    .setPositiveButton(R.string.ok, new ChatCancelListener(this));
             AlertDialog alert = builder.create();
             alert.show();
             return;
@@ -230,14 +230,14 @@ public class wiki_Chat extends _wiki_BonfireListActivity
             {
                 //show user login required
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                String msg = getString(AppResources.Strings.loginRequiredMessage);
+                String msg = getString(R.string.loginRequiredMessage);
                 SaveChatSettingsTask listener = new SaveChatSettingsTask(this, this);
                 RunnableDialogClickListener click = new RunnableDialogClickListener(this, this, listener);
                 ChatCancelListener click2 = new ChatCancelListener(this);
                 builder.setMessage(msg).
                         setCancelable(false).
-                        setPositiveButton(AppResources.Strings.loginButton, click).
-                        setNegativeButton(AppResources.Strings.cancelButton, click2);
+                        setPositiveButton(R.string.loginButton, click).
+                        setNegativeButton(R.string.cancel, click2);
                 AlertDialog alert = builder.create();
                 alert.show();
                 return;
@@ -251,10 +251,10 @@ public class wiki_Chat extends _wiki_BonfireListActivity
         {
             //show no user was set message
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String msg = getString(AppResources.Strings.noUserIdMessage);
+            String msg = getString(R.string.noUserIdMessage);
             builder.setMessage(msg)
                     .setCancelable(false)
-                    .setPositiveButton(AppResources.Strings.okButton, new ChatEnableClickListener(this));
+                    .setPositiveButton(R.string.ok, new ChatEnableClickListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         } else
@@ -348,16 +348,16 @@ public class wiki_Chat extends _wiki_BonfireListActivity
     {
         super.onCreateOptionsMenu(menu);
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.Menus.chatMenu, menu);
+        inflater.inflate(R.menu.chat_menu, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (item.getItemId() == AppResources.Ids.preferencesItem)
+        if (item.getItemId() == R.id.preferencesItem)
             startActivity(new Intent(this, wiki_Chat_Preferences.class));
-        else if (item.getItemId() == AppResources.Ids.reloadItem)
+        else if (item.getItemId() == R.id.reloadItem)
         {
             // Reload consumes the item here and skips the superclass handler, unlike the other
             // items.
@@ -399,7 +399,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
             case 5:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 ChatCancelListener listener = new ChatCancelListener(this);
-                builder.setMessage(AppResources.Strings.progressMessage).setCancelable(true).setNegativeButton(AppResources.Strings.dismissButton, listener);
+                builder.setMessage(R.string.progressMessage).setCancelable(true).setNegativeButton(R.string.dismissButton, listener);
                 // A cancelled result skips the dialog but is still forwarded to the ad controller.
                 if (resultCode != RESULT_CANCELED)
                 {
@@ -472,7 +472,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
             {
                 sendMessage();
                 return true;
-            } else Toast.makeText(this, getString(AppResources.Strings.emptyMessageError), Toast.LENGTH_SHORT)
+            } else Toast.makeText(this, getString(R.string.emptyMessageError), Toast.LENGTH_SHORT)
                     .show();
         }
         return false;
@@ -504,11 +504,11 @@ public class wiki_Chat extends _wiki_BonfireListActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.chatLayout);
-        this.topImage = (ImageView) findViewById(AppResources.Ids.topImage);
-        this.messageInput = (EditText) findViewById(AppResources.Ids.messageInputView);
-        this.sendButton = (Button) findViewById(AppResources.Ids.sendButtonView);
-        this.statusText = (TextView) findViewById(AppResources.Ids.statusTextView);
+        setContentView(R.layout.chat);
+        this.topImage = (ImageView) findViewById(R.id.topImage);
+        this.messageInput = (EditText) findViewById(R.id.messageInputView);
+        this.sendButton = (Button) findViewById(R.id.sendButtonView);
+        this.statusText = (TextView) findViewById(R.id.status_text);
         // The top image starts hidden. 0x7f is 127 of 255, about half opacity, for when it is
         // shown.
         this.topImage.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
 import power.ranger.videos.bundle.util.NotificationTrayAlertBroadcastReceiver;
 import power.ranger.videos.bundle.wikiApplication;
-import resources.AppResources;
+import resources.R;
 
 public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListener, OnKeyListener, ProgressListener {
 
@@ -97,7 +97,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
     @Override
     final String getPageTitle() {
-        return getString(AppResources.String.pageTitle);
+        return getString(R.string.pageTitle);
     }
 
     @Override
@@ -175,10 +175,10 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                    builder.setMessage(AppResources.String.mainMenuDialogMessage)
+                    builder.setMessage(R.string.mainMenuDialogMessage)
                             .setCancelable(false)
-                            .setPositiveButton(AppResources.String.mainMenuDialogPositive, new MainMenuExitListener(this))
-                            .setNegativeButton(AppResources.String.mainMenuDialogNegative, new MainMenuResumeListener(this));
+                            .setPositiveButton(R.string.mainMenuDialogPositive, new MainMenuExitListener(this))
+                            .setNegativeButton(R.string.mainMenuDialogNegative, new MainMenuResumeListener(this));
 
                     builder.create().show();
 
@@ -225,7 +225,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
         if (v == btnArticles) {
 
-            wikiApplication.setCurrentPage(this, getString(AppResources.String.randomTitle));
+            wikiApplication.setCurrentPage(this, getString(R.string.randomTitle));
 
             startActivity(new Intent(this, wiki_ArticleTabs.class));
 
@@ -300,7 +300,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
         try {
 
-            setContentView(AppResources.Attr.mainMenu);
+            setContentView(R.layout.main_menu);
 
         } catch (InflateException e) {
 
@@ -316,18 +316,18 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
         // Get views
         //
 
-        layoutMain = (LinearLayout)findViewById(AppResources.Layout.layoutMain);
-        logoView = (ImageView)findViewById(AppResources.Layout.logoView);
-        searchInput = (AutoCompleteTextView)findViewById(AppResources.Layout.searchInput);
-        btnSearch = (Button)findViewById(AppResources.Layout.btnSearch);
-        btnArticles = (Button)findViewById(AppResources.Layout.btnArticles);
-        btnPopular = (Button)findViewById(AppResources.Layout.btnPopular);
-        btnLiveFeed = (Button)findViewById(AppResources.Layout.btnLiveFeed);
-        btnHistory = (Button)findViewById(AppResources.Layout.btnHistory);
-        btnNearMe = (Button)findViewById(AppResources.Layout.btnNearMe);
-        btnAbout = (Button)findViewById(AppResources.Layout.btnAbout);
-        btnUpgrade = (Button)findViewById(AppResources.Layout.btnUpgrade);
-        statusText = (TextView)findViewById(AppResources.Layout.statusText);
+        layoutMain = (LinearLayout)findViewById(R.id.layoutMain);
+        logoView = (ImageView)findViewById(R.id.logoView);
+        searchInput = (AutoCompleteTextView)findViewById(R.id.searchInput);
+        btnSearch = (Button)findViewById(R.id.btnSearch);
+        btnArticles = (Button)findViewById(R.id.btnArticles);
+        btnPopular = (Button)findViewById(R.id.btnPopular);
+        btnLiveFeed = (Button)findViewById(R.id.btnLiveFeed);
+        btnHistory = (Button)findViewById(R.id.btnHistory);
+        btnNearMe = (Button)findViewById(R.id.btnNearMe);
+        btnAbout = (Button)findViewById(R.id.btnAbout);
+        btnUpgrade = (Button)findViewById(R.id.btnUpgrade);
+        statusText = (TextView)findViewById(R.id.status_text);
 
         if (btnAbout != null) {
 
@@ -343,7 +343,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
             searchInput.setOnKeyListener(this);
 
-            final SuggestionAdapter suggestionAdapter = new SuggestionAdapter(this, AppResources.Attr.suggestionRow);
+            final SuggestionAdapter suggestionAdapter = new SuggestionAdapter(this, R.layout.suggestion_row);
 
             searchInput.setAdapter(suggestionAdapter);
 
@@ -426,7 +426,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
         final MenuInflater inflater = getMenuInflater();
 
-        inflater.inflate(AppResources.Integer.mainMenu, menu);
+        inflater.inflate(R.menu.main_menu, menu);
 
         return true;
 
@@ -738,13 +738,13 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                 if (wikiApplication.userUpgraded || wikiApplication.attributedUpgrade) {
 
-                    statusText.setText(AppResources.String.upgradedStatus);
+                    statusText.setText(R.string.upgradedStatus);
 
                 }
 
                 if (wikiApplication.isProVersion) {
 
-                    statusText.setText(AppResources.String.proVersionStatus);
+                    statusText.setText(R.string.proVersionStatus);
 
                 }
 
@@ -1148,7 +1148,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
         final String command = searchInput.getText().toString();
 
         if ((command == null) || (command.trim().length() == 0)) {
-            searchInput.startAnimation(AnimationUtils.loadAnimation(this, AppResources.Animator.shakeAnimation));
+            searchInput.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
             return;
         }
 

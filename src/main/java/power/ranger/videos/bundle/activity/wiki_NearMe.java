@@ -14,7 +14,7 @@ import android.widget.Toast;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.ads.BannerAdController;
 import power.ranger.videos.bundle.article.Article;
 import power.ranger.videos.bundle.articlemini.ArticleMiniListAdapter;
@@ -86,23 +86,23 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 	private void checkLocationAndLoad() {
 		if ((LocationSession.providerUnavailable)
 				&& (!(LocaleInfo.isListedCountry()))) {
-			Toast.makeText(this, AppResources.Strings.searchLimitMessage, 1)
+			Toast.makeText(this, R.string.searchLimitMessage, 1)
 					.show();
 			finish();
 		} else if ((!(LocationSession.providerUnavailable))
 				&& (LocaleInfo.isListedCountry())) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(
-					LocaleInfo.isUnitedStates() ? AppResources.Strings.upgradeMessageUs
-							: AppResources.Strings.upgradeMessageOther)
+					LocaleInfo.isUnitedStates() ? R.string.upgradeMessageUs
+							: R.string.upgradeMessageOther)
 					.setCancelable(false)
-					.setPositiveButton(AppResources.Strings.positiveButton,
+					.setPositiveButton(R.string.ok,
 							new NearMeConfirmListener(this))
 					.setNeutralButton(
-							LocaleInfo.isUnitedStates() ? AppResources.Strings.neutralButtonUs
-									: AppResources.Strings.neutralButtonOther,
+							LocaleInfo.isUnitedStates() ? R.string.neutralButtonUs
+									: R.string.neutralButtonOther,
 							new NearMeRefreshListener(this))
-					.setNegativeButton(AppResources.Strings.negativeButton,
+					.setNegativeButton(R.string.cancel,
 							new NearMeCancelListener(this));
 			AlertDialog alert = builder.create();
 			alert.show();
@@ -269,20 +269,20 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 
 	@Override
 	final String getPageTitle() {
-		return getString(AppResources.Strings.defaultTitle);
+		return getString(R.string.defaultTitle);
 	}
 
 	private void refreshHeader() {
 
 		if ((wikiApplication.pendingUserName != null)
 				&& (wikiApplication.pendingUserName.length() > 0)) {
-			setTitle(getString(AppResources.Strings.userTitleFormat).replace("XX", wikiApplication.pendingUserName));
+			setTitle(getString(R.string.userTitleFormat).replace("XX", wikiApplication.pendingUserName));
 		} else
-			setTitle(AppResources.Strings.defaultTitle);
+			setTitle(R.string.defaultTitle);
 		if ((this.am != null) && (this.am.items.size() > 0)) {
 			if ((wikiApplication.pendingUserName != null)
 					&& (wikiApplication.pendingUserName.length() > 0)) {
-				String message = getString(AppResources.Strings.resultsCountWithUser)
+				String message = getString(R.string.resultsCountWithUser)
 						.replace(
 								"XX",
 								LocaleInfo.numberFormat
@@ -290,7 +290,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 								"YY", wikiApplication.pendingUserName);
 				this.loadingText.setText(message);
 			} else {
-				String message = getString(AppResources.Strings.resultsCount)
+				String message = getString(R.string.resultsCount)
 						.replace("XX",
 								LocaleInfo.numberFormat.format(this.am.items.size()));
 
@@ -299,7 +299,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 		} else {
 			if (this.triedFetching)
 				this.loadingText
-						.setText(AppResources.Strings.noResultsText);
+						.setText(R.string.noResultsText);
 			// The empty view text is cleared only when no server request is pending.
 			if (ServerRequest.pendingRequests().size() == 0)
 				this.emptyView.setText("");
@@ -313,10 +313,10 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 		Intent intent = new Intent(this, wiki_SimpleTextEntry.class);
 		if (LocaleInfo.isUnitedStates())
 			intent.putExtra("Instructions",
-					getString(AppResources.Strings.instructionsUs));
+					getString(R.string.instructionsUs));
 		else {
 			intent.putExtra("Instructions",
-					getString(AppResources.Strings.instructionsOther));
+					getString(R.string.instructionsOther));
 		}
 		boolean isTelephone = false;
 
@@ -408,18 +408,18 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(AppResources.Integer.mainMenu, menu);
+		inflater.inflate(R.menu.main_menu, menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == AppResources.Layout.refreshItem) {
+		if (item.getItemId() == R.id.refresh) {
 			// Emptying the items makes onResume take its loading path instead of restoring the
 			// cached list.
 			this.am.items.clear();
 			onResume();
-		} else if (item.getItemId() == AppResources.Layout.locationItem)
+		} else if (item.getItemId() == R.id.locationItem)
 			checkLocationAndLoad();
 		else {
 			wikiApplication.handleMenuItem(this, item);

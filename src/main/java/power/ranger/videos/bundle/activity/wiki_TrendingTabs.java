@@ -9,7 +9,6 @@ import android.widget.TabHost;
 
 import power.ranger.videos.bundle.util.TabUtils;
 import power.ranger.videos.bundle.wikiApplication;
-import resources.AppResources;
 import resources.R;
 
 /**
@@ -32,7 +31,7 @@ public class wiki_TrendingTabs extends TabActivity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 
-		setContentView(AppResources.Attr.tabsLayout);
+		setContentView(R.layout.tabs);
 		tabHost = getTabHost();
 
 		Intent popularIntent = new Intent(this, wiki_Popular.class);

@@ -22,7 +22,7 @@ import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
 import power.ranger.videos.bundle.util.DurationFormatter;
 import power.ranger.videos.bundle.wikiApplication;
-import resources.AppResources;
+import resources.R;
 
 /**
  * Lists video search results for the current page title and receives progress and completion
@@ -40,13 +40,13 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 	 */
 	private void updateResultCount() {
 		if (adapter != null && adapter.items.size() > 0) {
-			String format = getString(AppResources.Strings.resultCount);
+			String format = getString(R.string.resultCount);
 			format = format.replace("XX", LocaleInfo.numberFormat.format(adapter.items.size()));
 			loadingText.setText(format);
 
 			adapter.notifyDataSetChanged();
 		} else {
-			if (triedFetching) loadingText.setText(AppResources.Strings.noResults);
+			if (triedFetching) loadingText.setText(R.string.noResults);
 			if (ServerRequest.pendingRequests().size()==0) {
 				emptyView.setText("");
 			}
@@ -99,7 +99,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
         super.onCreateOptionsMenu(menu);
 
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.Integer.videoMenu, menu);
+        inflater.inflate(R.menu.video_menu, menu);
         return true;
     }
 	
@@ -120,7 +120,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Clearing items makes onResume see an empty list and send a fresh request.
-        if (menuItem.getItemId() == AppResources.Layout.refreshItem) {
+        if (menuItem.getItemId() == R.id.refresh) {
 		    adapter.items.clear();
 		    onResume();
         } else {
@@ -200,7 +200,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 	@Override
 	final String getPageTitle() {
 		if (wikiApplication.isPremiumSite) {
-			return getString(AppResources.Strings.youtubeTitle);
+			return getString(R.string.youtubeTitle);
 		} else {
 			return wikiApplication.getPageTitle();
 		}

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.AppResources;
+import resources.R;
 
 import com.adwhirl.AdWhirlLayout;
 import com.adwhirl.nbtowyve;
@@ -483,7 +483,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 		if (activity == null) return;
 		this.showBannerThisTime = false;
 		this.adContainer = (LinearLayout) activity
-				.findViewById(AppResources.Layout.adContainerId);
+				.findViewById(R.id.adContainerId);
 		if (this.adContainer == null)
 		{
 			Log.w("app", activity.getLocalClassName()
@@ -656,7 +656,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				if (!bShowingBonfire)
 				{
 					bonfireAdView = LayoutInflater.from(activity).inflate(
-							AppResources.Attr.bonfireLayout, null);
+							R.layout.bonfire_ad, null);
 					adContainer.addView((View) bonfireAdView);
 					((View) bonfireAdView)
 							.setLayoutParams(new LinearLayout.LayoutParams(
@@ -738,7 +738,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 						adWhirlLayout.setBackgroundColor(activity
 								.getResources()
 								.getColor(
-										AppResources.Bool.adBackgroundColor));
+										R.color.adBackgroundColor));
 						adWhirlLayout
 								.zcgkrpgc(new AdWhirlHolder(
 										adWhirlLayout,
@@ -770,7 +770,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 						moPubView.setBackgroundColor(activity
 								.getResources()
 								.getColor(
-										AppResources.Bool.adBackgroundColor));
+										R.color.adBackgroundColor));
 						moPubView.setTag("BannerMoPub");
 						adContainer.requestLayout();
 					}
@@ -862,7 +862,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					admobAdView
 							.setBackgroundColor(activity.getResources()
 									.getColor(
-											AppResources.Bool.adBackgroundColor));
+											R.color.adBackgroundColor));
 					adContainer.addView(admobAdView);
 					admobAdView.setVisibility(View.VISIBLE);
 					adContainer.requestLayout();
@@ -914,7 +914,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					&& (bonfireAdView != null))
 			{
 				final ImageView im = (ImageView) bonfireAdView
-						.findViewById(AppResources.Layout.bonfireImageId);
+						.findViewById(R.id.bonfireImageId);
 				im.setImageBitmap(BannerAdController.bonfireIcon);
 			}
 			return;
@@ -974,17 +974,17 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 		if (BannerAdController.bonfireTitle != null)
 		{
 			final TextView title = (TextView) bonfireAdView
-					.findViewById(AppResources.Layout.bonfireTitleId);
+					.findViewById(R.id.bonfireTitleId);
 			title.setText(bonfireTitle);
 		}
 		if (BannerAdController.bonfireDescription != null)
 		{
 			final TextView desc = (TextView) bonfireAdView
-					.findViewById(AppResources.Layout.bonfireDescriptionId);
+					.findViewById(R.id.bonfireDescriptionId);
 			desc.setText(bonfireDescription);
 		}
 		final ImageView im = (ImageView) bonfireAdView
-				.findViewById(AppResources.Layout.bonfireImageId);
+				.findViewById(R.id.bonfireImageId);
 		im.setImageBitmap(BannerAdController.bonfireIcon);
 		// The icon is fetched only when none is loaded and the URL is longer than 6 characters.
 		// Its reply comes back as request type 2.

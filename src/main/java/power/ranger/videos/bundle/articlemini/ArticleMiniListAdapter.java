@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.article.Article;
 import power.ranger.videos.bundle.locale.LocaleInfo;
 import power.ranger.videos.bundle.progress.ProgressListener;
@@ -103,13 +103,13 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 		{
 			// make a new view to hold one image's info
 
-			view = inflater.inflate(AppResources.Attr.rowLayout, null);
+			view = inflater.inflate(R.layout.article_row, null);
 
 			holder = new RowHolder();
-			holder.thumbnail = (ImageView)view.findViewById(AppResources.Layout.thumbnailId);
-			holder.date = (TextView)view.findViewById(AppResources.Layout.dateId);
-			holder.author = (TextView)view.findViewById(AppResources.Layout.authorId);	
-			holder.title = (TextView)view.findViewById(AppResources.Layout.titleId);
+			holder.thumbnail = (ImageView)view.findViewById(R.id.thumbnailId);
+			holder.date = (TextView)view.findViewById(R.id.title);
+			holder.author = (TextView)view.findViewById(R.id.authorId);	
+			holder.title = (TextView)view.findViewById(R.id.summary);
 			view.setTag(holder);
 		}
 		else
@@ -131,7 +131,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 			}
 			else if (am.imageFailed)
 			{
-				holder.thumbnail.setImageResource(AppResources.Drawable2.failedImage);
+				holder.thumbnail.setImageResource(R.drawable.thumbnail_failed);
 			}
 			else if (am.imageUrl.contains("http://"))
 			{
@@ -176,7 +176,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 			// else use the defaultThumbnail
 
 			else
-				holder.thumbnail.setImageResource(AppResources.Drawable2.placeholderImage);
+				holder.thumbnail.setImageResource(R.drawable.placeholderImage);
 
 			// set dateText
 
@@ -192,13 +192,13 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 			switch (mode)
 			{
 				case 0:
-					holder.title.setText(activity.getString(AppResources.Strings.publishedFormat)
+					holder.title.setText(activity.getString(R.string.publishedFormat)
 							.replace("XX", LocaleInfo.numberFormat.format(am.publishedAt)));
 					break;
 				case 1:
 					String elapsed = DurationFormatter.format((now - wikiApplication.lastPromptTime)
 								- am.fetchTime, wikiApplication.languageId);
-					holder.title.setText(activity.getString(AppResources.Strings.elapsedFormat)
+					holder.title.setText(activity.getString(R.string.elapsedFormat)
 							.replace("XX", elapsed));
 					break;
 				case 2:
@@ -207,14 +207,14 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 						// miles
 						double d = am.distanceKm * 0.621371192;
 						String s = LocaleInfo.decimalFormat.format(d);
-						holder.title.setText(activity.getString(AppResources.Strings.milesFormat)
+						holder.title.setText(activity.getString(R.string.milesFormat)
 							.replace("XX", s));
 					}
 					else
 					{
 						// kms
 						String s = LocaleInfo.decimalFormat.format(am.distanceKm);
-						holder.title.setText(activity.getString(AppResources.Strings.kmFormat)
+						holder.title.setText(activity.getString(R.string.kmFormat)
 							.replace("XX", s));
 					}						
 					break;

@@ -25,7 +25,7 @@ import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
 import power.ranger.videos.bundle.util.DurationFormatter;
 import power.ranger.videos.bundle.wikiApplication;
-import resources.AppResources;
+import resources.R;
 
 /**
  * Adapts between a stored collection of ChatMessage instances and
@@ -119,13 +119,13 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 			// inflated fresh so the casts below hold.
 			if (v == null || v.getTag() == null || v.getTag().getClass() != VideoRowHolder.class)
 			{							
-				v = inflater.inflate(AppResources.Attr.videoRow, null);
+				v = inflater.inflate(R.layout.message_row, null);
 				
 				rh = new VideoRowHolder();
-				rh.thumbnail = (ImageView) v.findViewById(AppResources.Layout.thumbnailId);
-				rh.date = (TextView) v.findViewById(AppResources.Layout.dateId);
-				rh.subtitle = (TextView) v.findViewById(AppResources.Layout.subtitleId);
-				rh.title = (TextView) v.findViewById(AppResources.Layout.titleId);				
+				rh.thumbnail = (ImageView) v.findViewById(R.id.thumbnailId);
+				rh.date = (TextView) v.findViewById(R.id.title);
+				rh.subtitle = (TextView) v.findViewById(R.id.date);
+				rh.title = (TextView) v.findViewById(R.id.summary);				
 				v.setTag(rh);
 			}
 			else
@@ -150,7 +150,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 				// minus timestamp = 61000 and lastPromptTime = 0, ago is 62000 ms.
 				long ago = System.currentTimeMillis() - pubDate - wikiApplication.lastPromptTime + 1000;
 				String ago0 = DurationFormatter.format(ago, 0);
-				String ago2 = a.getString(AppResources.Strings.timeAgoFormat);
+				String ago2 = a.getString(R.string.timeAgoFormat);
 				
 				if (rh.subtitle != null)
 				{
@@ -177,9 +177,9 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 					thumbnail = m.bitmap;
 				else
 					if (m.imageFailed)
-						thumbnail = BitmapFactory.decodeResource(res, AppResources.Drawable2.errorImage);
+						thumbnail = BitmapFactory.decodeResource(res, R.drawable.errorImage);
 					else if (m.profilePicUrl == null || m.profilePicUrl.length() <= 0 || m.profilePicUrl.contains("http://") == false)
-						thumbnail = BitmapFactory.decodeResource(res, AppResources.Drawable2.placeholderImage);
+						thumbnail = BitmapFactory.decodeResource(res, R.drawable.placeholderImage);
 					else
 					{
 						// True when the current millisecond count ends in 0, so about one call in
@@ -187,7 +187,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 						boolean sampleFlag = (((System.currentTimeMillis() % 10) == 0) ? true : false);
 						
 						// set the thumbnail to loading and queue up the image for actual loading
-						thumbnail = BitmapFactory.decodeResource(res, AppResources.Drawable2.loadingImage);
+						thumbnail = BitmapFactory.decodeResource(res, R.drawable.thumbnail_loading);
 						// while scrolling, only load on a sampled pass
 						if ((scrolling == true) && (sampleFlag == false)) 
 							; // do nothing

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.activity.wiki_GoogleImages;
 import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
@@ -42,7 +42,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
     public GalleryAdapter(Activity activity) {
         activityRef = new WeakReference(activity);
         
-        TypedArray typedArray = activity.obtainStyledAttributes(AppResources.Styleable.galleryItemStyle);
+        TypedArray typedArray = activity.obtainStyledAttributes(R.styleable.galleryItemStyle);
         backgroundResId = typedArray.getResourceId(0, 0);
         typedArray.recycle();
     }
@@ -89,7 +89,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 				drawables = new Drawable[1];	
 			} else {
 				drawables = new Drawable[2];
-				drawables[1] = res.getDrawable(AppResources.Drawable2.lockedOverlay);	
+				drawables[1] = res.getDrawable(R.drawable.locked_overlay);	
 			}
 		}
 		
@@ -97,9 +97,9 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			case 0: {	// not loaded
 				if (item.userId.contains("http://")) {
 					if (useDrawables) {
-						drawables[0] = res.getDrawable(AppResources.Drawable2.imageLoading);
+						drawables[0] = res.getDrawable(R.drawable.thumbnail_loading);
 					}  else {
-						image.setImageResource(AppResources.Drawable2.imageLoading);
+						image.setImageResource(R.drawable.thumbnail_loading);
 					}
 					
 					// Load states: 0 idle, 1 first request running, 2 loaded from it, 3 first
@@ -110,9 +110,9 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 					
 				} else {
 					if (useDrawables) {
-						drawables[0] = res.getDrawable(AppResources.Drawable2.imageMissing);
+						drawables[0] = res.getDrawable(R.drawable.thumbnail_missing);
 					} else {
-						image.setImageResource(AppResources.Drawable2.imageMissing);
+						image.setImageResource(R.drawable.thumbnail_missing);
 					}
 				
 				}
@@ -122,9 +122,9 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 				Log.w("app", "GalleryAdapter.getView(): full image failed, trying thumb. " + position);
 				
 				if (useDrawables) {
-					drawables[0] = res.getDrawable(AppResources.Drawable2.imageLoading);
+					drawables[0] = res.getDrawable(R.drawable.thumbnail_loading);
 				}  else {
-					image.setImageResource(AppResources.Drawable2.imageLoading);
+					image.setImageResource(R.drawable.thumbnail_loading);
 				}
 				
 				// Only one retry is made. A failure while in state 4 moves to 6, and state 6 never
@@ -135,9 +135,9 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			}
 			case 6:	{	// Error, giving up.
 				if (useDrawables) {
-					drawables[0] = res.getDrawable(AppResources.Drawable2.imageFailed);
+					drawables[0] = res.getDrawable(R.drawable.thumbnail_failed);
 				}  else {
-					image.setImageResource(AppResources.Drawable2.imageFailed);
+					image.setImageResource(R.drawable.thumbnail_failed);
 				}
 				break;
 			}			
@@ -166,9 +166,9 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 					}
 				} else {
 					if (useDrawables) {
-						drawables[0] = res.getDrawable(AppResources.Drawable2.imageMissing);
+						drawables[0] = res.getDrawable(R.drawable.thumbnail_missing);
 					} else {
-						image.setImageResource(AppResources.Drawable2.imageMissing);
+						image.setImageResource(R.drawable.thumbnail_missing);
 					}
 					
 					Log.e("app", "GalleryAdapter.getView(): image.mThumbBitmap was null!");
@@ -177,9 +177,9 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			}
 			default: {
 				if (useDrawables) {
-					drawables[0] = res.getDrawable(AppResources.Drawable2.imageLoading);
+					drawables[0] = res.getDrawable(R.drawable.thumbnail_loading);
 				} else {
-					image.setImageResource(AppResources.Drawable2.imageLoading);
+					image.setImageResource(R.drawable.thumbnail_loading);
 				}
 				break;
 			}

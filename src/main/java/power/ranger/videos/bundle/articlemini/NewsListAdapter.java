@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.wikiApplication;
 import power.ranger.videos.bundle.article.NewsItem;
 import power.ranger.videos.bundle.progress.ProgressListener;
@@ -91,14 +91,14 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 				if ((tag != null) && (tag.getClass() == ExpandedVideoHolder.class)) {
 					holder = (ExpandedVideoHolder) convertView.getTag();
 				} else {
-					convertView = inflater.inflate(AppResources.Attr.videoRow, null);
+					convertView = inflater.inflate(R.layout.message_row, null);
 					holder = new ExpandedVideoHolder();
-					holder.thumbnail = (ImageView) convertView.findViewById(AppResources.Layout.thumbnail);
-					holder.actionButton = (Button) convertView.findViewById(AppResources.Layout.actionButton);
-					holder.container = (LinearLayout) convertView.findViewById(AppResources.Layout.container);
-					holder.title = (TextView) convertView.findViewById(AppResources.Layout.title);
-					holder.date = (TextView) convertView.findViewById(AppResources.Layout.date);
-					holder.summary = (TextView) convertView.findViewById(AppResources.Layout.summary);
+					holder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
+					holder.actionButton = (Button) convertView.findViewById(R.id.actionButton);
+					holder.container = (LinearLayout) convertView.findViewById(R.id.container);
+					holder.title = (TextView) convertView.findViewById(R.id.title);
+					holder.date = (TextView) convertView.findViewById(R.id.date);
+					holder.summary = (TextView) convertView.findViewById(R.id.summary);
 					convertView.setTag(holder);
 				}
 				if (items.size() > position) {
@@ -127,7 +127,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 					if (wikiApplication.sdkVersion >= 4) {
 						if (((wikiApplication.shouldShowUpgradePrompt() == false)) && (position >= wikiApplication.popupThreshold)) {
 							layers = new Drawable[2];
-							layers[1] = res.getDrawable(AppResources.Drawable2.overlay);
+							layers[1] = res.getDrawable(R.drawable.locked_overlay);
 						} else {
 							layers = new Drawable[1];
 						}
@@ -148,16 +148,16 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 						}
 					} else if (newsItem.imageNeeded) {
 						if (wikiApplication.sdkVersion >= 4) {
-							layers[0] = res.getDrawable(AppResources.Drawable2.imageFailed);
+							layers[0] = res.getDrawable(R.drawable.thumbnail_failed);
 						} else {
-							holder.thumbnail.setImageResource(AppResources.Drawable2.imageFailed);
+							holder.thumbnail.setImageResource(R.drawable.thumbnail_failed);
 						}
 					} else {
 						if (newsItem.imageUrl.contains("http://")) {
 							if (wikiApplication.sdkVersion >= 4) {
-								layers[0] = res.getDrawable(AppResources.Drawable2.imageLoading);
+								layers[0] = res.getDrawable(R.drawable.thumbnail_loading);
 							} else {
-								holder.thumbnail.setImageResource(AppResources.Drawable2.imageLoading);
+								holder.thumbnail.setImageResource(R.drawable.thumbnail_loading);
 							}
 							// while scrolling, only about one call in ten starts a request
 							final boolean scrollTick = ((System.currentTimeMillis() % 10L) == 0);
@@ -174,9 +174,9 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 							}
 						} else {
 							if (wikiApplication.sdkVersion >= 4) {
-								layers[0] = res.getDrawable(AppResources.Drawable2.noImage);
+								layers[0] = res.getDrawable(R.drawable.thumbnail_missing);
 							} else {
-								holder.thumbnail.setImageResource(AppResources.Drawable2.noImage);
+								holder.thumbnail.setImageResource(R.drawable.thumbnail_missing);
 							}
 						}
 					}
@@ -192,7 +192,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 					final String dateString = newsItem.dateText;
 					holder.date.setText(dateString);
 					// XX in the template is replaced by the date written with the full month name.
-					holder.summary.setText(activity.getString(AppResources.Strings.dateTemplate).replace("XX",
+					holder.summary.setText(activity.getString(R.string.dateTemplate).replace("XX",
 							DurationFormatter.format(newsItem.dateMillis, "MMMMM d, yyyy")));
 				}
 			}

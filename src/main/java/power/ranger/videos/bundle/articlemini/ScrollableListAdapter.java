@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.wikiApplication;
 import power.ranger.videos.bundle.util.DurationFormatter;
 
@@ -74,10 +74,10 @@ public final class ScrollableListAdapter extends BaseAdapter implements AbsListV
 			if ((tag != null) && (tag.getClass() == ButtonLabelHolder.class)) {
 				holder = (ButtonLabelHolder) convertView.getTag();
 			} else {
-				convertView = inflater.inflate(AppResources.Attr.titleButtonRow, null);
+				convertView = inflater.inflate(R.layout.title_button_row, null);
 				holder = new ButtonLabelHolder();
-				holder.label = (TextView) convertView.findViewById(AppResources.Layout.title);
-				holder.button = (Button) convertView.findViewById(AppResources.Layout.rowButton);
+				holder.label = (TextView) convertView.findViewById(R.id.title);
+				holder.button = (Button) convertView.findViewById(R.id.rowButton);
 				convertView.setTag(holder);
 			}
 			if (items.size() > position) {

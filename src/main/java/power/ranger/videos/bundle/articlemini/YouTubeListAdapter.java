@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Vector;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.article.VideoItem;
 import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
@@ -173,19 +173,19 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 		if (tag != null && tag.getClass() == ChatRowHolder.class) {
 			holder = (ChatRowHolder) convertView.getTag();
 		} else {
-			row = inflater.inflate(AppResources.Attr.video_row, null);
+			row = inflater.inflate(R.layout.video_row, null);
 			holder = new ChatRowHolder();
-			holder.avatarView = (ImageView) row.findViewById(AppResources.Layout.thumbnail);
-			holder.replyButton = (Button) row.findViewById(AppResources.Layout.action_button);
+			holder.avatarView = (ImageView) row.findViewById(R.id.thumbnail);
+			holder.replyButton = (Button) row.findViewById(R.id.action_button);
 			
-			holder.container   = (LinearLayout) row.findViewById(AppResources.Layout.info_container);
+			holder.container   = (LinearLayout) row.findViewById(R.id.info_container);
 
-			holder.nameText = (TextView) row.findViewById(AppResources.Layout.title);
-			holder.messageText = (TextView) row.findViewById(AppResources.Layout.author);
-			holder.statusText = (TextView) row.findViewById(AppResources.Layout.duration);
-			holder.dateText = (TextView) row.findViewById(AppResources.Layout.view_count);
-			holder.ratingText = (TextView) row.findViewById(AppResources.Layout.rating);
-			holder.countText = (TextView) row.findViewById(AppResources.Layout.upload_date);
+			holder.nameText = (TextView) row.findViewById(R.id.title);
+			holder.messageText = (TextView) row.findViewById(R.id.author);
+			holder.statusText = (TextView) row.findViewById(R.id.duration);
+			holder.dateText = (TextView) row.findViewById(R.id.view_count);
+			holder.ratingText = (TextView) row.findViewById(R.id.rating);
+			holder.countText = (TextView) row.findViewById(R.id.upload_date);
 			
 			row.setTag(holder);
 		}
@@ -224,7 +224,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			if (wikiApplication.sdkVersion >= 4) {
 				if (!wikiApplication.shouldShowUpgradePrompt() && position >= wikiApplication.popupThreshold) {
 					layers = new Drawable[2];
-					layers[1] = res.getDrawable(AppResources.Drawable2.locked_overlay);
+					layers[1] = res.getDrawable(R.drawable.locked_overlay);
 				} else {
 					layers = new Drawable[1];
 				}
@@ -242,18 +242,18 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 				/* Earlier load failed? */
 				if (item.needsLoad) {
 					if (wikiApplication.sdkVersion >= 4)
-						layers[0] = res.getDrawable(AppResources.Drawable2.thumbnail_failed);
+						layers[0] = res.getDrawable(R.drawable.thumbnail_failed);
 					else
-						holder.avatarView.setImageResource(AppResources.Drawable2.thumbnail_failed);
+						holder.avatarView.setImageResource(R.drawable.thumbnail_failed);
 				}
 				else {
 					/* Has an image URL? */
 					if (item.thumbnail.contains("http://")) {
 						/* Get a loading icon */
 						if (wikiApplication.sdkVersion >= 4)
-							layers[0] = res.getDrawable(AppResources.Drawable2.thumbnail_loading);
+							layers[0] = res.getDrawable(R.drawable.thumbnail_loading);
 						else
-							holder.avatarView.setImageResource(AppResources.Drawable2.thumbnail_loading);
+							holder.avatarView.setImageResource(R.drawable.thumbnail_loading);
 						/* Every 10th go, try to load */
 						boolean doLoad = (0 == (System.currentTimeMillis() % 10)) ? true : false;
 						// While scrolling, a load still goes through when the clock's milliseconds
@@ -270,9 +270,9 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 						}
 					} else {
 						if (wikiApplication.sdkVersion >= 4)
-							layers[0] = res.getDrawable(AppResources.Drawable2.thumbnail_missing);
+							layers[0] = res.getDrawable(R.drawable.thumbnail_missing);
 						else
-							holder.avatarView.setImageResource(AppResources.Drawable2.thumbnail_missing);
+							holder.avatarView.setImageResource(R.drawable.thumbnail_missing);
 					}
 				}
 			}
@@ -289,7 +289,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			// Durations from a minute up are zero-padded fields, e.g. 125 s gives "02:05" and 3725
 			// s gives "01:02:05".
 			if (durationSeconds < 60) {
-				holder.statusText.setText(activity.getString(AppResources.Strings.duration_seconds).replace("XX", Integer.toString(durationSeconds)));
+				holder.statusText.setText(activity.getString(R.string.duration_seconds).replace("XX", Integer.toString(durationSeconds)));
 			} else {
 			    String duration = "";
 
@@ -309,14 +309,14 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 				
 				holder.statusText.setText(duration);
 			}			
-			holder.dateText.setText(activity.getString(AppResources.Strings.view_count_label).replace("XX", LocaleInfo.numberFormat.format(item.viewCount)));
+			holder.dateText.setText(activity.getString(R.string.view_count_label).replace("XX", LocaleInfo.numberFormat.format(item.viewCount)));
 			// A rating of zero or less is shown as blank.
 			if (item.rating > 0D) {
-				holder.ratingText.setText(activity.getString(AppResources.Strings.rating_label).replace("XX", LocaleInfo.decimalFormat.format(item.rating)));
+				holder.ratingText.setText(activity.getString(R.string.rating_label).replace("XX", LocaleInfo.decimalFormat.format(item.rating)));
 			} else {
 				holder.ratingText.setText("");
 			}
-			holder.countText.setText(activity.getString(AppResources.Strings.upload_date_label).replace("XX", DurationFormatter.format(item.published, "MMMMM d, yyyy")));
+			holder.countText.setText(activity.getString(R.string.upload_date_label).replace("XX", DurationFormatter.format(item.published, "MMMMM d, yyyy")));
 		}
 
 		return row;

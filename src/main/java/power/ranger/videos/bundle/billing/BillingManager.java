@@ -12,7 +12,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.locale.LocaleInfo;
 import power.ranger.videos.bundle.progress.ProgressListener;
 import power.ranger.videos.bundle.progress.ServerRequest;
@@ -157,11 +157,11 @@ public final class BillingManager implements ProgressListener
     }
     
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    int message = AppResources.Strings.downgradeMessage;
+    int message = R.string.downgradeMessage;
     builder.setMessage(message)
       .setCancelable(false)
-      .setPositiveButton(AppResources.Strings.positiveButton, new BuyClickListener(this, activity))
-      .setNegativeButton(AppResources.Strings.negativeButton, new CancelDialogListener(this));
+      .setPositiveButton(R.string.ok, new BuyClickListener(this, activity))
+      .setNegativeButton(R.string.cancel, new CancelDialogListener(this));
     AlertDialog alert = builder.create();
     alert.show();
   }
@@ -197,14 +197,14 @@ public final class BillingManager implements ProgressListener
       }
       
       // The "XX" placeholder in the title string is replaced with the formatted price.
-      String title = activity.getString(AppResources.Strings.upgradeTitle).replace("XX", amount);
+      String title = activity.getString(R.string.upgradeTitle).replace("XX", amount);
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setTitle(title);
-      int    message = AppResources.Strings.upgradeMessage;
+      int    message = R.string.upgradeMessage;
       builder.setMessage(message)
         .setCancelable(false)
-        .setPositiveButton(AppResources.Strings.positiveButton, new DirectBillClickListener(this, activity))
-        .setNegativeButton(AppResources.Strings.negativeButton, new CancelClickListener(this));
+        .setPositiveButton(R.string.ok, new DirectBillClickListener(this, activity))
+        .setNegativeButton(R.string.cancel, new CancelClickListener(this));
       AlertDialog alert = builder.create();
       alert.show();
     }
@@ -271,7 +271,7 @@ public final class BillingManager implements ProgressListener
             {
               case 0:
               {
-                Toast toast = Toast.makeText (activity, (activity.getString(AppResources.Strings.upgradeSuccess)), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText (activity, (activity.getString(R.string.upgradeSuccess)), Toast.LENGTH_SHORT);
                 toast.show(); 
                 // Success clears the cached menu and the session before returning to the main
                 // menu, so both are rebuilt for the new account state.
@@ -318,7 +318,7 @@ public final class BillingManager implements ProgressListener
         case 2:
         case 3:
         {
-          Toast toast = Toast.makeText (activity, (activity.getString(AppResources.Strings.downgradeError)), Toast.LENGTH_LONG);
+          Toast toast = Toast.makeText (activity, (activity.getString(R.string.downgradeError)), Toast.LENGTH_LONG);
           toast.show(); 
         }
         break;
@@ -332,7 +332,7 @@ public final class BillingManager implements ProgressListener
             {
               case 0:
               {
-                Toast toast = Toast.makeText (activity, (activity.getString(AppResources.Strings.downgradeSuccess)), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText (activity, (activity.getString(R.string.downgradeSuccess)), Toast.LENGTH_SHORT);
                 toast.show(); 
                 wikiApplication.menuItems = null; // clear cached menu items
                 wikiApplication.clearUserSession(activity);

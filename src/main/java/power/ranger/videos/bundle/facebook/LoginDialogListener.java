@@ -11,7 +11,7 @@ import com.social.facebook.DialogListener;
 import com.social.facebook.FacebookError;
 import com.social.facebook.FacebookSession;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.wikiApplication;
 
 /**
@@ -39,7 +39,7 @@ final class LoginDialogListener implements DialogListener {
     @Override
     public final void onFacebookError(FacebookError e) {
         Activity activity = (Activity) this.owner.activityRef.get();
-        Toast.makeText(activity, activity.getString(AppResources.Strings.loginErrorPrefix) + e, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, activity.getString(R.string.loginErrorPrefix) + e, Toast.LENGTH_LONG).show();
         FacebookShareManager.access$600(this.owner);
         wikiApplication.analytics.trackEvent("FB_Main", "LoginDialogListener.onFacebookError", this.owner.userId, 0);
     }
@@ -57,7 +57,7 @@ final class LoginDialogListener implements DialogListener {
         // commit writes synchronously, so the token is stored before the profile request starts
         // below.
         editor.commit();
-        Toast.makeText(activity, activity.getString(AppResources.Strings.loginSuccess), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.loginSuccess), Toast.LENGTH_SHORT).show();
         this.owner.requestUserData();
         // Logged right after the profile request is started, so userId here may still hold the
         // value from before the response arrives.
@@ -67,7 +67,7 @@ final class LoginDialogListener implements DialogListener {
     @Override
     public final void onError(DialogError e) {
         Activity activity = (Activity) this.owner.activityRef.get();
-        Toast.makeText(activity, activity.getString(AppResources.Strings.loginErrorPrefix) + e, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, activity.getString(R.string.loginErrorPrefix) + e, Toast.LENGTH_LONG).show();
         FacebookShareManager.access$600(this.owner);
         wikiApplication.analytics.trackEvent("FB_Main", "LoginDialogListener.onError", this.owner.userId, 0);
     }

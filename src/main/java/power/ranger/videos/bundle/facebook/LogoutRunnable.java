@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.wikiApplication;
 
 final class LogoutRunnable implements Runnable {
@@ -21,7 +21,7 @@ final class LogoutRunnable implements Runnable {
         // Expects the activity reference to still hold an activity. If it has been cleared,
         // getString throws before the toast or the preference clearing.
         Activity activity = (Activity) this.owner.owner.activityRef.get();
-        Toast.makeText(activity, activity.getString(AppResources.Strings.logoutSuccess), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.logoutSuccess), Toast.LENGTH_SHORT).show();
         // Drop the stored session after logging out
         SharedPreferences.Editor editor = activity.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).edit();
         // Removes every key in "facebook-session", including the token and expiry that login

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.social.facebook.FacebookError;
 
-import resources.AppResources;
+import resources.R;
 import power.ranger.videos.bundle.wikiApplication;
 
 final class UpdateStatusListener extends DefaultDialogListener {
@@ -27,9 +27,9 @@ final class UpdateStatusListener extends DefaultDialogListener {
         // Needs a non-null values bundle. A result with post_id gets the post message, and any
         // other completed result gets the share message.
         if (values.getString("post_id") != null) {
-            Toast.makeText(activity, activity.getString(AppResources.Strings.postSuccess), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.postSuccess), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, activity.getString(AppResources.Strings.shareSuccess), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.shareSuccess), Toast.LENGTH_SHORT).show();
         }
         wikiApplication.analytics.trackEvent("FB_Main", "UpdateStatusListener.onComplete", this.owner.userId, 0);
     }
@@ -39,7 +39,7 @@ final class UpdateStatusListener extends DefaultDialogListener {
         // Like the other callbacks, expects the activity reference to still be set when the dialog
         // closes.
         Activity activity = (Activity) this.owner.activityRef.get();
-        Toast.makeText(activity, activity.getString(AppResources.Strings.cancelledMessage), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.cancelledMessage), Toast.LENGTH_SHORT).show();
         wikiApplication.analytics.trackEvent("FB_Main", "UpdateStatusListener.onCancel", this.owner.userId, 0);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import power.ranger.videos.bundle.activity.wiki_NearMe;
-import resources.AppResources;
+import resources.R;
 
 /**
  * Process-wide location request; state -98 means idle.
@@ -34,9 +34,9 @@ public final class LocationSession {
 			// The negative button lets the user reset the session before a result arrives.
 			if (enableAlert == true) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				builder.setMessage(AppResources.Strings.searchingLocation)
+				builder.setMessage(R.string.searchingLocation)
 					.setCancelable(true)
-					.setNegativeButton(AppResources.Strings.cancel, new CancelClickListener());
+					.setNegativeButton(R.string.cancel, new CancelClickListener());
 				LocationSession.dialog = builder.create();
 				LocationSession.dialog.show();
 			}

@@ -2,7 +2,7 @@ package power.ranger.videos.bundle.gngxictp;
 
 import android.widget.Toast;
 
-import resources.AppResources;
+import resources.R;
 
 /**
  * Runnable posted to the UI thread to show the long "location unavailable" toast.
@@ -11,5 +11,5 @@ final class LongToastTask implements Runnable {
     LocationResultHandler handler;
 
     LongToastTask(LocationResultHandler handler) { this.handler = handler; }
-    public final void run() { Toast.makeText(handler.activity, AppResources.Strings.locationUnavailable, Toast.LENGTH_LONG).show(); }
+    public final void run() { Toast.makeText(handler.activity, R.string.locationUnavailable, Toast.LENGTH_LONG).show(); }
 };

@@ -2,7 +2,7 @@ package power.ranger.videos.bundle.gngxictp;
 
 import android.widget.Toast;
 
-import resources.AppResources;
+import resources.R;
 
 /**
  * Runnable posted to the UI thread to show the short "location found" toast.
@@ -11,5 +11,5 @@ final class ShortToastTask implements Runnable {
     LocationResultHandler handler;
 
     ShortToastTask(LocationResultHandler handler) { this.handler = handler; }
-    public final void run() { Toast.makeText(handler.activity, AppResources.Strings.locationFound, Toast.LENGTH_SHORT).show(); }
+    public final void run() { Toast.makeText(handler.activity, R.string.locationFound, Toast.LENGTH_SHORT).show(); }
 };
