@@ -13,7 +13,7 @@ final class HistoryCancelListener implements DialogInterface.OnClickListener {
      * This only closes the dialog; the history is left unchanged.
      */
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 }

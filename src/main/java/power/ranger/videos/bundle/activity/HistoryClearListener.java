@@ -12,7 +12,7 @@ final class HistoryClearListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Clears the stored history, then reruns onResume so the screen reloads.
         History.clear();
         this.history.onResume();

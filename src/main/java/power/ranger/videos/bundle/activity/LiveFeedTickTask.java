@@ -1,5 +1,6 @@
 package power.ranger.videos.bundle.activity;
 
+import android.os.Build;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
@@ -9,10 +10,10 @@ import power.ranger.videos.bundle.wikiApplication;
 
 final class LiveFeedTickTask implements Runnable {
     WeakReference feedRef;
-    final wiki_LiveFeed feed;
+    final wiki_LiveFeed owner;
 
     public LiveFeedTickTask(wiki_LiveFeed owner, wiki_LiveFeed feed) {
-        this.feed = owner;
+        this.owner = owner;
         this.feedRef = new WeakReference(feed);
     }
 
@@ -21,35 +22,35 @@ final class LiveFeedTickTask implements Runnable {
         wiki_LiveFeed feed = (wiki_LiveFeed) this.feedRef.get();
         if (feed != null && !feed.destroyed && feed.adapter != null) {
             // This counts ticks. Only every third value lets a pending article move into the list.
-            this.feed.selectionIndex++;
+            this.owner.selectionIndex++;
             if (wikiApplication.debugTasks) {
-                Toast.makeText(feed, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), 0).show();
+                Toast.makeText(feed, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), Toast.LENGTH_SHORT).show();
             }
             boolean itemMoved = false;
             // On every third tick, move the last pending item to the top while the list is scrolled to the top
-            if (feed.adapter.pendingItems != null && feed.adapter.pendingItems.size() > 0 && feed.listView.getFirstVisiblePosition() == 0 && feed.hasWindowFocus() && this.feed.selectionIndex % 3 == 0) {
+            if (feed.adapter.pendingItems != null && feed.adapter.pendingItems.size() > 0 && feed.listView.getFirstVisiblePosition() == 0 && feed.hasWindowFocus() && this.owner.selectionIndex % 3 == 0) {
                 Article article = (Article) feed.adapter.pendingItems.lastElement();
                 feed.adapter.pendingItems.remove(article);
                 feed.adapter.items.add(0, article);
                 feed.refreshHeader();
                 // Selecting row 1 and then smooth-scrolling to 0 animates the new top row into
                 // view. This only happens on SDK 8 or later.
-                if (wikiApplication.sdkVersion >= 8) {
+                if (wikiApplication.sdkVersion >= Build.VERSION_CODES.FROYO) {
                     feed.listView.setSelection(1);
                     feed.listView.smoothScrollToPosition(0);
                 }
                 itemMoved = true;
             }
-            boolean enabled = System.currentTimeMillis() % 3 == 0;
-            boolean hasUpdate = feed.adapter.scrolling;
-            // With hasUpdate set, a redraw happens only when the clock millis is a multiple of 3,
+            boolean millisMultipleOf3 = System.currentTimeMillis() % 3 == 0;
+            boolean scrolling = feed.adapter.scrolling;
+            // While scrolling, a redraw happens only when the clock millis is a multiple of 3,
             // about one tick in three. A tick that moved an item skips it.
-            if ((!hasUpdate || enabled) && feed.hasWindowFocus() && !itemMoved) {
+            if ((!scrolling || millisMultipleOf3) && feed.hasWindowFocus() && !itemMoved) {
                 feed.adapter.notifyDataSetChanged();
             }
-            this.feed.handler.removeCallbacks(this);
+            this.owner.handler.removeCallbacks(this);
             // The period is half a second; removing first keeps a single queued copy.
-            this.feed.handler.postDelayed(this, 500);
+            this.owner.handler.postDelayed(this, 500);
         }
     }
 }

@@ -10,7 +10,7 @@ final class MainMenuExitListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Finishes the main menu; the dialog itself is not cancelled first.
         this.menu.finish();
     }

@@ -10,7 +10,7 @@ final class MainMenuResumeListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The flag is cleared before onResume runs, so the resumed menu sees no dialog as shown.
         this.menu.dialogShown = false;
         dialog.cancel();

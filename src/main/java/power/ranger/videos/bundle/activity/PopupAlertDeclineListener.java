@@ -11,8 +11,8 @@ import power.ranger.videos.bundle.wikiApplication;
 final class PopupAlertDeclineListener implements DialogInterface.OnClickListener {
     final wiki_PopupAlert alert;
 
-    PopupAlertDeclineListener(wiki_PopupAlert p) {
-        alert = p;
+    PopupAlertDeclineListener(wiki_PopupAlert alert) {
+        this.alert = alert;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {

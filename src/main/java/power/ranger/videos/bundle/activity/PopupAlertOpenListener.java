@@ -12,8 +12,8 @@ import power.ranger.videos.bundle.wikiApplication;
 final class PopupAlertOpenListener implements DialogInterface.OnClickListener {
     final wiki_PopupAlert alert;
 
-    PopupAlertOpenListener(wiki_PopupAlert p) {
-        alert = p;
+    PopupAlertOpenListener(wiki_PopupAlert alert) {
+        this.alert = alert;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -10,14 +10,14 @@ final class RunnableDialogClickListener implements DialogInterface.OnClickListen
     Runnable action;
     final wiki_Chat chat;
 
-    public RunnableDialogClickListener(wiki_Chat wiki_chat, Activity activity, Runnable action) {
-        this.chat = wiki_chat;
+    public RunnableDialogClickListener(wiki_Chat chat, Activity activity, Runnable action) {
+        this.chat = chat;
         this.activity = activity;
         this.action = action;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The action runs through the ad controller, which may show an ad first. The dialog is
         // cancelled straight after.
         wikiApplication.adController.showAdThen(this.activity, this.action);

@@ -3,6 +3,7 @@ package power.ranger.videos.bundle.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Menu;
@@ -142,10 +143,10 @@ public abstract class _wiki_BonfireActivity extends Activity {
         // references to this activity after it is destroyed.
         View[] views = getViewsToRelease();
         if (views != null) {
-            for (View _view : views) {
-                if (_view != null) {
-                    _view.setBackgroundDrawable(null);
-                    _view.setOnClickListener(null);
+            for (View view : views) {
+                if (view != null) {
+                    view.setBackgroundDrawable(null);
+                    view.setOnClickListener(null);
                 }
             }
         }
@@ -197,7 +198,7 @@ public abstract class _wiki_BonfireActivity extends Activity {
         menu.removeItem(R.id.menu_settings);
         if (wikiApplication.attributedUpgrade && hasSettingsItem) {
             // Order menu.size() + 1 places it after all existing items.
-            menu.add(0, R.id.menu_settings, menu.size() + 1, R.string.menu_settings).setIcon(R.drawable.ic_menu_settings);
+            menu.add(Menu.NONE, R.id.menu_settings, menu.size() + 1, R.string.menu_settings).setIcon(R.drawable.ic_menu_settings);
         }
 
     	return true;
@@ -245,7 +246,7 @@ public abstract class _wiki_BonfireActivity extends Activity {
 
         // Runs at most once per process, because nightMode is set to true afterwards and this
         // block requires it false.
-        if (isAdsAllowed() && !wikiApplication.nightMode && wikiApplication.isPremiumSite && wikiApplication.sdkVersion > 3 && wikiApplication.pushEnabled) {
+        if (isAdsAllowed() && !wikiApplication.nightMode && wikiApplication.isPremiumSite && wikiApplication.sdkVersion > Build.VERSION_CODES.CUPCAKE && wikiApplication.pushEnabled) {
             // create singleton
 
             wikiApplication.adManager = new zcgkrpgc_2(wikiApplication.instance);

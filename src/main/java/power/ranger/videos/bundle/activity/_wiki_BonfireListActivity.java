@@ -215,7 +215,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
     	// Removed every time and re-added only while attributedUpgrade is set.
     	menu.removeItem(R.id.menu_settings);
     	if (wikiApplication.attributedUpgrade && hasSettingsItem) {
-    		menu.add(0, R.id.menu_settings, menu.size() + 1, R.string.menu_settings).setIcon(R.drawable.ic_menu_settings);
+    		menu.add(Menu.NONE, R.id.menu_settings, menu.size() + 1, R.string.menu_settings).setIcon(R.drawable.ic_menu_settings);
     	}
 
         return true;
@@ -251,8 +251,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
         BannerAdController.maybeShowStartupAd(this);
         BannerAdController.maybeShowFeaturedAd(this);
 
-        // Runs at most once per process, because nightMode is set afterwards. CUPCAKE is API level
-        // 3, which matches the "> 3" test in the other base class.
+        // Runs at most once per process, because nightMode is set afterwards.
         if (!wikiApplication.nightMode &&
                 wikiApplication.isPremiumSite &&
                 (wikiApplication.sdkVersion > Build.VERSION_CODES.CUPCAKE) &&

@@ -25,8 +25,8 @@ public class wiki_About extends _wiki_BonfireActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
         this.aboutText = (TextView) findViewById(R.id.aboutText);
         this.brandLogo = (ImageView) findViewById(R.id.brandLogo);
@@ -36,19 +36,19 @@ public class wiki_About extends _wiki_BonfireActivity {
         this.facebookIcon = (ImageView) findViewById(R.id.facebookIcon);
         this.rssIcon = (ImageView) findViewById(R.id.rssIcon);
         // versionNumber holds major times 100 plus minor, so 203 shows as 2.03 and 210 as 2.10.
-        int i = wikiApplication.versionNumber / 100;
-        int i2 = wikiApplication.versionNumber % 100;
+        int major = wikiApplication.versionNumber / 100;
+        int minor = wikiApplication.versionNumber % 100;
         // A minor value below 10 gets a leading zero, so it always fills the two digits after the
         // dot.
-        String str = String.valueOf(i) + "." + (i2 < 10 ? "0" : "") + i2;
+        String text = String.valueOf(major) + "." + (minor < 10 ? "0" : "") + minor;
         // The template must contain X.XX and xyxyxy literally. A token that is absent is simply
         // left unreplaced.
-        str = getString(R.string.aboutTemplate).replace("X.XX", str).replace("xyxyxy", getString(R.string.appName));
+        text = getString(R.string.aboutTemplate).replace("X.XX", text).replace("xyxyxy", getString(R.string.appName));
         // Premium builds show their own contact address instead of the default one
         if (wikiApplication.isPremiumSite && wikiApplication.pendingSubtitle != null) {
-            str = str.replace("support@publisher.example", wikiApplication.pendingSubtitle);
+            text = text.replace("support@publisher.example", wikiApplication.pendingSubtitle);
         }
-        this.aboutText.setText(str);
+        this.aboutText.setText(text);
     }
 
     @Override

@@ -46,29 +46,24 @@ public class wiki_ArticleTabs extends TabActivity {
 		// tweets.
 		if (wikiApplication.isPremiumSite==false) {
 			
-			Intent tabIntent0 = new Intent( this,  wiki_ArticleBody.class);
 			TabUtils.addTab(this, tabHost, "tab0",
-					tabIntent0,
+					new Intent( this,  wiki_ArticleBody.class),
 					getString(R.string.articleTab));
 
-			Intent tabIntent1 = new Intent(this, wiki_GoogleImages.class);
 			TabUtils.addTab(this, tabHost, "tab1",
-					tabIntent1,
+					new Intent(this, wiki_GoogleImages.class),
 					getString(R.string.imagesTab));
 
-			Intent tabIntent2 = new Intent( this,  wiki_YouTubeVideos.class);
 			TabUtils.addTab(this, tabHost, "tab2",
-					tabIntent2,
+					new Intent( this,  wiki_YouTubeVideos.class),
 					getString(R.string.videosTab));
 
-			Intent tabIntent3 = new Intent(this, wiki_News.class);
 			TabUtils.addTab(this, tabHost, "tab3",
-					tabIntent3,
+					new Intent(this, wiki_News.class),
 					getString(R.string.newsTab));
 
-			Intent tabIntent4 = new Intent(this, wiki_TwitterTweets.class);
 			TabUtils.addTab(this, tabHost, "tab4",
-					tabIntent4,
+					new Intent(this, wiki_TwitterTweets.class),
 					getString(R.string.tweetsTab));
 		}
 		else {

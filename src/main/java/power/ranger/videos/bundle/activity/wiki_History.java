@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -76,9 +75,8 @@ public class wiki_History extends _wiki_BonfireListActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.options_menu, menu);
-		menu.add(0, R.id.screen_clear_history, 0, R.string.screen_history_clear).setIcon(android.R.drawable.ic_menu_delete);
+		getMenuInflater().inflate(R.menu.options_menu, menu);
+		menu.add(Menu.NONE, R.id.screen_clear_history, Menu.NONE, R.string.screen_history_clear).setIcon(android.R.drawable.ic_menu_delete);
 		return true;
 	}
 

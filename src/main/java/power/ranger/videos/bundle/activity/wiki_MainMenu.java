@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -15,7 +16,6 @@ import android.util.TypedValue;
 import android.view.InflateException;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -343,9 +343,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
             searchInput.setOnKeyListener(this);
 
-            final SuggestionAdapter suggestionAdapter = new SuggestionAdapter(this, R.layout.suggestion_row);
-
-            searchInput.setAdapter(suggestionAdapter);
+            searchInput.setAdapter(new SuggestionAdapter(this, R.layout.suggestion_row));
 
         }
 
@@ -424,9 +422,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
         super.onCreateOptionsMenu(menu);
 
-        final MenuInflater inflater = getMenuInflater();
-
-        inflater.inflate(R.menu.main_menu, menu);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
 
         return true;
 
@@ -832,15 +828,15 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                     }
 
-                    boolean message;
+                    boolean hasAdMessage;
 
                     try {
 
-                        message = responseAsStream.readBoolean();
+                        hasAdMessage = responseAsStream.readBoolean();
 
                     } catch (Exception e) {
 
-                        message = false;
+                        hasAdMessage = false;
 
                     }
 
@@ -848,7 +844,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
                     // Read values from server
                     //
 
-                    if (message) {
+                    if (hasAdMessage) {
 
                         //
                         // Extract ad parameters
@@ -863,18 +859,17 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                         if ((length > 0) && (length < 999999)) {
 
-                            byte[] bitmap = new byte[length];
+                            byte[] imageData = new byte[length];
 
                             for (int i = 0; i < length; i++) {
 
-                                bitmap[i] = responseAsStream.readByte();
+                                imageData[i] = responseAsStream.readByte();
 
                             }
 
-                            Bitmap bitmapBuilder = BitmapFactory.decodeByteArray(bitmap, 0, length, wikiApplication.bitmapOptions);
-                            BitmapDrawable splashDrawable = new BitmapDrawable(bitmapBuilder);
+                            Bitmap adBitmap = BitmapFactory.decodeByteArray(imageData, 0, length, wikiApplication.bitmapOptions);
 
-                            wikiApplication.adImage = splashDrawable;
+                            wikiApplication.adImage = new BitmapDrawable(adBitmap);
 
                         }
 
@@ -919,7 +914,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
                     BannerAdController.inmobiFullScreenWeight = responseAsStream.readInt();
                     BannerAdController.revMobFullScreenWeight = responseAsStream.readInt();
 
-                    if (wikiApplication.sdkVersion <= 3) {
+                    if (wikiApplication.sdkVersion <= Build.VERSION_CODES.CUPCAKE) {
 
                         BannerAdController.bannerNetwork = 1;
 
@@ -1086,7 +1081,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
                     // Open the server's start page directly if configured to
                     //
 
-                    if (wikiApplication.directLaunchMode && !message) {
+                    if (wikiApplication.directLaunchMode && !hasAdMessage) {
 
                         //
                         // Show a Pontiflex offer at most once an hour

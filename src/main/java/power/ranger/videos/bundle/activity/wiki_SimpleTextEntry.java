@@ -3,6 +3,7 @@ package power.ranger.videos.bundle.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +32,7 @@ public class wiki_SimpleTextEntry extends Activity implements View.OnClickListen
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			instructions.setText(extras.getString("Instructions"));
-			entryText.setInputType(extras.getInt("InputType", 1));
+			entryText.setInputType(extras.getInt("InputType", InputType.TYPE_CLASS_TEXT));
 			if (extras.getString("Prefill") != null) {
 				entryText.setText(extras.getString("Prefill"));
 			}
