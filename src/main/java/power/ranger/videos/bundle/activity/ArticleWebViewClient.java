@@ -128,8 +128,7 @@ final class ArticleWebViewClient extends WebViewClient {
 				}
 			}
 			
-			wikiApplication thisApp = (wikiApplication)owner.getApplication();
-			thisApp.onPageLoaded(activity);
+			((wikiApplication)owner.getApplication()).onPageLoaded(activity);
 			
 			wikiApplication.analytics.dispatch();
 		}
@@ -194,8 +193,7 @@ final class ArticleWebViewClient extends WebViewClient {
 				view.loadUrl(url);
 			} else {
 				try {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					activity.startActivity(intent);
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link", url, 0);
 					Toast.makeText(activity, "Launching browser", Toast.LENGTH_SHORT).show();
 				} catch (Throwable t) {

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class ChatDisableClickListener implements DialogInterface.OnClickListener {
     final wiki_Chat chat;
 
-    ChatDisableClickListener(wiki_Chat wiki_chat) {
-        this.chat = wiki_chat;
+    ChatDisableClickListener(wiki_Chat chat) {
+        this.chat = chat;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Opens chat preferences with false, then closes the dialog. The enable listener passes
         // true.
         this.chat.openPreferences(false);

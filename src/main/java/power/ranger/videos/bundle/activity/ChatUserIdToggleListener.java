@@ -10,11 +10,11 @@ final class ChatUserIdToggleListener implements Preference.OnPreferenceChangeLis
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // True disables the user id field and false enables it. Non-Boolean values are ignored,
         // but the change is still accepted.
-        if (obj instanceof Boolean) {
-            if (((Boolean) obj).booleanValue()) {
+        if (newValue instanceof Boolean) {
+            if (((Boolean) newValue).booleanValue()) {
                 this.preferences.findPreference("chat_user_id").setEnabled(false);
             } else {
                 this.preferences.findPreference("chat_user_id").setEnabled(true);

@@ -27,12 +27,12 @@ final class TweetsRefreshTask implements Runnable {
         if (tweets != null && !tweets.destroyed && tweets.adapter != null) {
             this.tweets.resultCount++;
             if (wikiApplication.debugTasks) {
-                Toast.makeText(tweets, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), 0).show();
+                Toast.makeText(tweets, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), Toast.LENGTH_SHORT).show();
             }
-            boolean enabled = System.currentTimeMillis() % 3 == 0;
-            boolean alternate = tweets.adapter.scrolling;
-            // An alternating adapter is only redrawn on roughly one tick in three
-            if ((!alternate || enabled) && tweets.hasWindowFocus()) {
+            boolean thirdTick = System.currentTimeMillis() % 3 == 0;
+            boolean scrolling = tweets.adapter.scrolling;
+            // A scrolling adapter is only redrawn on roughly one tick in three
+            if ((!scrolling || thirdTick) && tweets.hasWindowFocus()) {
                 tweets.adapter.notifyDataSetChanged();
             }
             // Removing before posting keeps at most one queued copy of this task.

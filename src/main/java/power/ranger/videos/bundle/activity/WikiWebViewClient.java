@@ -19,9 +19,9 @@ final class WikiWebViewClient extends WebViewClient {
     wiki_WebPage page;
     final wiki_WebPage owner;
 
-    public WikiWebViewClient(wiki_WebPage wiki_webPage, wiki_WebPage webPage) {
-        this.owner = wiki_webPage;
-        this.page = webPage;
+    public WikiWebViewClient(wiki_WebPage owner, wiki_WebPage page) {
+        this.owner = owner;
+        this.page = page;
     }
 
     @Override
@@ -35,8 +35,8 @@ final class WikiWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
         this.page.setProgressBarIndeterminateVisibility(true);
         this.page.statusText.setText(new StringBuilder(String.valueOf(wikiApplication.instance.getString(R.string.loadingStatus))).append("...").toString());
         this.owner.helper.showBannerAd(this.page, null);
@@ -51,20 +51,20 @@ final class WikiWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Only market links that do not mention text/html leave the app; everything else loads in
         // this WebView. Returning true means the WebView never handles a URL on its own.
-        if (str.contains("market://") && !str.contains("text/html")) {
+        if (url.contains("market://") && !url.contains("text/html")) {
             this.owner.needsLoad = true;
             try {
-                this.page.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
-                wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link", str, 0);
+                this.page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link", url, 0);
             } catch (Throwable th) {
-                wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link Failed", str, 0);
-                Toast.makeText(this.page, "Your device does not support " + str, 1).show();
+                wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link Failed", url, 0);
+                Toast.makeText(this.page, "Your device does not support " + url, Toast.LENGTH_LONG).show();
             }
         } else {
-            webView.loadUrl(str);
+            webView.loadUrl(url);
         }
         return true;
     }

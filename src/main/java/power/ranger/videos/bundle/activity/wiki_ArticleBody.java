@@ -33,8 +33,8 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null) {
             Bundle extras = intent.getExtras();
         }
@@ -58,8 +58,8 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         this.shareButton = (Button) findViewById(R.id.shareButton);
         this.webView = (WebView) findViewById(R.id.web_view);
         this.shareButton.setOnClickListener(this);
-        // Value 4 is INVISIBLE: the share button is hidden but keeps its layout space.
-        this.shareButton.setVisibility(4);
+        // The share button is hidden but keeps its layout space.
+        this.shareButton.setVisibility(View.INVISIBLE);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Built-in zoom controls are only turned on for SDK 10 and below.
@@ -113,16 +113,16 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Back (key code 4) steps through WebView history first. The activity only handles it once
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back steps through WebView history first. The activity only handles it once
         // there is none.
-        if (i != 4 || !this.webView.canGoBack()) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         this.webView.goBack();
         return true;
@@ -156,18 +156,18 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
                 finish();
                 return;
             }
-            String str;
+            String command;
             if (wikiApplication.getPageTitle().equals(getString(R.string.randomTitle))) {
-                str = new StringBuilder(String.valueOf("Command=Wikimobile_GetArticle&ot=1&q=1")).append("&random=1").toString();
+                command = new StringBuilder(String.valueOf("Command=Wikimobile_GetArticle&ot=1&q=1")).append("&random=1").toString();
                 // The random request appends millis mod 10000 (0 to 9999), so repeated random
                 // requests get different URLs.
-                str = new StringBuilder(String.valueOf(str)).append("&cachebuster=").append(System.currentTimeMillis() % 10000).toString();
+                command = new StringBuilder(String.valueOf(command)).append("&cachebuster=").append(System.currentTimeMillis() % 10000).toString();
             } else {
                 // The title is URL-encoded because it becomes a query value.
-                str = new StringBuilder(String.valueOf("Command=Wikimobile_GetArticle&ot=1&q=1")).append("&ti=").append(URLEncoder.encode(wikiApplication.getPageTitle())).toString();
+                command = new StringBuilder(String.valueOf("Command=Wikimobile_GetArticle&ot=1&q=1")).append("&ti=").append(URLEncoder.encode(wikiApplication.getPageTitle())).toString();
             }
-            String str2 = DurationFormatter.format(str);
-            String url = new StringBuilder(String.valueOf(wikiApplication.serviceQueryUrl)).append(str2).toString();
+            String query = DurationFormatter.format(command);
+            String url = new StringBuilder(String.valueOf(wikiApplication.serviceQueryUrl)).append(query).toString();
             this.webView.loadUrl(url);
         }
     }

@@ -216,8 +216,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
             String msg = getString(R.string.emptyMessageError);
             builder.setMessage(msg).setCancelable(false)
                     .setPositiveButton(R.string.ok, new ChatCancelListener(this));
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
             return;
         }
 
@@ -231,15 +230,12 @@ public class wiki_Chat extends _wiki_BonfireListActivity
                 //show user login required
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String msg = getString(R.string.loginRequiredMessage);
-                SaveChatSettingsTask listener = new SaveChatSettingsTask(this, this);
-                RunnableDialogClickListener click = new RunnableDialogClickListener(this, this, listener);
-                ChatCancelListener click2 = new ChatCancelListener(this);
+                SaveChatSettingsTask saveTask = new SaveChatSettingsTask(this, this);
                 builder.setMessage(msg).
                         setCancelable(false).
-                        setPositiveButton(R.string.loginButton, click).
-                        setNegativeButton(R.string.cancel, click2);
-                AlertDialog alert = builder.create();
-                alert.show();
+                        setPositiveButton(R.string.loginButton, new RunnableDialogClickListener(this, this, saveTask)).
+                        setNegativeButton(R.string.cancel, new ChatCancelListener(this));
+                builder.create().show();
                 return;
             } else if ((wikiApplication.chatUserId = wikiApplication.adController.getUserId()) == null)
             {
@@ -255,8 +251,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
             builder.setMessage(msg)
                     .setCancelable(false)
                     .setPositiveButton(R.string.ok, new ChatEnableClickListener(this));
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         } else
         {
             // Each value in the command is passed through DurationFormatter.encode before it is
@@ -398,8 +393,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
                 break;
             case 5:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                ChatCancelListener listener = new ChatCancelListener(this);
-                builder.setMessage(R.string.progressMessage).setCancelable(true).setNegativeButton(R.string.dismissButton, listener);
+                builder.setMessage(R.string.progressMessage).setCancelable(true).setNegativeButton(R.string.dismissButton, new ChatCancelListener(this));
                 // A cancelled result skips the dialog but is still forwarded to the ad controller.
                 if (resultCode != RESULT_CANCELED)
                 {

@@ -3,6 +3,7 @@ package power.ranger.videos.bundle.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -47,13 +48,13 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 
 		// The adapter is kept on the application so its items and scroll state outlive this
 		// activity. A reused one is reattached so it refers to the current activity.
-		ArticleMiniListAdapter ama = wikiApplication.cachedPromo;
-		if (ama == null) {
+		ArticleMiniListAdapter cachedAdapter = wikiApplication.cachedPromo;
+		if (cachedAdapter == null) {
 			am = new ArticleMiniListAdapter(this, 2);
 			this.resultsList.setAdapter(am);
 			wikiApplication.cachedPromo = am;
 		} else {
-			am = ama;
+			am = cachedAdapter;
 			this.resultsList.setAdapter(am);
 			am.attachActivity(this);
 		}
@@ -86,7 +87,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 	private void checkLocationAndLoad() {
 		if ((LocationSession.providerUnavailable)
 				&& (!(LocaleInfo.isListedCountry()))) {
-			Toast.makeText(this, R.string.searchLimitMessage, 1)
+			Toast.makeText(this, R.string.searchLimitMessage, Toast.LENGTH_LONG)
 					.show();
 			finish();
 		} else if ((!(LocationSession.providerUnavailable))
@@ -104,8 +105,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 							new NearMeRefreshListener(this))
 					.setNegativeButton(R.string.cancel,
 							new NearMeCancelListener(this));
-			AlertDialog alert = builder.create();
-			alert.show();
+			builder.create().show();
 		} else if (LocationSession.providerUnavailable)
 			openTextEntry();
 		else if (!(LocaleInfo.isListedCountry()))
@@ -113,7 +113,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 	}
 
 	public final void fetchNearMeArticles() {
-		this.emptyView.setVisibility(0);
+		this.emptyView.setVisibility(View.VISIBLE);
 		// While the current request reports status 0, no new one is sent, so repeated calls do not
 		// start a second fetch.
 		if (((this.request == null) || (this.request.getStatus() != 0))) {
@@ -183,13 +183,13 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 
 	@Override
 	public final void onFinished(ServerRequest request) {
-		this.emptyView.setVisibility(4);
+		this.emptyView.setVisibility(View.INVISIBLE);
 		DataInputStream stream = request.getStream();
-		int i = request.getStatus();
+		int status = request.getStatus();
 		// A missing stream is treated as status 2, so nothing is read from it.
 		if (stream == null)
-			i = 2;
-		switch (i) {
+			status = 2;
+		switch (status) {
 		case 4:
 			if (this.am != null)
 				try {
@@ -226,23 +226,23 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 						Toast.makeText(this,
 								new StringBuilder(String
 										.valueOf("Failed with status="))
-										.append(statusByte).toString(), 1)
+										.append(statusByte).toString(), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (IOException e) {
 					this.am.notifyDataSetChanged();
-					Toast.makeText(this, e.toString(), 1).show();
+					Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 				}
 			break;
 		}
 	}
 
 	@Override
-	public final void onProgress(ServerRequest request, int i) {
+	public final void onProgress(ServerRequest request, int progress) {
 		// Only phase-1 progress is shown. A value of 50 becomes 5000 on the activity's 0 to 10000
 		// progress scale.
 		if (request.getId() == 1L)
-			setProgress(i * 100);
+			setProgress(progress * 100);
 	}
 
 	@Override
@@ -254,10 +254,10 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 			extras = data.getExtras();
 		switch (requestCode) {
 		case 4:
-			// Request code 4 comes from openTextEntry, and -1 is RESULT_OK. If the entry is
+			// Request code 4 comes from openTextEntry. If the entry is
 			// cancelled with no coordinates and no stored name, the activity closes because there
 			// is nothing to search.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				wikiApplication.pendingUserName = extras.getString("Entry");
 				fetchNearMeArticles();
 			} else if ((wikiApplication.scaleFactors == null)
@@ -318,10 +318,10 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 			intent.putExtra("Instructions",
 					getString(R.string.instructionsOther));
 		}
-		boolean isTelephone = false;
+		boolean textInput = false;
 
-		// Picks input type 1 or 2 for the entry field by country code
-		isTelephone = LocaleInfo.country.equalsIgnoreCase("AD")
+		// Picks text or number input for the entry field by country code
+		textInput = LocaleInfo.country.equalsIgnoreCase("AD")
 				|| !LocaleInfo.country.equalsIgnoreCase("AR")
 				&& !LocaleInfo.country.equalsIgnoreCase("AS")
 				&& !LocaleInfo.country.equalsIgnoreCase("AT")
@@ -391,11 +391,11 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 				&& !LocaleInfo.country.equalsIgnoreCase("VI")
 				&& !LocaleInfo.country.equalsIgnoreCase("YT")
 				&& !LocaleInfo.country.equalsIgnoreCase("ZA")))))))))))));
-		// The chosen input type, 1 or 2, is passed to the entry screen as an extra.
-		if (isTelephone)
-			intent.putExtra("InputType", 1);
+		// The chosen input type is passed to the entry screen as an extra.
+		if (textInput)
+			intent.putExtra("InputType", InputType.TYPE_CLASS_TEXT);
 		else {
-			intent.putExtra("InputType", 2);
+			intent.putExtra("InputType", InputType.TYPE_CLASS_NUMBER);
 		}
 		if (wikiApplication.pendingUserName != null) {
 			intent.putExtra("Prefill", wikiApplication.pendingUserName);

@@ -113,11 +113,10 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 			wikiApplication.billingManager.showUpgradeDialog(this);
 		}else {
 			adapter.saveScrollPosition();
-			Tweet feed = (Tweet)adapter.getItem(position);
-			if (feed.url!=null && (feed.url.contains("http://") || feed.url.contains("https://"))) {
-				Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(feed.url));
-				startActivityForResult(myIntent, 7);
-				wikiApplication.analytics.trackEvent("wiki_TwitterTweets", "wiki_TwitterTweets - External Link", feed.url, 0);
+			Tweet tweet = (Tweet)adapter.getItem(position);
+			if (tweet.url!=null && (tweet.url.contains("http://") || tweet.url.contains("https://"))) {
+				startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(tweet.url)), 7);
+				wikiApplication.analytics.trackEvent("wiki_TwitterTweets", "wiki_TwitterTweets - External Link", tweet.url, 0);
 				wikiApplication.analytics.dispatch();
 				Toast.makeText(this, "Launching browser", Toast.LENGTH_SHORT).show();			
 				dataRequested = true;
@@ -145,13 +144,13 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 		}else {
 			query = wikiApplication.isPremiumSite ? hardCodedData : wikiApplication.getPageTitle();
 			// A cached adapter is reattached and reused. A new one is cached under the same query.
-			Object obj = wikiApplication.categoryCache.get(query);
-			if (obj==null) {
+			Object cached = wikiApplication.categoryCache.get(query);
+			if (cached==null) {
 				adapter = new TwitterListAdapter(this);
 				resultsList.setAdapter(adapter);
 				wikiApplication.categoryCache.put(query, adapter);
 			}else {
-				adapter = (TwitterListAdapter)obj;
+				adapter = (TwitterListAdapter)cached;
 				resultsList.setAdapter(adapter);
 				adapter.attachActivity(this);
 			}
@@ -190,8 +189,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 				dataRequested = false;
 				// The time in ms modulo 100 gives 0..99, so the ad shows about inneractivePercent
 				// percent of the time. For example, a value of 30 gives about 3 in 10.
-				long logic = System.currentTimeMillis() % 100;
-				if (logic < BannerAdController.inneractivePercent) {
+				if (System.currentTimeMillis() % 100 < BannerAdController.inneractivePercent) {
 					helper.showFullScreenAd(false);				
 				}
 			}

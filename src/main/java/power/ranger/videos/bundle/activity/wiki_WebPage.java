@@ -67,8 +67,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 		webView.setWebViewClient(new WikiWebViewClient(this, this));
 		webView.setWebChromeClient(new WebPageChromeClient(this, this));
 		if (savedInstanceState==null) {
-			Intent intent = this.getIntent();
-			Bundle bundle = intent.getExtras();
+			Bundle bundle = getIntent().getExtras();
 			// pageUrl travels under the key "hardCodedData" in both the intent and the saved
 			// state. onSaveInstanceState must write the same key.
 			pageUrl = bundle.getString("hardCodedData");

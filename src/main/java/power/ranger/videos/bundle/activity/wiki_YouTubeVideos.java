@@ -66,12 +66,12 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 		} else {
 			final VideoItem video = (VideoItem)adapter.getItem(position);
 			try {
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(video.url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video.url));
 				// This aims at the YouTube app's player. If that launch throws, the catch falls
 				// back to any ACTION_VIEW handler. The last analytics value records which path ran
 				// (1 or 0).
-				i.setClassName("com.google.android.youtube", "com.google.android.youtube.PlayerActivity");
-				startActivityForResult(i, 8);
+				intent.setClassName("com.google.android.youtube", "com.google.android.youtube.PlayerActivity");
+				startActivityForResult(intent, 8);
 				wikiApplication.analytics.trackEvent("wiki_YouTubeVideos", "wiki_YouTubeVideos - Play video", video.url, 1);
 			} catch (Throwable t) {
 				startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(video.url)), 8);
@@ -84,8 +84,8 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 	}
 	
 	@Override
-	public final void onStatus(String str) {
-		loadingText.setText(str);
+	public final void onStatus(String message) {
+		loadingText.setText(message);
 	}
 	
     @Override
@@ -188,8 +188,8 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 	public void shareButtonClickHandler(View view) {
 		// Each row's view tag must hold its list position as an Integer.
 		final int position = (Integer)(view.getTag());
-		final VideoItem result = (VideoItem)adapter.getItem(position);
-		wikiApplication.adController.share(this, result.title, result.author, "http://www.youtube.com/e/"+result.videoId);
+		final VideoItem video = (VideoItem)adapter.getItem(position);
+		wikiApplication.adController.share(this, video.title, video.author, "http://www.youtube.com/e/"+video.videoId);
 	}
 	
 	public void videoClickHandler(View view) {
