@@ -20,13 +20,12 @@ public final class CrcDigest extends MessageDigest {
     long val = crc.getValue();
     // Big-endian: the CRC's highest byte comes first, so 0x12345678 becomes {0x12, 0x34, 0x56,
     // 0x78}.
-    byte[] result = new byte[]{
+    return new byte[]{
         (byte)((val & ~0xffffffL) >> 24),
         (byte)((val & 0x00ff0000) >> 16),
         (byte)((val & 0x0000ff00) >> 8),
         (byte)(val & 0x000000ff)
     };
-    return result;
   }
 
   @Override

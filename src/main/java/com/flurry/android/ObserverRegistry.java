@@ -46,17 +46,17 @@ final class ObserverRegistry {
 
     synchronized final void dispatch() {
         // collect the observers that are still alive
-        List ref = new ArrayList();
+        List observers = new ArrayList();
         for (Iterator iter = refs.iterator(); iter.hasNext();) {
             WeakReference wref = (WeakReference) iter.next();
             Observer obs = (Observer) wref.get();
             if (obs != null) {
                 // Strong references here keep observers alive until NotifyTask runs.
-                ref.add(obs);
+                observers.add(obs);
             }
         }
         // notify the observers through the notification handler
-        uiHandler.post(new NotifyTask(ref));
+        uiHandler.post(new NotifyTask(observers));
 
         // prune dead references and reschedule the clean-up
         scheduleCleanup();

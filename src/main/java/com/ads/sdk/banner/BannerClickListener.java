@@ -7,8 +7,8 @@ import com.ads.sdk.AdData;
 final class BannerClickListener implements View.OnClickListener {
     final BannerView bannerView;
 
-    BannerClickListener(BannerView bannerView2) {
-        this.bannerView = bannerView2;
+    BannerClickListener(BannerView bannerView) {
+        this.bannerView = bannerView;
     }
 
     @Override

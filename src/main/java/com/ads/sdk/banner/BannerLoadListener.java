@@ -7,8 +7,8 @@ import com.ads.sdk.AdView2;
 final class BannerLoadListener implements AdListener {
     final BannerView bannerView;
 
-    BannerLoadListener(BannerView bannerView2) {
-        this.bannerView = bannerView2;
+    BannerLoadListener(BannerView bannerView) {
+        this.bannerView = bannerView;
     }
 
     @Override

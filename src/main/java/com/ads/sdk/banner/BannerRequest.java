@@ -38,9 +38,9 @@ public final class BannerRequest extends AdRequest {
     }
 
     @Override
-    public final AdView2 parseResponse(String banner2) {
+    public final AdView2 parseResponse(String response) {
         try {
-            JSONArray banners = new JSONObject(banner2).getJSONArray("banners");
+            JSONArray banners = new JSONObject(response).getJSONArray("banners");
             // Returns the first banner that yields both an image and a link. Others are skipped,
             // and null means none qualified.
             for (int i = 0; i < banners.length(); i++) {

@@ -12,7 +12,7 @@ final class NoOpPopupListener implements AdListener {
      * Any result that is not a PopupView fails the cast.
      */
     @Override
-    public final void onLoaded(AdView2 popup2) {
-        ((PopupView) popup2).setListener(this);
+    public final void onLoaded(AdView2 popup) {
+        ((PopupView) popup).setListener(this);
     }
 }

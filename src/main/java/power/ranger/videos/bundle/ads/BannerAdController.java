@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -257,11 +258,11 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 	private static String buildKeywords()
 	{
 		String keywords = "";
-		final Vector<String> v = History.getAll();
-		if (v != null)
+		final Vector<String> history = History.getAll();
+		if (history != null)
 		{
 			boolean first = true;
-			for (final String word : v)
+			for (final String word : history)
 			{
 				if (!first) keywords += ",";
 				keywords += word;
@@ -378,9 +379,8 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 		if (activity == null) return;
 		if (v == bonfireAdView && bonfireClickUrl != null)
 		{
-			final Intent i = new Intent("android.intent.action.VIEW",
-					Uri.parse(bonfireClickUrl));
-			activity.startActivity(i);
+			activity.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse(bonfireClickUrl)));
 		}
 	}
 
@@ -496,9 +496,9 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 		final int BONFIRE_BANNER_PERCENT = bonfireActivity == null ? bonfireListActivity
 				.getLayoutResId() : bonfireActivity.getLayoutResId();
 		final int orientation = activity.getResources().getConfiguration().orientation;
-		// Only sdkVersion 3 or above and orientation 1 (portrait) can show a banner.
+		// Only sdkVersion 3 or above and portrait orientation can show a banner.
 		this.showBannerThisTime = (wikiApplication.sdkVersion >= 3)
-				&& (orientation == 1)
+				&& (orientation == Configuration.ORIENTATION_PORTRAIT)
 				&& (Math.random() * 100.0D < BONFIRE_BANNER_PERCENT);
 		// Every banner view gets a tag that contains "Banner" plus its network name.
 		// findBannerView and the checks below match on substrings of that tag, so a new network
@@ -657,16 +657,16 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				{
 					bonfireAdView = LayoutInflater.from(activity).inflate(
 							R.layout.bonfire_ad, null);
-					adContainer.addView((View) bonfireAdView);
-					((View) bonfireAdView)
+					adContainer.addView(bonfireAdView);
+					bonfireAdView
 							.setLayoutParams(new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.FILL_PARENT,
 									(int) (bannerHeightPx * 1F)));
-					((View) bonfireAdView).setOnClickListener(this);
-					((View) bonfireAdView).setTag("BannerBonfire");
+					bonfireAdView.setOnClickListener(this);
+					bonfireAdView.setTag("BannerBonfire");
 					adContainer.requestLayout();
 				}
-				((View) bonfireAdView).setVisibility(View.INVISIBLE);
+				bonfireAdView.setVisibility(View.INVISIBLE);
 				// Request type 1L marks the text request and 2L the icon request; onFinished tells
 				// them apart by this value.
 				this.bonfireRequest = ServerRequest.send(
@@ -701,9 +701,9 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				// random history entry, and when history is empty they use a fixed pair of words.
 				if (wikiApplication.getPageTitle() == null)
 				{
-					final Vector<String> v = History.getAll();
-					if ((v != null) && (v.size() > 0)) keywords = (String) v
-							.get((int) (System.currentTimeMillis() % v.size()));
+					final Vector<String> history = History.getAll();
+					if ((history != null) && (history.size() > 0)) keywords = (String) history
+							.get((int) (System.currentTimeMillis() % history.size()));
 					else keywords = "internet, wikipedia";
 				}
 				else keywords = wikiApplication.getPageTitle();
@@ -873,27 +873,27 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 	}
 
 	@Override
-	public final void onFinished(final ServerRequest params)
+	public final void onFinished(final ServerRequest request)
 	{
 		final Activity activity = (Activity) activityRef.get();
 		if (activity == null) return;
 		// request type 2 is the icon download, anything else is the banner text request
-		if (params.getId() == 2L)
+		if (request.getId() == 2L)
 		{
-			final byte[] buf = params.getData();
-			final DataInputStream is = params.getStream();
-			int rt = params.getStatus();
+			final byte[] buf = request.getData();
+			final DataInputStream is = request.getStream();
+			int runningState = request.getStatus();
 			// A missing stream is handled like running state 2, an error. Only state 4 reads data.
-			if (is == null) rt = 2;
-			switch (rt)
+			if (is == null) runningState = 2;
+			switch (runningState)
 			{
 			case 1:
 			case 2:
 			case 3:
-				Log.e("app", "readIcon() runningState=" + rt);
+				Log.e("app", "readIcon() runningState=" + runningState);
 				break;
 			case 4:
-				final int bytesRead = params.getDataLength();
+				final int bytesRead = request.getDataLength();
 				try
 				{
 					BannerAdController.bonfireIcon = BitmapFactory
@@ -919,15 +919,15 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 			}
 			return;
 		}
-		final DataInputStream is = params.getStream();
-		int rt = params.getStatus();
-		if (is == null) rt = 2;
-		switch (rt)
+		final DataInputStream is = request.getStream();
+		int runningState = request.getStatus();
+		if (is == null) runningState = 2;
+		switch (runningState)
 		{
 		case 1:
 		case 2:
 		case 3:
-			Log.e("app", "Ads.onHTTPRequestDone() runningState=" + rt);
+			Log.e("app", "Ads.onHTTPRequestDone() runningState=" + runningState);
 			break;
 		case 4:
 			try
@@ -1002,7 +1002,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 	}
 
 	@Override
-	public final void onProgress(final ServerRequest params, final int percentDone)
+	public final void onProgress(final ServerRequest request, final int percentDone)
 	{
 	}
 

@@ -158,7 +158,7 @@ public final class FacebookShareManager {
      * Failure step of the login and the profile request: drops the pending action and closes the
      * chat's progress dialog.
      */
-    static void access$600(FacebookShareManager manager) {
+    static void abortPendingAction(FacebookShareManager manager) {
         manager.pendingAction = null;
         if (wiki_Chat.progressDialog != null) {
             wiki_Chat.progressDialog.cancel();
@@ -168,7 +168,7 @@ public final class FacebookShareManager {
     /**
      * Opens the feed dialog with the given values.
      */
-    static void access$1100(FacebookShareManager manager, Activity activity, String actionType, int shareType,
+    static void publish(FacebookShareManager manager, Activity activity, String actionType, int shareType,
             String title, String link, String caption, String description, String picture) {
         Bundle params = new Bundle();
         params.putString("name", title);

@@ -32,7 +32,7 @@ final class LoginDialogListener implements DialogListener {
 
     @Override
     public final void onCancel() {
-        FacebookShareManager.access$600(this.owner);
+        FacebookShareManager.abortPendingAction(this.owner);
         wikiApplication.analytics.trackEvent("FB_Main", "LoginDialogListener.onCancel", this.owner.userId, 0);
     }
 
@@ -40,7 +40,7 @@ final class LoginDialogListener implements DialogListener {
     public final void onFacebookError(FacebookError e) {
         Activity activity = (Activity) this.owner.activityRef.get();
         Toast.makeText(activity, activity.getString(R.string.loginErrorPrefix) + e, Toast.LENGTH_LONG).show();
-        FacebookShareManager.access$600(this.owner);
+        FacebookShareManager.abortPendingAction(this.owner);
         wikiApplication.analytics.trackEvent("FB_Main", "LoginDialogListener.onFacebookError", this.owner.userId, 0);
     }
 
@@ -68,7 +68,7 @@ final class LoginDialogListener implements DialogListener {
     public final void onError(DialogError e) {
         Activity activity = (Activity) this.owner.activityRef.get();
         Toast.makeText(activity, activity.getString(R.string.loginErrorPrefix) + e, Toast.LENGTH_LONG).show();
-        FacebookShareManager.access$600(this.owner);
+        FacebookShareManager.abortPendingAction(this.owner);
         wikiApplication.analytics.trackEvent("FB_Main", "LoginDialogListener.onError", this.owner.userId, 0);
     }
 }

@@ -17,22 +17,22 @@ final class PublishRunnable implements Runnable {
     private final String descriptionText;
     private final String pictureUrl;
 
-    PublishRunnable(FacebookShareManager owner2, Activity activity2, String actionType2, int shareType2, String titleText2, String linkUrl2, String captionText2, String descriptionText2, String pictureUrl2) {
+    PublishRunnable(FacebookShareManager owner, Activity activity, String actionType, int shareType, String titleText, String linkUrl, String captionText, String descriptionText, String pictureUrl) {
         super();
-        this.owner = owner2;
-        this.activity = activity2;
-        this.actionType = actionType2;
-        this.shareType = shareType2;
-        this.titleText = titleText2;
-        this.linkUrl = linkUrl2;
-        this.captionText = captionText2;
-        this.descriptionText = descriptionText2;
-        this.pictureUrl = pictureUrl2;
+        this.owner = owner;
+        this.activity = activity;
+        this.actionType = actionType;
+        this.shareType = shareType;
+        this.titleText = titleText;
+        this.linkUrl = linkUrl;
+        this.captionText = captionText;
+        this.descriptionText = descriptionText;
+        this.pictureUrl = pictureUrl;
     }
 
     @Override
     public final void run() {
         // Passes the stored values to the owner unchanged, in constructor order.
-        FacebookShareManager.access$1100(this.owner, this.activity, this.actionType, this.shareType, this.titleText, this.linkUrl, this.captionText, this.descriptionText, this.pictureUrl);
+        FacebookShareManager.publish(this.owner, this.activity, this.actionType, this.shareType, this.titleText, this.linkUrl, this.captionText, this.descriptionText, this.pictureUrl);
     }
 }

@@ -21,29 +21,29 @@ import power.ranger.videos.bundle.wikiApplication;
 public final class UserRequestListener extends LoggingRequestListener {
     final FacebookShareManager owner;
 
-    public UserRequestListener(FacebookShareManager owner2) {
+    public UserRequestListener(FacebookShareManager owner) {
         super();
-        this.owner = owner2;
+        this.owner = owner;
     }
 
     @Override
     public final void onFacebookError(FacebookError e, Object state) {
         super.onFacebookError(e, state);
-        FacebookShareManager.access$600(this.owner);
+        FacebookShareManager.abortPendingAction(this.owner);
         wikiApplication.analytics.trackEvent("FB_Main", "UserRequestListener.onFacebookError", this.owner.userId, 0);
     }
 
     @Override
     public final void onFileNotFound(FileNotFoundException e, Object state) {
         super.onFileNotFound(e, state);
-        FacebookShareManager.access$600(this.owner);
+        FacebookShareManager.abortPendingAction(this.owner);
         wikiApplication.analytics.trackEvent("FB_Main", "UserRequestListener.onFileNotFoundException", this.owner.userId, 0);
     }
 
     @Override
     public final void onIOError(IOException e, Object state) {
         super.onIOError(e, state);
-        FacebookShareManager.access$600(this.owner);
+        FacebookShareManager.abortPendingAction(this.owner);
         wikiApplication.analytics.trackEvent("FB_Main", "UserRequestListener.onIOException", this.owner.userId, 0);
     }
 
@@ -65,20 +65,20 @@ public final class UserRequestListener extends LoggingRequestListener {
         // and the other keys still load.
         try {
             this.owner.pictureUrl = jsonObject.getString("picture");
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
         try {
             this.owner.userName = jsonObject.getString("name");
-        } catch (JSONException e3) {
+        } catch (JSONException e) {
         }
         try {
             this.owner.accountName = jsonObject.getString("username");
-        } catch (JSONException e4) {
+        } catch (JSONException e) {
         }
         try {
             // The id is read last. Any event logged before this point reports the previous userId.
             this.owner.userId = jsonObject.getString("id");
-        } catch (JSONException e5) {
+        } catch (JSONException e) {
         }
         // Runs only after the fields above are assigned, so the posted runner sees the new profile
         // values.
@@ -88,7 +88,7 @@ public final class UserRequestListener extends LoggingRequestListener {
     @Override
     public final void onMalformedUrl(MalformedURLException e, Object state) {
         super.onMalformedUrl(e, state);
-        FacebookShareManager.access$600(this.owner);
+        FacebookShareManager.abortPendingAction(this.owner);
         wikiApplication.analytics.trackEvent("FB_Main", "UserRequestListener.onMalformedURLException", this.owner.userId, 0);
     }
 }
