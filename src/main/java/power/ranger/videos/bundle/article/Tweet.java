@@ -40,6 +40,6 @@ public class Tweet
 	{
 		Matcher m = TAGS.matcher(tweet.message);
 		while (m.find())
-			spannable.setSpan(new ForegroundColorSpan(-16743244), m.start(), m.end(), 33);
+			spannable.setSpan(new ForegroundColorSpan(-16743244), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 }

@@ -95,11 +95,11 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 		long now = System.currentTimeMillis();
 		Article am;
 		RowHolder holder;
-		Object object = (view == null) ? null : view.getTag();
+		Object tag = (view == null) ? null : view.getTag();
 
 		// Only views whose tag is a RowHolder are reused; any other view is replaced by a fresh
 		// inflation.
-		if (object == null || object.getClass() != RowHolder.class)
+		if (tag == null || tag.getClass() != RowHolder.class)
 		{
 			// make a new view to hold one image's info
 

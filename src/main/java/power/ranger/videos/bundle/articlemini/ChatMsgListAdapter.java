@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
@@ -91,7 +92,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 	public final long getItemId(int pos)
 	{
 		// Returns -98 for a position past the end or when there is no list.
-		return messages != null && pos < messages.size() ? new Long(((ChatMessage)messages.get(pos)).id).longValue() : -98;
+		return messages != null && pos < messages.size() ? ((ChatMessage)messages.get(pos)).id : -98;
 	}
 
 	@Override
@@ -123,9 +124,9 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 				
 				rh = new VideoRowHolder();
 				rh.thumbnail = (ImageView) v.findViewById(R.id.thumbnailId);
-				rh.date = (TextView) v.findViewById(R.id.title);
+				rh.name = (TextView) v.findViewById(R.id.title);
 				rh.subtitle = (TextView) v.findViewById(R.id.date);
-				rh.title = (TextView) v.findViewById(R.id.summary);				
+				rh.message = (TextView) v.findViewById(R.id.summary);				
 				v.setTag(rh);
 			}
 			else
@@ -139,9 +140,9 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 
 				// show the title in bold black
 				String channelName = m.userName;
-				rh.date.setText(channelName, TextView.BufferType.SPANNABLE);
-				((Spannable) rh.date.getText()).setSpan(new ForegroundColorSpan(0xff000000), 0, channelName.length(), 0);
-				rh.date.setTypeface(Typeface.DEFAULT_BOLD);
+				rh.name.setText(channelName, TextView.BufferType.SPANNABLE);
+				((Spannable) rh.name.getText()).setSpan(new ForegroundColorSpan(Color.BLACK), 0, channelName.length(), 0);
+				rh.name.setTypeface(Typeface.DEFAULT_BOLD);
 								
 				// set the index to this chat row
 				rh.position = n;
@@ -149,26 +150,26 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 				// Adds wikiApplication.lastPromptTime and one second to the elapsed time. With now
 				// minus timestamp = 61000 and lastPromptTime = 0, ago is 62000 ms.
 				long ago = System.currentTimeMillis() - pubDate - wikiApplication.lastPromptTime + 1000;
-				String ago0 = DurationFormatter.format(ago, 0);
-				String ago2 = a.getString(R.string.timeAgoFormat);
+				String duration = DurationFormatter.format(ago, 0);
+				String agoText = a.getString(R.string.timeAgoFormat);
 				
 				if (rh.subtitle != null)
 				{
 					// The localized format carries an "XX" placeholder that receives the formatted
 					// duration.
-					ago2 = ago2.replace("XX", ago0);
-					rh.subtitle.setText(ago2, TextView.BufferType.SPANNABLE);
+					agoText = agoText.replace("XX", duration);
+					rh.subtitle.setText(agoText, TextView.BufferType.SPANNABLE);
 					rh.subtitle.setTypeface(Typeface.DEFAULT_BOLD);
-					((Spannable)rh.subtitle.getText()).setSpan(new ForegroundColorSpan(0xffff0000), 0, ago2.length(), 0);
+					((Spannable)rh.subtitle.getText()).setSpan(new ForegroundColorSpan(Color.RED), 0, agoText.length(), 0);
 				}
 				
 				// if the title is on the ignore list, show "ignored" instead of the author
 				String ignore = IgnoreItem.getIgnore(m.userName); 
 				
 				if (ignore != null)
-					rh.title.setText("<ignored>");
+					rh.message.setText("<ignored>");
 				else 
-					rh.title.setText(m.author); 
+					rh.message.setText(m.author); 
 				
 				// calculate the image bitmap to apply								
 				Bitmap thumbnail = null;
@@ -202,7 +203,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 					}					
 				rh.thumbnail.setImageBitmap(thumbnail);
 				// The row index is stored on the cells so it can be read back from the view.
-				rh.date.setTag(new Integer(n)); // set the row index on the title cell
+				rh.name.setTag(new Integer(n)); // set the row index on the title cell
 				rh.thumbnail.setTag(new Integer(n)); // set the row index on the thumbnail
 			}
 		} // message != null
@@ -211,7 +212,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 	}	
 
 	@Override
-	public final void onClick(View arg0) {}
+	public final void onClick(View v) {}
 	
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {	}
@@ -263,13 +264,13 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 					// skipped.
 					if (i < messages.size())
 					{
-						ChatMessage imageArticle = (ChatMessage)messages.get(i);
+						ChatMessage message = (ChatMessage)messages.get(i);
 												
-						if (imageArticle != null)
-							if (imageArticle.imageFailed == true)
+						if (message != null)
+							if (message.imageFailed == true)
 							{
-								imageArticle.imageFailed = false;
-								imageArticle.requested = false;
+								message.imageFailed = false;
+								message.requested = false;
 							}
 					}
 				}
@@ -286,14 +287,14 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 	 * Callback from the ServerRequest.
 	 */
 	@Override
-	public final void onFinished(ServerRequest res)
+	public final void onFinished(ServerRequest request)
 	{
-		long id = res.getId();
+		long id = request.getId();
 		ChatMessage m = ChatMessage.findById(messages, id);
-		int statusCode = res.getStatus();
-		byte[] imageData = res.getData();
+		int statusCode = request.getStatus();
+		byte[] imageData = request.getData();
 	
-		switch (res.getData() == null ? 2 : statusCode)
+		switch (request.getData() == null ? 2 : statusCode)
 		{
 			case 1:
 			case 2:
@@ -306,7 +307,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 			case 4:
 			
 			// get the number of bytes in the image data
-			int dataLen = res.getDataLength();
+			int dataLen = request.getDataLength();
 						
 			if (m != null)
 			{
@@ -356,7 +357,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 	}
 
 	@Override
-	public final void onProgress(ServerRequest res, int deltaRead)
+	public final void onProgress(ServerRequest request, int deltaRead)
 	{	
 	}
 	

@@ -16,10 +16,10 @@ class ChatRowHolder
     LinearLayout container;
     TextView ratingText;
     ImageView avatarView;
-    TextView dateText;
-    TextView countText;
+    TextView viewCountText;
+    TextView uploadDateText;
     TextView nameText;
-    TextView messageText;
-    TextView statusText;
+    TextView authorText;
+    TextView durationText;
     Button replyButton;
 }

@@ -191,21 +191,19 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			}
 			
 			// When a cached layer exists, the drawables built above in this call are not used.
-			Drawable drawable = layers[position] == null ? new LayerDrawable(drawables) : layers[position];
-			image.setImageDrawable(drawable); 
+			image.setImageDrawable(layers[position] == null ? new LayerDrawable(drawables) : layers[position]);
 		}
 		return image;
 	}
 	public final void setActivity(Activity activity) {
 		activityRef = new WeakReference(activity);
 	}
-	public final void setItems(Vector appIds, Vector appNames, Vector appSizes) {
+	public final void setItems(Vector imageUrls, Vector thumbUrls, Vector titles) {
 		// Items are only created by the first call with a non-null list; later calls just reset
-		// the layer cache. appNames and appSizes need at least as many entries as appIds.
-		if (items.size() == 0 && appIds != null) {
-			for (int ii = 0, nn = appIds.size(); ii < nn; ++ii) {
-				ChatUser item = new ChatUser(this, (String)appIds.get(ii), (String)appNames.get(ii), (String)appSizes.get(ii));
-				items.add(item);
+		// the layer cache. thumbUrls and titles need at least as many entries as imageUrls.
+		if (items.size() == 0 && imageUrls != null) {
+			for (int ii = 0, nn = imageUrls.size(); ii < nn; ++ii) {
+				items.add(new ChatUser(this, (String)imageUrls.get(ii), (String)thumbUrls.get(ii), (String)titles.get(ii)));
 			}
 		}
 		
@@ -227,10 +225,10 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 		
 		ChatUser item = (ChatUser)items.get(index);
 		
-		int thumbOrFull = request.getStatus();
+		int status = request.getStatus();
 		byte[] data = request.getData();
 		// A missing response is handled like status 2.
-		switch (request.getData() == null ? 2 : thumbOrFull) {
+		switch (request.getData() == null ? 2 : status) {
 			case 1:
 			case 2:
 			case 3:	{
@@ -252,8 +250,8 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 						item.avatar = BitmapFactory.decodeByteArray(data, 0, imageSize, wikiApplication.bitmapOptions);
 						// This keeps the aspect ratio at a width of 120. For example, a 600x400
 						// image gives a 120x80 thumbnail.
-						int thumbHeight = item.avatar.getHeight() * 120 / item.avatar.getWidth();
-						item.photo = Bitmap.createScaledBitmap(item.avatar, 120, thumbHeight, true);
+						int scaledHeight = item.avatar.getHeight() * 120 / item.avatar.getWidth();
+						item.photo = Bitmap.createScaledBitmap(item.avatar, 120, scaledHeight, true);
 						} catch (Throwable e) {
 							item.avatar = null;
 							Log.e("app", "Image " + index + " threw " + e);	

@@ -182,15 +182,13 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 					}
 
 					if (wikiApplication.sdkVersion >= 4) {
-						LayerDrawable ld = new LayerDrawable(layers);
-						holder.thumbnail.setImageDrawable(ld);
+						holder.thumbnail.setImageDrawable(new LayerDrawable(layers));
 					}
 
 					holder.actionButton.setTag(Integer.valueOf(position));
 					holder.container.setTag(Integer.valueOf(position));
 					holder.title.setText(newsItem.title);
-					final String dateString = newsItem.dateText;
-					holder.date.setText(dateString);
+					holder.date.setText(newsItem.dateText);
 					// XX in the template is replaced by the date written with the full month name.
 					holder.summary.setText(activity.getString(R.string.dateTemplate).replace("XX",
 							DurationFormatter.format(newsItem.dateMillis, "MMMMM d, yyyy")));

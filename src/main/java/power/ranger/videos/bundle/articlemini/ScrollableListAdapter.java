@@ -112,17 +112,16 @@ public final class ScrollableListAdapter extends BaseAdapter implements AbsListV
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Scroll states: 0 idle, 1 touch scroll, 2 fling.
 		switch (scrollState) {
-		case 0:
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			scrolling = false;
 			// The position is saved only when scrolling stops.
 			saveScrollPosition();
 			break;
-		case 1:
+		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			scrolling = true;
 			break;
-		case 2:
+		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			scrolling = true;
 			break;
 		}

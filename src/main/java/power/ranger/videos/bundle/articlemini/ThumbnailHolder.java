@@ -4,11 +4,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * View holder caching a row's channel, views, title and image views.
+ * View holder caching a tweet row's time, author, message and image views.
  */
 class ThumbnailHolder {
-	TextView channel;
-	TextView views;
-	TextView length;
+	TextView time;
+	TextView author;
+	TextView message;
 	ImageView image;
 }

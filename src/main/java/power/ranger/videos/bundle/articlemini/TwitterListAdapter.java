@@ -134,9 +134,9 @@ public final class TwitterListAdapter
             holder = new ThumbnailHolder();
 
             holder.image = ((ImageView)convertView.findViewById(R.id.thumbnailImage));
-            holder.length = ((TextView)convertView.findViewById(R.id.tweetText));
-            holder.views = ((TextView)convertView.findViewById(R.id.viewsText));
-            holder.channel = ((TextView)convertView.findViewById(R.id.channelText));
+            holder.message = ((TextView)convertView.findViewById(R.id.tweetText));
+            holder.author = ((TextView)convertView.findViewById(R.id.viewsText));
+            holder.time = ((TextView)convertView.findViewById(R.id.channelText));
 
             convertView.setTag(holder);
           }
@@ -164,23 +164,22 @@ public final class TwitterListAdapter
             }
 
             if (wikiApplication.sdkVersion <= 3)
-              holder.length.setText(tweet.message);
+              holder.message.setText(tweet.message);
             else {
-              holder.length.setText(tweet.message, TextView.BufferType.SPANNABLE);
-              Spannable spannable = (Spannable)holder.length.getText();
+              holder.message.setText(tweet.message, TextView.BufferType.SPANNABLE);
+              Spannable spannable = (Spannable)holder.message.getText();
               if ((tweet.url != null) && (tweet.url.contains("http://") || tweet.url.contains("https://"))) {
                 // The span is added only when the link text appears literally in the tweet text.
                 int linkStart = tweet.message.indexOf(tweet.url);
                 if (linkStart != -1) {
-                  // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the colour does not spread to
-                  // text inserted at the span edges.
-                  spannable.setSpan(new ForegroundColorSpan(-16743244), linkStart, linkStart + tweet.url.length(), 33);
+                  // The colour does not spread to text inserted at the span edges.
+                  spannable.setSpan(new ForegroundColorSpan(-16743244), linkStart, linkStart + tweet.url.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
               }
               Tweet.linkify(spannable, tweet);
             }
 
-            holder.views.setText(tweet.author);
+            holder.author.setText(tweet.author);
             long sincePrompt = now - wikiApplication.lastPromptTime;
             long thirtyDays = 2592000000L;
             // Thirty days in milliseconds: 30 × 24 × 3600 × 1000 = 2592000000. Newer tweets show a
@@ -188,9 +187,9 @@ public final class TwitterListAdapter
             if (sincePrompt - tweet.createdAt < thirtyDays) {
               long age = now - wikiApplication.lastPromptTime - tweet.createdAt;
               String ageText = DurationFormatter.format(age, wikiApplication.languageId);
-              holder.channel.setText(activity.getString(R.string.relativeTimeText).replace("XX", ageText));
+              holder.time.setText(activity.getString(R.string.relativeTimeText).replace("XX", ageText));
             } else {
-              holder.channel.setText(activity.getString(R.string.absoluteDateText).replace("XX", DurationFormatter.format(tweet.createdAt, "MMMMM d, yyyy")));
+              holder.time.setText(activity.getString(R.string.absoluteDateText).replace("XX", DurationFormatter.format(tweet.createdAt, "MMMMM d, yyyy")));
             }
           }
         }
@@ -206,14 +205,13 @@ public final class TwitterListAdapter
   @Override
   public final void onScrollStateChanged(AbsListView view, int scrollState) {
     switch (scrollState) {
-    // Scroll states 2 and 1 are fling and touch scroll, and 0 is idle.
-    case 2:
+    case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
       this.scrolling = true;
       break;
-    case 1:
+    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
       this.scrolling = true;
       break;
-    case 0:
+    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
       this.scrolling = false;
 
       // Save the position before notifyDataSetChanged rebinds the rows.

@@ -4,12 +4,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * View holder caching a row's date, title, subtitle and thumbnail views.
+ * View holder caching a chat row's name, message, subtitle and thumbnail views.
  */
 class VideoRowHolder {
 	int position;
-	TextView date;
-	TextView title;
+	TextView name;
+	TextView message;
 	TextView subtitle;
 	ImageView thumbnail;
 }

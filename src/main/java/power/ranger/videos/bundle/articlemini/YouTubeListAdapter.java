@@ -181,11 +181,11 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			holder.container   = (LinearLayout) row.findViewById(R.id.info_container);
 
 			holder.nameText = (TextView) row.findViewById(R.id.title);
-			holder.messageText = (TextView) row.findViewById(R.id.author);
-			holder.statusText = (TextView) row.findViewById(R.id.duration);
-			holder.dateText = (TextView) row.findViewById(R.id.view_count);
+			holder.authorText = (TextView) row.findViewById(R.id.author);
+			holder.durationText = (TextView) row.findViewById(R.id.duration);
+			holder.viewCountText = (TextView) row.findViewById(R.id.view_count);
 			holder.ratingText = (TextView) row.findViewById(R.id.rating);
-			holder.countText = (TextView) row.findViewById(R.id.upload_date);
+			holder.uploadDateText = (TextView) row.findViewById(R.id.upload_date);
 			
 			row.setTag(holder);
 		}
@@ -277,19 +277,17 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 				}
 			}
 			if (wikiApplication.sdkVersion >= 4) {
-				LayerDrawable layerDrawable = new LayerDrawable(layers);
-				holder.avatarView.setImageDrawable(layerDrawable);
+				holder.avatarView.setImageDrawable(new LayerDrawable(layers));
 			}			
 			
 			holder.nameText.setText(item.title);
-			String sender = item.author;
-			holder.messageText.setText(sender);
+			holder.authorText.setText(item.author);
 			int durationSeconds = Integer.parseInt(item.duration);
 			
 			// Durations from a minute up are zero-padded fields, e.g. 125 s gives "02:05" and 3725
 			// s gives "01:02:05".
 			if (durationSeconds < 60) {
-				holder.statusText.setText(activity.getString(R.string.duration_seconds).replace("XX", Integer.toString(durationSeconds)));
+				holder.durationText.setText(activity.getString(R.string.duration_seconds).replace("XX", Integer.toString(durationSeconds)));
 			} else {
 			    String duration = "";
 
@@ -307,16 +305,16 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 				int seconds = durationSeconds % 60;
 				duration += (seconds < 10 ? "0" : "") + seconds;
 				
-				holder.statusText.setText(duration);
+				holder.durationText.setText(duration);
 			}			
-			holder.dateText.setText(activity.getString(R.string.view_count_label).replace("XX", LocaleInfo.numberFormat.format(item.viewCount)));
+			holder.viewCountText.setText(activity.getString(R.string.view_count_label).replace("XX", LocaleInfo.numberFormat.format(item.viewCount)));
 			// A rating of zero or less is shown as blank.
 			if (item.rating > 0D) {
 				holder.ratingText.setText(activity.getString(R.string.rating_label).replace("XX", LocaleInfo.decimalFormat.format(item.rating)));
 			} else {
 				holder.ratingText.setText("");
 			}
-			holder.countText.setText(activity.getString(R.string.upload_date_label).replace("XX", DurationFormatter.format(item.published, "MMMMM d, yyyy")));
+			holder.uploadDateText.setText(activity.getString(R.string.upload_date_label).replace("XX", DurationFormatter.format(item.published, "MMMMM d, yyyy")));
 		}
 
 		return row;

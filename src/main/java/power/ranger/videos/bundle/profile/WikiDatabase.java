@@ -38,17 +38,17 @@ public final class WikiDatabase {
 	/**
 	 * Remove specific page title from History.
 	 **/
-	public final boolean removeFromHistory(String rowIndex) {
+	public final boolean removeFromHistory(String title) {
 		
-		return db.delete("history", "title=?", new String[] {rowIndex}) > 0;
+		return db.delete("history", "title=?", new String[] {title}) > 0;
 	}
 	
 	/**
 	 * Remove specific ignore item for an userId.
 	 **/
-	public final boolean removeIgnore(String rowIndex) {
+	public final boolean removeIgnore(String userId) {
 		
-		return db.delete("ignore", "userId=?", new String[] {rowIndex}) > 0;
+		return db.delete("ignore", "userId=?", new String[] {userId}) > 0;
 	}
 	
 	/**
