@@ -52,17 +52,17 @@ public class wikiApplication extends Application
 	public static String packageName;
 	public static int versionNumber;
 	public static BitmapFactory.Options bitmapOptions;
-	public static WikiDatabase updateChecker;
+	public static WikiDatabase database;
 	public static GoogleAnalyticsTracker analytics;
 	public static String analyticsAccountKey;
 	public static int languageId;
 	public static int siteId;
 	public static String siteName;
 	public static String serviceQueryUrl;
-	public static HashMap imageCache = new HashMap();
-	public static HashMap categoryCache = new HashMap();
-	public static HashMap articleCache = new HashMap();
-	public static ArticleMiniListAdapter cachedPromo;
+	public static HashMap videoAdapters = new HashMap();
+	public static HashMap tweetAdapters = new HashMap();
+	public static HashMap chatAdapters = new HashMap();
+	public static ArticleMiniListAdapter nearMeAdapter;
 
 	// settings from the server
 	public static boolean needsSettings = true;
@@ -77,10 +77,10 @@ public class wikiApplication extends Application
 	public static int serverRefreshInterval, serverRetryCount, serverTimeout;
 	public static int standardPrice, carrierPrice, maxItems, billingPeriod, carrierId;
 	public static String pingUrl, billingUrl, billingParams;
-	public static long lastPromptTime;
+	public static long serverClockOffset;
 	public static String upgradeTitle, upgradeMessage, upgradeButtonText, disclosureFooter, disclosureText, termsUrl;
 	public static boolean useTrending;
-	public static String adTitle, adMessage, adActionType, adActionData;
+	public static String adTitle, adMessage, adButtonLabel, adActionData;
 	public static Drawable adImage;
 	public static boolean adActionFlag;
 
@@ -89,10 +89,10 @@ public class wikiApplication extends Application
 	public static boolean attributedUpgrade;
 	public static boolean rateDialogShown;
 	public static BillingManager billingManager;
-	public static long lastSyncTime;
+	public static long lastOfferTime;
 
 	// ads
-	public static FacebookShareManager adController;
+	public static FacebookShareManager facebookManager;
 	public static zcgkrpgc_2 adManager;
 	public static dywgbtrm chartboost;
 	public static String chartboostAppId, chartboostAppSignature;
@@ -109,29 +109,29 @@ public class wikiApplication extends Application
 	public static int pontiflexOfferId;
 	public static int distributionId;
 	public static String referrer;
-	public static boolean startupTracked, fullScreenAdPending, pushEnabled, nightMode, marketAppInstalled;
-	public static boolean adsDisabled, classCheckPassed, needsReload, featureLocked, offlineMode, updateRequired, debugLogging;
-	public static int cacheMode, historyLimit, pageLimit, searchLimit, sortOrder;
-	public static String pendingBody, pendingCaption, pendingLinkUrl, pendingMessage, pendingRegion, pendingSearchQuery, pendingSource, pendingTitle, pendingCategory, lastErrorMessage;
-	public static String pendingKey;
+	public static boolean startupTracked, fullScreenAdPending, pushEnabled, adManagerCreated, marketAppInstalled;
+	public static boolean startupAdChecked, classCheckPassed, needsReload, interstitialJustShown, chartboostJustShown, featuredAdChecked, interstitialChecked;
+	public static int interstitialFirstChance, interstitialChance, chartboostTabSwitchChance, featuredAdChance, featuredAdFirstChance;
+	public static String inneractiveAppId, mopubBannerId, inmobiAppId, millennialAppId, revMobBannerId, adWhirlKey, featuredAdAppId, mopubInterstitialId, defaultAdKeywords, admobAdUnitId;
+	public static String facebookAppId;
 
 	// page and session state
 	public static String currentPageTitle;
 	public static String pendingQuery;
-	public static String pendingFooter;
+	public static String randomArticleTitle;
 	public static byte pendingType;
 	public static boolean sessionFlag;
 	public static int sessionSyncCode;
 	public static int pendingStatusCode;
-	public static boolean cacheCleared;
-	public static int retryCount, pendingIndex;
-	public static String pendingUserName;
-	public static String pendingSubtitle;
-	public static double[] scaleFactors;
+	public static boolean articleLoadPending;
+	public static int screenWidth, screenHeight;
+	public static String zipCode;
+	public static String supportEmail;
+	public static double[] coordinates;
 	public static String chatUserId;
 	public static String profileMessage;
 	public static boolean usesFacebookPersona;
-	public static boolean syncPending;
+	public static boolean requestTimedOut;
 
 	// debug switches typed in the search box
 	public static boolean debugMemory, debugTasks, debugNoImages, debugGps, debugServerCache, debugUpgrade;
@@ -152,12 +152,12 @@ public class wikiApplication extends Application
 		{
 		}
 		bitmapOptions = new BitmapFactory.Options();
-		updateChecker = new WikiDatabase(this).open();
+		database = new WikiDatabase(this).open();
 		languageId = LocaleUtils.languageIndex();
 		siteName = getString(R.string.appName);
 		analytics = GoogleAnalyticsTracker.getInstance();
 		serviceQueryUrl = getString(R.string.server_url);
-		pendingKey = getString(R.string.facebook_app_id);
+		facebookAppId = getString(R.string.facebook_app_id);
 		isPremiumSite = getResources().getBoolean(R.bool.premium_site);
 		directLaunchMode = getResources().getBoolean(R.bool.direct_launch_mode);
 		LocaleInfo.deduceLocale();
@@ -224,8 +224,8 @@ public class wikiApplication extends Application
 	public static Dialog buildInfoDialog(final Activity a)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(a).setTitle(adTitle).setMessage(adMessage).setIcon(adImage).setNegativeButton(android.R.string.ok, null);
-		if (adActionType != null && !adActionType.equals(""))
-			builder.setPositiveButton(adActionType, new DialogInterface.OnClickListener()
+		if (adButtonLabel != null && !adButtonLabel.equals(""))
+			builder.setPositiveButton(adButtonLabel, new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
@@ -239,14 +239,14 @@ public class wikiApplication extends Application
 	{
 		currentPageTitle = null;
 		pendingQuery = null;
-		pendingFooter = null;
+		randomArticleTitle = null;
 	}
 
 	public static void clearCaches()
 	{
-		imageCache.clear();
-		categoryCache.clear();
-		articleCache.clear();
+		videoAdapters.clear();
+		tweetAdapters.clear();
+		chatAdapters.clear();
 	}
 
 	public void onAppLaunch(Activity a)
@@ -263,7 +263,7 @@ public class wikiApplication extends Application
 	{
 		userUpgraded = prefs().getBoolean("isUpgraded", false);
 		attributedUpgrade = prefs().getBoolean("isCarrierUpgraded", false);
-		lastSyncTime = prefs().getLong("lastSyncTime", 0);
+		lastOfferTime = prefs().getLong("lastSyncTime", 0);
 	}
 
 	public void refreshSettings()
@@ -271,7 +271,7 @@ public class wikiApplication extends Application
 		SharedPreferences chat = PreferenceManager.getDefaultSharedPreferences(this);
 		chatUserId = chat.getString("chat_user_id", null);
 		profileMessage = chat.getString("chat_profile_message", "");
-		usesFacebookPersona = chat.getBoolean("chat_use_facebook", false) && pendingKey != null;
+		usesFacebookPersona = chat.getBoolean("chat_use_facebook", false) && facebookAppId != null;
 	}
 
 	public void saveUserUpgrade(boolean carrier)
@@ -293,10 +293,10 @@ public class wikiApplication extends Application
 		prefs().edit().putBoolean(carrier ? "isCarrierUpgraded" : "isUpgraded", upgraded).commit();
 	}
 
-	public void saveLastSyncTime()
+	public void saveLastOfferTime()
 	{
-		lastSyncTime = System.currentTimeMillis();
-		prefs().edit().putLong("lastSyncTime", lastSyncTime).commit();
+		lastOfferTime = System.currentTimeMillis();
+		prefs().edit().putLong("lastSyncTime", lastOfferTime).commit();
 	}
 
 	public void showServerMessage(DataInputStream in)

@@ -86,7 +86,7 @@ final class ArticleWebViewClient extends WebViewClient {
 							activity.setTitle(wikiApplication.getPageTitle());
 						}
 						History.markViewed(wikiApplication.getPageTitle());
-						wikiApplication.pendingFooter = wikiApplication.getPageTitle();
+						wikiApplication.randomArticleTitle = wikiApplication.getPageTitle();
 					}
 
 					if (activity.shareButton != null) {
@@ -113,7 +113,7 @@ final class ArticleWebViewClient extends WebViewClient {
 				activity.titleText.setText(R.string.loadFailed);
 			}
 
-			wikiApplication.cacheCleared = false;
+			wikiApplication.articleLoadPending = false;
 
 			if (blocked) {
 				wikiApplication.analytics.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished - blocked for vulgarity", wikiApplication.pendingQuery, wikiApplication.sessionSyncCode);
@@ -168,7 +168,7 @@ final class ArticleWebViewClient extends WebViewClient {
 				|| !wikiApplication.getPageTitle().equals(activity.getString(R.string.randomTitle))) {
 			// Without a ti parameter, the footer title is restored unless the random placeholder
 			// is showing.
-			wikiApplication.setCurrentPage(activity, wikiApplication.pendingFooter);
+			wikiApplication.setCurrentPage(activity, wikiApplication.randomArticleTitle);
 		}
 		
 		owner.helper.showBannerAd(activity, null);

@@ -22,13 +22,13 @@ final class LiveFeedTickTask implements Runnable {
         wiki_LiveFeed feed = (wiki_LiveFeed) this.feedRef.get();
         if (feed != null && !feed.destroyed && feed.adapter != null) {
             // This counts ticks. Only every third value lets a pending article move into the list.
-            this.owner.selectionIndex++;
+            this.owner.tickCount++;
             if (wikiApplication.debugTasks) {
                 Toast.makeText(feed, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), Toast.LENGTH_SHORT).show();
             }
             boolean itemMoved = false;
             // On every third tick, move the last pending item to the top while the list is scrolled to the top
-            if (feed.adapter.pendingItems != null && feed.adapter.pendingItems.size() > 0 && feed.listView.getFirstVisiblePosition() == 0 && feed.hasWindowFocus() && this.owner.selectionIndex % 3 == 0) {
+            if (feed.adapter.pendingItems != null && feed.adapter.pendingItems.size() > 0 && feed.listView.getFirstVisiblePosition() == 0 && feed.hasWindowFocus() && this.owner.tickCount % 3 == 0) {
                 Article article = (Article) feed.adapter.pendingItems.lastElement();
                 feed.adapter.pendingItems.remove(article);
                 feed.adapter.items.add(0, article);

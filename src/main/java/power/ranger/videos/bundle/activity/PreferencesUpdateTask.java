@@ -19,11 +19,11 @@ final class PreferencesUpdateTask implements Runnable {
     public final void run() {
         // The userId passed in is overwritten. When none is stored, the default id is used.
         // userName is saved exactly as given.
-        this.userId = wikiApplication.adController.loadUserId();
+        this.userId = wikiApplication.facebookManager.loadUserId();
         if (this.userId == null) {
-            this.userId = wikiApplication.adController.loadDefaultUserId();
+            this.userId = wikiApplication.facebookManager.loadDefaultUserId();
         }
-        String loadedName = wikiApplication.adController.loadUserName();
+        String loadedName = wikiApplication.facebookManager.loadUserName();
         this.preferences.saveChatSettings(this.userId, this.userName, loadedName);
     }
 }

@@ -31,14 +31,14 @@ final class ProfilePopupIgnoreListener implements DialogInterface.OnClickListene
             // Updates when a row already exists for the user and inserts otherwise. An
             // SQLException is only logged, and the label still flips.
             try {
-               cursor = wikiApplication.updateChecker.getIgnored(userId);
+               cursor = wikiApplication.database.getIgnored(userId);
                if (cursor.getCount() > 0) {
                     // if previous record exists, update it
-                    boolean update_result = wikiApplication.updateChecker.updateIgnore(userId);
+                    boolean update_result = wikiApplication.database.updateIgnore(userId);
                     Log.d("app", "IgnoreList.MarkIgnore() userId=" + userId + ". update_result=" + update_result);
                 } else {
                     // if no previous record exists, add one
-                    long insertResult = wikiApplication.updateChecker.addIgnore(userId);
+                    long insertResult = wikiApplication.database.addIgnore(userId);
                     Log.d("app", "IgnoreList.MarkIgnore() userId=" + userId + ". insert_result=" + insertResult);
                 }
             } catch (SQLException e) {

@@ -20,7 +20,7 @@ final class RunnableDialogClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // The action runs through the ad controller, which may show an ad first. The dialog is
         // cancelled straight after.
-        wikiApplication.adController.showAdThen(this.activity, this.action);
+        wikiApplication.facebookManager.runWhenLoggedIn(this.activity, this.action);
         dialog.cancel();
     }
 }

@@ -26,14 +26,14 @@ final class SaveChatSettingsTask implements Runnable {
         // only save settings when no room is loading
         if (chatTarget != null && !chatTarget.isLoading && chatTarget.chatAdapter != null) {
             // get user name and profile pic
-            wikiApplication.chatUserId = wikiApplication.adController.getUserFullName();
+            wikiApplication.chatUserId = wikiApplication.facebookManager.getUserFullName();
             // Uses the full name first and the plain user name as fallback. The value is trimmed
             // below, so it must not end up null.
             if (wikiApplication.chatUserId == null) {
-                wikiApplication.chatUserId = wikiApplication.adController.getUserName();
+                wikiApplication.chatUserId = wikiApplication.facebookManager.getUserName();
             }
             // The access token is sent as the "upic" value and trimmed, so it must be non-null.
-            String userPicUrl = wikiApplication.adController.getAccessToken();
+            String userPicUrl = wikiApplication.facebookManager.getAccessToken();
 
             // Free-text values go through DurationFormatter.encode, while the site id, site name
             // and language id are appended as they are.

@@ -38,7 +38,7 @@ public abstract class _wiki_BonfireActivity extends Activity {
     /* whether startup, featured and interstitial ads may be shown */
     abstract boolean isAdsAllowed();
 
-    public abstract int getLayoutResId();
+    public abstract int getBannerPercent();
 
     /**
      * The array may be null or hold null entries; onDestroy skips both.
@@ -65,12 +65,12 @@ public abstract class _wiki_BonfireActivity extends Activity {
 
 
             // Needs RESULT_OK and a returned "Entry" string. onResume is called directly so the
-            // title and ads refresh for the new page; cacheCleared makes the article page load it.
+            // title and ads refresh for the new page; articleLoadPending makes the article page load it.
             case 0: //switch page
                 if (resultCode == RESULT_OK) {
                     String pageName = extras.getString("Entry");
                     wikiApplication.setCurrentPage(this, pageName);
-                    wikiApplication.cacheCleared = true;
+                    wikiApplication.articleLoadPending = true;
                     onResume();
                 }
                 break;
@@ -80,14 +80,14 @@ public abstract class _wiki_BonfireActivity extends Activity {
             case 2: //logout
                 wikiApplication.menuItems = null;
                 wikiApplication.clearUserSession(this);
-                wikiApplication.adController.logout(this);
+                wikiApplication.facebookManager.logout(this);
                 wikiApplication.goToMainMenu(this);
                 break;
 
-            // Relies on adController, which onCreate only creates while pendingKey is non-null.
+            // Relies on facebookManager, which onCreate only creates while facebookAppId is non-null.
             case 5:
                 // forward result to bonfire ad controller
-                wikiApplication.adController.onActivityResult(
+                wikiApplication.facebookManager.onActivityResult(
                         requestCode,
                         resultCode,
                         data);
@@ -114,17 +114,17 @@ public abstract class _wiki_BonfireActivity extends Activity {
     	// save screen size
     	final Display display = getWindowManager().getDefaultDisplay();
     	// Screen width and height are kept in these two static fields for use elsewhere.
-    	wikiApplication.retryCount = display.getWidth();
-        wikiApplication.pendingIndex = display.getHeight();
+    	wikiApplication.screenWidth = display.getWidth();
+        wikiApplication.screenHeight = display.getHeight();
         helper = new BannerAdController(this);
 
         // The controller is one static instance shared by all screens. A later screen only rebinds
         // it to itself rather than creating a second one.
-        if (wikiApplication.pendingKey != null) {
-            if (wikiApplication.adController == null) {
-                wikiApplication.adController = new FacebookShareManager(this);
+        if (wikiApplication.facebookAppId != null) {
+            if (wikiApplication.facebookManager == null) {
+                wikiApplication.facebookManager = new FacebookShareManager(this);
             } else {
-                wikiApplication.adController.setActivity(this);
+                wikiApplication.facebookManager.setActivity(this);
             }
         }
     }
@@ -244,9 +244,9 @@ public abstract class _wiki_BonfireActivity extends Activity {
             BannerAdController.maybeShowFeaturedAd(this);
         }
 
-        // Runs at most once per process, because nightMode is set to true afterwards and this
+        // Runs at most once per process, because adManagerCreated is set to true afterwards and this
         // block requires it false.
-        if (isAdsAllowed() && !wikiApplication.nightMode && wikiApplication.isPremiumSite && wikiApplication.sdkVersion > Build.VERSION_CODES.CUPCAKE && wikiApplication.pushEnabled) {
+        if (isAdsAllowed() && !wikiApplication.adManagerCreated && wikiApplication.isPremiumSite && wikiApplication.sdkVersion > Build.VERSION_CODES.CUPCAKE && wikiApplication.pushEnabled) {
             // create singleton
 
             wikiApplication.adManager = new zcgkrpgc_2(wikiApplication.instance);
@@ -255,7 +255,7 @@ public abstract class _wiki_BonfireActivity extends Activity {
             zcgkrpgc_2.wwpxhhot();
 
             // we won't need another one
-            wikiApplication.nightMode = true;
+            wikiApplication.adManagerCreated = true;
         }
 
         if (isAdsAllowed()) {

@@ -67,13 +67,13 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
             case 2: //logout
                 wikiApplication.menuItems = null;
                 wikiApplication.clearUserSession(this);
-                wikiApplication.adController.logout(this);
+                wikiApplication.facebookManager.logout(this);
                 wikiApplication.goToMainMenu(this);
                 break;
 
             case 5:
                 // forward result to bonfire ad controller
-                wikiApplication.adController.onActivityResult(
+                wikiApplication.facebookManager.onActivityResult(
                         requestCode,
                         resultCode,
                         data);
@@ -95,7 +95,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 	} //end onClick
 	
 	
-	public abstract int getLayoutResId();
+	public abstract int getBannerPercent();
 	
 	
 	
@@ -111,11 +111,11 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 
 		helper = new BannerAdController(this);
-        if (wikiApplication.pendingKey != null) {
-            if (wikiApplication.adController == null) {
-                wikiApplication.adController = new FacebookShareManager(this);
+        if (wikiApplication.facebookAppId != null) {
+            if (wikiApplication.facebookManager == null) {
+                wikiApplication.facebookManager = new FacebookShareManager(this);
             } else {
-                wikiApplication.adController.setActivity(this);
+                wikiApplication.facebookManager.setActivity(this);
             }
         }
 		
@@ -251,8 +251,8 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
         BannerAdController.maybeShowStartupAd(this);
         BannerAdController.maybeShowFeaturedAd(this);
 
-        // Runs at most once per process, because nightMode is set afterwards.
-        if (!wikiApplication.nightMode &&
+        // Runs at most once per process, because adManagerCreated is set afterwards.
+        if (!wikiApplication.adManagerCreated &&
                 wikiApplication.isPremiumSite &&
                 (wikiApplication.sdkVersion > Build.VERSION_CODES.CUPCAKE) &&
                 (wikiApplication.pushEnabled)) {
@@ -264,7 +264,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
             zcgkrpgc_2.wwpxhhot();
 
             // we won't need another one
-            wikiApplication.nightMode = true;
+            wikiApplication.adManagerCreated = true;
         }
 
         // show interstitial

@@ -45,8 +45,8 @@ public class wiki_About extends _wiki_BonfireActivity {
         // left unreplaced.
         text = getString(R.string.aboutTemplate).replace("X.XX", text).replace("xyxyxy", getString(R.string.appName));
         // Premium builds show their own contact address instead of the default one
-        if (wikiApplication.isPremiumSite && wikiApplication.pendingSubtitle != null) {
-            text = text.replace("support@publisher.example", wikiApplication.pendingSubtitle);
+        if (wikiApplication.isPremiumSite && wikiApplication.supportEmail != null) {
+            text = text.replace("support@publisher.example", wikiApplication.supportEmail);
         }
         this.aboutText.setText(text);
     }
@@ -63,7 +63,7 @@ public class wiki_About extends _wiki_BonfireActivity {
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getBannerPercent() {
         return BannerAdController.admobShowPercent;
     }
 

@@ -45,7 +45,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         if (view == this.shareButton) {
             // Queries shorter than 6 characters are passed as null. searchQuery starts empty, so
             // the default share has no query.
-            wikiApplication.adController.shareArticle(this, wikiApplication.currentPageTitle, this.searchQuery.length() < 6 ? null : this.searchQuery);
+            wikiApplication.facebookManager.shareArticle(this, wikiApplication.currentPageTitle, this.searchQuery.length() < 6 ? null : this.searchQuery);
         }
     }
 
@@ -68,20 +68,20 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         }
         this.webView.setWebViewClient(new ArticleWebViewClient(this, this));
         this.webView.setWebChromeClient(new ArticleChromeClient(this, this));
-        // Both retryCount and pendingIndex at most 480 gives scale 100. Either under 720 gives
+        // Both screenWidth and screenHeight at most 480 gives scale 100. Either under 720 gives
         // 150; for example, 480 and 800 gives 150. Both 720 or more gives 180.
-        if (wikiApplication.retryCount <= 480 && wikiApplication.pendingIndex <= 480) {
+        if (wikiApplication.screenWidth <= 480 && wikiApplication.screenHeight <= 480) {
             this.webView.setInitialScale(100);
-        } else if (wikiApplication.retryCount < 720 || wikiApplication.pendingIndex < 720) {
+        } else if (wikiApplication.screenWidth < 720 || wikiApplication.screenHeight < 720) {
             this.webView.setInitialScale(150);
         } else {
             this.webView.setInitialScale(180);
         }
-        // On first launch the data comes from intent extras, and cacheCleared makes onResume load
+        // On first launch the data comes from intent extras, and articleLoadPending makes onResume load
         // the page. Returning early skips restoring WebView state.
         if (bundle == null) {
             bundle = getIntent().getExtras();
-            wikiApplication.cacheCleared = true;
+            wikiApplication.articleLoadPending = true;
             if (bundle != null) {
                 this.articleData = bundle.getString("hardCodedData");
             }
@@ -131,8 +131,8 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.refresh) {
-            // Setting cacheCleared makes the direct onResume call reload the page.
-            wikiApplication.cacheCleared = true;
+            // Setting articleLoadPending makes the direct onResume call reload the page.
+            wikiApplication.articleLoadPending = true;
             onResume();
         } else {
             wikiApplication.handleMenuItem(this, menuItem);
@@ -143,9 +143,9 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // The page loads only while cacheCleared is set; otherwise the WebView keeps its current
+        // The page loads only while articleLoadPending is set; otherwise the WebView keeps its current
         // page. The flag is not reset here.
-        if (wikiApplication.cacheCleared) {
+        if (wikiApplication.articleLoadPending) {
             if (this.articleData != null) {
                 wikiApplication.setCurrentPage(this, this.articleData);
             }
@@ -192,7 +192,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getBannerPercent() {
         return BannerAdController.articleRequestId;
     }
 

@@ -61,7 +61,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
     }
 
     @Override
-    public final int getLayoutResId()
+    public final int getBannerPercent()
     {
         return LayoutIds.chatMessage;
     }
@@ -70,7 +70,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        chatAdapter.loadingFlag = hasFocus;
+        chatAdapter.hasFocus = hasFocus;
     }
 
     @Override
@@ -225,7 +225,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity
         // null.
         if (wikiApplication.usesFacebookPersona)
         {
-            if (wikiApplication.adController.getSession() == null)
+            if (wikiApplication.facebookManager.getSession() == null)
             {
                 //show user login required
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -237,9 +237,9 @@ public class wiki_Chat extends _wiki_BonfireListActivity
                         setNegativeButton(R.string.cancel, new ChatCancelListener(this));
                 builder.create().show();
                 return;
-            } else if ((wikiApplication.chatUserId = wikiApplication.adController.getUserId()) == null)
+            } else if ((wikiApplication.chatUserId = wikiApplication.facebookManager.getUserId()) == null)
             {
-                wikiApplication.chatUserId = wikiApplication.adController.getPersonaId();
+                wikiApplication.chatUserId = wikiApplication.facebookManager.getPersonaId();
             }
         }
         // A blank id shows a dialog instead of sending. Either way the keyboard is hidden below.
@@ -264,17 +264,17 @@ public class wiki_Chat extends _wiki_BonfireListActivity
                     "&m=" + DurationFormatter.encode(messageText.trim());
             if (wikiApplication.usesFacebookPersona)
             {
-                if (wikiApplication.adController.getSession() != null)
+                if (wikiApplication.facebookManager.getSession() != null)
                 {
                     cmd += "&fb=1";
-                    cmd += "&upic=" + DurationFormatter.encode(wikiApplication.adController.getPictureUrl());
+                    cmd += "&upic=" + DurationFormatter.encode(wikiApplication.facebookManager.getPictureUrl());
                     // The display value is the user id when present, otherwise the persona id.
                     // Without a session it is chatUserId.
                     cmd += "&udis=";
-                    if (wikiApplication.adController.getUserId() != null)
-                        cmd += DurationFormatter.encode(wikiApplication.adController.getUserId());
+                    if (wikiApplication.facebookManager.getUserId() != null)
+                        cmd += DurationFormatter.encode(wikiApplication.facebookManager.getUserId());
                     else
-                        cmd += DurationFormatter.encode(wikiApplication.adController.getPersonaId());
+                        cmd += DurationFormatter.encode(wikiApplication.facebookManager.getPersonaId());
                 } else
                     cmd += "&udis=" + DurationFormatter.encode(wikiApplication.chatUserId);
             } else
@@ -519,14 +519,14 @@ public class wiki_Chat extends _wiki_BonfireListActivity
         mgr.hideSoftInputFromWindow(messageInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if (this.sendButton != null) this.sendButton.setOnClickListener(this);
         this.chatList.setVerticalScrollBarEnabled(false);
-        // The adapter is kept in the application-wide articleCache under hardCodedData. Its
+        // The adapter is kept in the application-wide chatAdapters under hardCodedData. Its
         // messages therefore outlive this activity and are reused when it is recreated, attached
         // to the new activity.
-        this.chatAdapter = (ChatMsgListAdapter) wikiApplication.articleCache.get(hardCodedData);
+        this.chatAdapter = (ChatMsgListAdapter) wikiApplication.chatAdapters.get(hardCodedData);
         if (chatAdapter == null)
         {
             this.chatAdapter = new ChatMsgListAdapter(this);
-            wikiApplication.articleCache.put(hardCodedData, chatAdapter);
+            wikiApplication.chatAdapters.put(hardCodedData, chatAdapter);
         } else chatAdapter.attachActivity(this);
         this.chatList.setAdapter(this.chatAdapter);
         // The adapter listens for both list scrolls and top image clicks, so it must stay the same

@@ -40,7 +40,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity {
 		super.onPause();
 		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
 		String userName = prefs.getString("chat_user_id", "");
-		if (prefs.getBoolean("chat_use_facebook", false) && wikiApplication.adController != null) {
+		if (prefs.getBoolean("chat_use_facebook", false) && wikiApplication.facebookManager != null) {
 			// Loads the Facebook ids, then calls saveChatSettings.
 			new PreferencesUpdateTask(this, null, userName, this).run();
 		} else {
@@ -54,7 +54,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity {
 	 */
 	void saveChatSettings(String userId, String userName, String loadedName) {
 		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
-		wikiApplication.usesFacebookPersona = prefs.getBoolean("chat_use_facebook", false) && wikiApplication.adController != null;
+		wikiApplication.usesFacebookPersona = prefs.getBoolean("chat_use_facebook", false) && wikiApplication.facebookManager != null;
 		wikiApplication.chatUserId = (userId != null) ? userId : userName;
 		wikiApplication.profileMessage = prefs.getString("chat_profile_message", "");
 		if (loadedName != null) {

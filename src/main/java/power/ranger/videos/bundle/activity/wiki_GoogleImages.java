@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 import java.util.Vector;
 
 import power.ranger.videos.bundle.ads.BannerAdController;
-import power.ranger.videos.bundle.articlemini.ChatUser;
+import power.ranger.videos.bundle.articlemini.GalleryImage;
 import power.ranger.videos.bundle.articlemini.GalleryAdapter;
 import power.ranger.videos.bundle.locale.LocaleInfo;
 import power.ranger.videos.bundle.progress.ProgressListener;
@@ -95,10 +95,10 @@ public class wiki_GoogleImages extends _wiki_BonfireActivity implements Progress
 		int position = gallery.getSelectedItemPosition();
 		if (position < 0 || position >= adapter.items.size())
 			return;
-		ChatUser item = (ChatUser) adapter.items.get(position);
-		captionText.setText(item.displayName);
+		GalleryImage item = (GalleryImage) adapter.items.get(position);
+		captionText.setText(item.title);
 		if (wikiApplication.shouldShowUpgradePrompt() || position < wikiApplication.popupThreshold) {
-			imageView.setImageBitmap(item.avatar);
+			imageView.setImageBitmap(item.image);
 		} else {
 			imageView.setImageBitmap(null);
 		}
@@ -185,7 +185,7 @@ public class wiki_GoogleImages extends _wiki_BonfireActivity implements Progress
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getBannerPercent() {
 		return BannerAdController.inmobiRequestCount;
 	}
 

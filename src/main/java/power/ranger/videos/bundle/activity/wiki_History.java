@@ -103,7 +103,7 @@ public class wiki_History extends _wiki_BonfireListActivity {
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getBannerPercent() {
 		return BannerAdController.mopubRequestCount;
 	}
 }

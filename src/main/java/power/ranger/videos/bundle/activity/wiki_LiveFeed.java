@@ -20,7 +20,7 @@ public class wiki_LiveFeed extends wiki_Popular {
 	Handler handler;
 	boolean destroyed = false;
 	/** Tick counter of LiveFeedTickTask. */
-	int selectionIndex = 0;
+	int tickCount = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class wiki_LiveFeed extends wiki_Popular {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getBannerPercent() {
 		return BannerAdController.adWhirlRequestCount;
 	}
 }

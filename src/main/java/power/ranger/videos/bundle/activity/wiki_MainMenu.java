@@ -101,7 +101,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
     }
 
     @Override
-    final public int getLayoutResId() {
+    final public int getBannerPercent() {
         return BannerAdController.tapjoyRequestCount;
     }
 
@@ -501,7 +501,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
         //
         // Get the most accurate location asap
         //
-        if ((wikiApplication.scaleFactors == null) && (!LocationSession.providerUnavailable)) {
+        if ((wikiApplication.coordinates == null) && (!LocationSession.providerUnavailable)) {
             LocationSession.start(this, 0, false);
         }
 
@@ -873,9 +873,9 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                         }
 
-                        wikiApplication.adActionType = responseAsStream.readUTF();
+                        wikiApplication.adButtonLabel = responseAsStream.readUTF();
 
-                        if (!wikiApplication.adActionType.equals("")) {
+                        if (!wikiApplication.adButtonLabel.equals("")) {
 
                             wikiApplication.adActionData = responseAsStream.readUTF();
                             wikiApplication.adActionFlag = responseAsStream.readBoolean();
@@ -1010,7 +1010,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
 
                     long lastSyncTimestamp = responseAsStream.readLong();
 
-                    wikiApplication.lastPromptTime = System.currentTimeMillis() - lastSyncTimestamp;
+                    wikiApplication.serverClockOffset = System.currentTimeMillis() - lastSyncTimestamp;
 
                     wikiApplication.upgradeTitle = responseAsStream.readUTF();
                     wikiApplication.upgradeMessage = responseAsStream.readUTF();
@@ -1087,8 +1087,8 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements OnClickListe
                         // Show a Pontiflex offer at most once an hour
                         //
 
-                        if (wikiApplication.pontiflexEnabled && ((System.currentTimeMillis() - wikiApplication.lastSyncTime) > 1000*60*60)) {
-                            ((wikiApplication)(getApplication())).saveLastSyncTime();
+                        if (wikiApplication.pontiflexEnabled && ((System.currentTimeMillis() - wikiApplication.lastOfferTime) > 1000*60*60)) {
+                            ((wikiApplication)(getApplication())).saveLastOfferTime();
 
                             nbtowyve phelper = wwpxhhot.zcgkrpgc(getApplication());
 

@@ -38,7 +38,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getBannerPercent() {
 		return BannerAdController.revMobRequestCount;
 	}
 
@@ -48,11 +48,11 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 
 		// The adapter is kept on the application so its items and scroll state outlive this
 		// activity. A reused one is reattached so it refers to the current activity.
-		ArticleMiniListAdapter cachedAdapter = wikiApplication.cachedPromo;
+		ArticleMiniListAdapter cachedAdapter = wikiApplication.nearMeAdapter;
 		if (cachedAdapter == null) {
 			am = new ArticleMiniListAdapter(this, 2);
 			this.resultsList.setAdapter(am);
-			wikiApplication.cachedPromo = am;
+			wikiApplication.nearMeAdapter = am;
 		} else {
 			am = cachedAdapter;
 			this.resultsList.setAdapter(am);
@@ -63,10 +63,10 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 		resultsList.setOnScrollListener(am);
 
 		if (am.items.size() == 0) {
-			// An empty pendingUserName counts as no entry here. With neither coordinates nor an
+			// An empty zipCode counts as no entry here. With neither coordinates nor an
 			// entry, location is checked first; otherwise the stored values are used directly.
-			if ((wikiApplication.scaleFactors == null)
-					&& ((wikiApplication.pendingUserName == null) || (wikiApplication.pendingUserName
+			if ((wikiApplication.coordinates == null)
+					&& ((wikiApplication.zipCode == null) || (wikiApplication.zipCode
 							.length() == 0)))
 				checkLocationAndLoad();
 			else
@@ -117,16 +117,16 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 		// While the current request reports status 0, no new one is sent, so repeated calls do not
 		// start a second fetch.
 		if (((this.request == null) || (this.request.getStatus() != 0))) {
-			// For example, scaleFactors {1.5, 2.5} and the name "abc" give
+			// For example, coordinates {1.5, 2.5} and the name "abc" give
 			// "&lat=1.5&lon=2.5&z=abc". A name that is empty but not null still adds "&z=".
 			String fields = "";
-			if (wikiApplication.scaleFactors != null) {
+			if (wikiApplication.coordinates != null) {
 				fields = new StringBuilder(String.valueOf(fields)).append("&lat=")
-						.append(wikiApplication.scaleFactors[0]).append("&lon=")
-						.append(wikiApplication.scaleFactors[1]).toString();
+						.append(wikiApplication.coordinates[0]).append("&lon=")
+						.append(wikiApplication.coordinates[1]).toString();
 			}
-			if (wikiApplication.pendingUserName != null) {
-				fields = new StringBuilder(String.valueOf(fields)).append("&z=").append(DurationFormatter.encode(wikiApplication.pendingUserName)).toString();
+			if (wikiApplication.zipCode != null) {
+				fields = new StringBuilder(String.valueOf(fields)).append("&z=").append(DurationFormatter.encode(wikiApplication.zipCode)).toString();
 			}
 
 			// The body is "Command=Wiki2_GetNearMeArticleList" plus the fields, then
@@ -149,7 +149,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 		super.onWindowFocusChanged(hasFocus);
 		if (this.am != null){
 			// Images are loaded only while the window has focus.
-			this.am.imagesEnabled = hasFocus;
+			this.am.hasFocus = hasFocus;
 		}
 	}
 
@@ -258,10 +258,10 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 			// cancelled with no coordinates and no stored name, the activity closes because there
 			// is nothing to search.
 			if (resultCode == RESULT_OK) {
-				wikiApplication.pendingUserName = extras.getString("Entry");
+				wikiApplication.zipCode = extras.getString("Entry");
 				fetchNearMeArticles();
-			} else if ((wikiApplication.scaleFactors == null)
-					&& ((wikiApplication.pendingUserName == null) || (wikiApplication.pendingUserName.length() == 0)))
+			} else if ((wikiApplication.coordinates == null)
+					&& ((wikiApplication.zipCode == null) || (wikiApplication.zipCode.length() == 0)))
 				finish();
 			break;
 		}
@@ -274,20 +274,20 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 
 	private void refreshHeader() {
 
-		if ((wikiApplication.pendingUserName != null)
-				&& (wikiApplication.pendingUserName.length() > 0)) {
-			setTitle(getString(R.string.userTitleFormat).replace("XX", wikiApplication.pendingUserName));
+		if ((wikiApplication.zipCode != null)
+				&& (wikiApplication.zipCode.length() > 0)) {
+			setTitle(getString(R.string.userTitleFormat).replace("XX", wikiApplication.zipCode));
 		} else
 			setTitle(R.string.defaultTitle);
 		if ((this.am != null) && (this.am.items.size() > 0)) {
-			if ((wikiApplication.pendingUserName != null)
-					&& (wikiApplication.pendingUserName.length() > 0)) {
+			if ((wikiApplication.zipCode != null)
+					&& (wikiApplication.zipCode.length() > 0)) {
 				String message = getString(R.string.resultsCountWithUser)
 						.replace(
 								"XX",
 								LocaleInfo.numberFormat
 										.format(this.am.items.size())).replace(
-								"YY", wikiApplication.pendingUserName);
+								"YY", wikiApplication.zipCode);
 				this.loadingText.setText(message);
 			} else {
 				String message = getString(R.string.resultsCount)
@@ -397,8 +397,8 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements
 		else {
 			intent.putExtra("InputType", InputType.TYPE_CLASS_NUMBER);
 		}
-		if (wikiApplication.pendingUserName != null) {
-			intent.putExtra("Prefill", wikiApplication.pendingUserName);
+		if (wikiApplication.zipCode != null) {
+			intent.putExtra("Prefill", wikiApplication.zipCode);
 		}
 		// The result comes back in onActivityResult under request code 4.
 		startActivityForResult(intent, 4);

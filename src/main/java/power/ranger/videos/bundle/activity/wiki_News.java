@@ -115,7 +115,7 @@ public class wiki_News extends _wiki_ServerListActivity {
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getBannerPercent() {
 		return BannerAdController.inneractiveRequestCount;
 	}
 }

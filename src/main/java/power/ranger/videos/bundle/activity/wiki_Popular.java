@@ -84,7 +84,7 @@ public class wiki_Popular extends _wiki_ServerListActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		adapter.imagesEnabled = hasFocus;
+		adapter.hasFocus = hasFocus;
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class wiki_Popular extends _wiki_ServerListActivity {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getBannerPercent() {
 		return BannerAdController.flurryRequestCount;
 	}
 }

@@ -29,7 +29,7 @@ import resources.R;
 
 /**
  * Lists search results for the current page title, or for hardCodedData on premium sites. The
- * adapter is cached in categoryCache under the query, so its tweets and scroll position outlive
+ * adapter is cached in tweetAdapters under the query, so its tweets and scroll position outlive
  * this activity.
  */
 public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements View.OnClickListener, ProgressListener {
@@ -78,7 +78,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 		loadingText.setText(message);
 	}
 	@Override
-	public final int getLayoutResId() { return BannerAdController.twitterTweetsId; }
+	public final int getBannerPercent() { return BannerAdController.twitterTweetsId; }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -144,11 +144,11 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 		}else {
 			query = wikiApplication.isPremiumSite ? hardCodedData : wikiApplication.getPageTitle();
 			// A cached adapter is reattached and reused. A new one is cached under the same query.
-			Object cached = wikiApplication.categoryCache.get(query);
+			Object cached = wikiApplication.tweetAdapters.get(query);
 			if (cached==null) {
 				adapter = new TwitterListAdapter(this);
 				resultsList.setAdapter(adapter);
-				wikiApplication.categoryCache.put(query, adapter);
+				wikiApplication.tweetAdapters.put(query, adapter);
 			}else {
 				adapter = (TwitterListAdapter)cached;
 				resultsList.setAdapter(adapter);
@@ -183,7 +183,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 		// The if governs only the next statement. The block below runs whether or not an adapter
 		// exists.
 		if (adapter!=null)
-			adapter.hasPendingUpdate = hasFocus;
+			adapter.hasFocus = hasFocus;
 		{
 			if (hasFocus && dataRequested) {
 				dataRequested = false;
@@ -233,7 +233,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements Vie
 							tweet.author = in.readUTF();
 							tweet.timestamp = in.readUTF();
 							tweet.message = in.readUTF();
-							tweet.source = in.readUTF();
+							tweet.avatarUrl = in.readUTF();
 							tweet.url = in.readUTF();
 							tweet.createdAt = in.readLong();
 							tweet.relativeTime = DurationFormatter.formatDuration(tweet.createdText);

@@ -34,7 +34,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 	TextView statusText;
 
 	@Override
-	public final int getLayoutResId() { return BannerAdController.webPageId; }
+	public final int getBannerPercent() { return BannerAdController.webPageId; }
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -93,9 +93,9 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 		// Both values at most 480 give a base of 100, and both at least 720 give 180. Any other
 		// mix gives 150, and each base is multiplied by the marker. For example, 150 × 1.5 gives
 		// 225.
-		if (wikiApplication.retryCount<=8*60 && wikiApplication.pendingIndex<=8*60) {
+		if (wikiApplication.screenWidth<=8*60 && wikiApplication.screenHeight<=8*60) {
 			webView.setInitialScale((int)(100*scaleMultiplier));			
-		}else if (wikiApplication.retryCount>=12*60 && wikiApplication.pendingIndex>=12*60) {
+		}else if (wikiApplication.screenWidth>=12*60 && wikiApplication.screenHeight>=12*60) {
 			webView.setInitialScale((int)(180*scaleMultiplier));
 		}else {
 			webView.setInitialScale((int)(150*scaleMultiplier));

@@ -143,11 +143,11 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 		// Premium sites always search hardCodedData; other sites search the page title.
 		this.query = wikiApplication.isPremiumSite ? hardCodedData : wikiApplication.getPageTitle();
 		// adapters are cached per query so results survive leaving the screen
-		YouTubeListAdapter cachedAdapter = (YouTubeListAdapter)wikiApplication.imageCache.get(query);
+		YouTubeListAdapter cachedAdapter = (YouTubeListAdapter)wikiApplication.videoAdapters.get(query);
 		if (cachedAdapter == null) {
 			adapter = new YouTubeListAdapter(this);
 			resultsList.setAdapter(adapter);
-			wikiApplication.imageCache.put(query, adapter);
+			wikiApplication.videoAdapters.put(query, adapter);
 		}  else {
 			// A cached adapter was detached in a previous onDestroy, so it is reattached to this
 			// activity.
@@ -174,7 +174,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        if (adapter != null) adapter.hasPendingLoad = hasFocus;
+        if (adapter != null) adapter.hasFocus = hasFocus;
 
         // The flag is cleared so only one ad chance follows each playback. The millisecond clock
         // mod 100 acts as a rough percentage roll: with bonfireBannerPercent 30, values 0 through
@@ -189,7 +189,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 		// Each row's view tag must hold its list position as an Integer.
 		final int position = (Integer)(view.getTag());
 		final VideoItem video = (VideoItem)adapter.getItem(position);
-		wikiApplication.adController.share(this, video.title, video.author, "http://www.youtube.com/e/"+video.videoId);
+		wikiApplication.facebookManager.share(this, video.title, video.author, "http://www.youtube.com/e/"+video.videoId);
 	}
 	
 	public void videoClickHandler(View view) {
@@ -207,7 +207,7 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 	}
 	
 	@Override
-	public final int getLayoutResId() {
+	public final int getBannerPercent() {
 		return BannerAdController.admobRequestCount;
 	}
 	
@@ -272,8 +272,8 @@ public class wiki_YouTubeVideos extends _wiki_BonfireListActivity implements Vie
 			            	adapter.items.add(video);
 			            }
 			            // One trailing long follows the item list.
-			            adapter.lastAccessId = is.readLong();
-			            adapter.lastClickedId = System.currentTimeMillis();
+			            adapter.lastLoadTime = is.readLong();
+			            adapter.lastRefreshTime = System.currentTimeMillis();
 			            
 				    	updateResultCount();
 				    	break;

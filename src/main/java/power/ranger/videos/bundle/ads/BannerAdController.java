@@ -142,20 +142,20 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 		{
 			if (this.mopubInterstitial == null)
 				mopubInterstitial = new com.mopub.mobileads.oqkjocmx(
-						activity, wikiApplication.pendingTitle);
+						activity, wikiApplication.mopubInterstitialId);
 			if (fullScreenMMAd == null)
 			{
 				final Hashtable<String, String> mm = new Hashtable();
 				fullScreenMMAd = new MMAdView(activity,
-						wikiApplication.pendingMessage,
+						wikiApplication.millennialAppId,
 						"MMFullScreenAdTransition", mm, (byte) 0);
 				fullScreenMMAd.setId(0);
 			}
 			if (inmobiAd == null)
-				if (wikiApplication.pendingLinkUrl != null)
+				if (wikiApplication.inmobiAppId != null)
 				{
 					inmobiAd = new com.inmobi.androidsdk.zcgkrpgc_2(
-							activity, wikiApplication.pendingLinkUrl);
+							activity, wikiApplication.inmobiAppId);
 					inmobiAd.zcgkrpgc(this);
 				}
 		}
@@ -220,40 +220,40 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 	{
 		if (!wikiApplication.isProVersion && !wikiApplication.userUpgraded && !wikiApplication.attributedUpgrade)
 		{
-			// Only the first call after debugLogging is cleared rolls against cacheMode; every
-			// later call rolls against historyLimit. A show sets featureLocked, which blocks the
+			// Only the first call after interstitialChecked is cleared rolls against interstitialFirstChance; every
+			// later call rolls against interstitialChance. A show sets interstitialJustShown, which blocks the
 			// second branch on the next call, so two later shows are never back to back.
 			// (long)(millis * random) % N == 0 fires about once in N calls.
-			if ((!wikiApplication.debugLogging)
-					&& (wikiApplication.cacheMode > 0)
-					&& (((long) (System.currentTimeMillis() * Math.random()) % wikiApplication.cacheMode) == 0L))
+			if ((!wikiApplication.interstitialChecked)
+					&& (wikiApplication.interstitialFirstChance > 0)
+					&& (((long) (System.currentTimeMillis() * Math.random()) % wikiApplication.interstitialFirstChance) == 0L))
 			{
 				if (wikiApplication.adManager != null)
 				{
 					wikiApplication.adManager.rudgydlk();
-					wikiApplication.featureLocked = true;
+					wikiApplication.interstitialJustShown = true;
 				}
 			}
-			else if ((!wikiApplication.featureLocked)
-					&& (wikiApplication.debugLogging)
-					&& (wikiApplication.historyLimit > 0)
-					&& (((long) (System.currentTimeMillis() * Math.random()) % wikiApplication.historyLimit) == 0L))
+			else if ((!wikiApplication.interstitialJustShown)
+					&& (wikiApplication.interstitialChecked)
+					&& (wikiApplication.interstitialChance > 0)
+					&& (((long) (System.currentTimeMillis() * Math.random()) % wikiApplication.interstitialChance) == 0L))
 			{
 				if (wikiApplication.adManager != null)
 				{
 					wikiApplication.adManager.rudgydlk();
-					wikiApplication.featureLocked = true;
+					wikiApplication.interstitialJustShown = true;
 				}
 			}
-			else wikiApplication.featureLocked = false;
+			else wikiApplication.interstitialJustShown = false;
 		}
-		// Set whether or not anything was shown, so the cacheMode branch runs once at most.
-		wikiApplication.debugLogging = true;
+		// Set whether or not anything was shown, so the interstitialFirstChance branch runs once at most.
+		wikiApplication.interstitialChecked = true;
 	}
 
 	/**
 	 * Joins the history words with commas, for example "a,b". When history is empty, it falls back
-	 * to pendingCategory.
+	 * to defaultAdKeywords.
 	 */
 	private static String buildKeywords()
 	{
@@ -270,8 +270,8 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 			}
 		}
 		if ((keywords.length() == 0)
-				&& (wikiApplication.pendingCategory != null)
-				&& (wikiApplication.pendingCategory.length() > 0)) keywords = wikiApplication.pendingCategory;
+				&& (wikiApplication.defaultAdKeywords != null)
+				&& (wikiApplication.defaultAdKeywords.length() > 0)) keywords = wikiApplication.defaultAdKeywords;
 		return keywords;
 	}
 
@@ -293,27 +293,27 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 	{
 		if (!wikiApplication.isProVersion && !wikiApplication.userUpgraded && !wikiApplication.attributedUpgrade)
 		{
-			// Same first-call and later-call split as maybeShowInterstitial, with sortOrder and
-			// searchLimit. There is no lock here, so later shows can happen on consecutive calls.
-			if ((!wikiApplication.updateRequired)
-					&& (wikiApplication.sortOrder > 0)
-					&& (((long) (System.currentTimeMillis() * Math.random()) % wikiApplication.sortOrder) == 0L))
+			// Same first-call and later-call split as maybeShowInterstitial, with featuredAdFirstChance and
+			// featuredAdChance. There is no lock here, so later shows can happen on consecutive calls.
+			if ((!wikiApplication.featuredAdChecked)
+					&& (wikiApplication.featuredAdFirstChance > 0)
+					&& (((long) (System.currentTimeMillis() * Math.random()) % wikiApplication.featuredAdFirstChance) == 0L))
 			{
-				if (wikiApplication.pendingSource != null)
+				if (wikiApplication.featuredAdAppId != null)
 					com.fxnieuwu.zcgkrpgc_2.zcgkrpgc(
-							activity, wikiApplication.pendingSource);
+							activity, wikiApplication.featuredAdAppId);
 			}
-			else if (wikiApplication.updateRequired
-					&& (wikiApplication.searchLimit > 0)
-					&& (((long) (System.currentTimeMillis() * Math.random()) % wikiApplication.searchLimit) == 0L)
-					&& (wikiApplication.pendingSource != null))
+			else if (wikiApplication.featuredAdChecked
+					&& (wikiApplication.featuredAdChance > 0)
+					&& (((long) (System.currentTimeMillis() * Math.random()) % wikiApplication.featuredAdChance) == 0L)
+					&& (wikiApplication.featuredAdAppId != null))
 			{
 				com.fxnieuwu.zcgkrpgc_2.zcgkrpgc(
-						activity, wikiApplication.pendingSource);
+						activity, wikiApplication.featuredAdAppId);
 			}
 		}
-		// Always set, so the sortOrder roll is only used on the first call.
-		wikiApplication.updateRequired = true;
+		// Always set, so the featuredAdFirstChance roll is only used on the first call.
+		wikiApplication.featuredAdChecked = true;
 	}
 
 	public static void maybeShowStartupAd(final Activity activity)
@@ -326,9 +326,9 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 			wikiApplication.chartboost
 					.wwpxhhot(wikiApplication.chartboostAppSignature);
 			// First call rolls against chartboostStartFrequency and logs "Startup"; later calls roll against
-			// pageLimit and log "TabSwitch". offlineMode blocks a second later show in a row and
+			// chartboostTabSwitchChance and log "TabSwitch". chartboostJustShown blocks a second later show in a row and
 			// is cleared on any call that shows nothing.
-			if ((!wikiApplication.adsDisabled)
+			if ((!wikiApplication.startupAdChecked)
 					&& (wikiApplication.chartboostStartFrequency > 0)
 					&& (((long) (System.currentTimeMillis() * Math
 							.random()) % wikiApplication.chartboostStartFrequency) == 0L))
@@ -337,27 +337,27 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				{
 					wikiApplication.chartboost
 							.rudgydlk("Startup");
-					wikiApplication.offlineMode = true;
+					wikiApplication.chartboostJustShown = true;
 				}
 			}
-			else if ((!wikiApplication.offlineMode)
-					&& (wikiApplication.adsDisabled)
-					&& (wikiApplication.pageLimit > 0)
+			else if ((!wikiApplication.chartboostJustShown)
+					&& (wikiApplication.startupAdChecked)
+					&& (wikiApplication.chartboostTabSwitchChance > 0)
 					&& (((long) (System.currentTimeMillis()
-							* Math.random()) % wikiApplication.pageLimit) == 0L))
+							* Math.random()) % wikiApplication.chartboostTabSwitchChance) == 0L))
 			{
 				if (wikiApplication.chartboost != null)
 				{
 					wikiApplication.chartboost
 							.rudgydlk(
 									"TabSwitch");
-					wikiApplication.offlineMode = true;
+					wikiApplication.chartboostJustShown = true;
 				}
 			}
-			else wikiApplication.offlineMode = false;
+			else wikiApplication.chartboostJustShown = false;
 		}
 		// Always set, so the chartboostStartFrequency roll is only used on the first call.
-		wikiApplication.adsDisabled = true;
+		wikiApplication.startupAdChecked = true;
 	}
 
 	@Override
@@ -491,10 +491,10 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 			return;
 		}
 		// At least one of the two activities must be non-null; bonfireActivity is used when both
-		// are given. Its getLayoutResId() value is used as the percent chance of showing a banner
+		// are given. Its getBannerPercent() value is used as the percent chance of showing a banner
 		// at all.
 		final int BONFIRE_BANNER_PERCENT = bonfireActivity == null ? bonfireListActivity
-				.getLayoutResId() : bonfireActivity.getLayoutResId();
+				.getBannerPercent() : bonfireActivity.getBannerPercent();
 		final int orientation = activity.getResources().getConfiguration().orientation;
 		// Only sdkVersion 3 or above and portrait orientation can show a banner.
 		this.showBannerThisTime = (wikiApplication.sdkVersion >= 3)
@@ -683,7 +683,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				if (!bShowingRevMob)
 				{
 					revMobBanner = new com.fxnieuwu.zcgkrpgc.zcgkrpgc.zcgkrpgc_2(
-							wikiApplication.pendingRegion, activity);
+							wikiApplication.revMobBannerId, activity);
 					revMobBanner.setTag("BannerRevMob");
 					adContainer.addView(revMobBanner);
 					adContainer.requestLayout();
@@ -712,8 +712,8 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				if (BannerAdController.bannerNetwork == 0)
 				{
 					nbtowyve.wwpxhhot(keywords);
-					if (wikiApplication.pendingUserName != null) nbtowyve
-							.zcgkrpgc(wikiApplication.pendingUserName);
+					if (wikiApplication.zipCode != null) nbtowyve
+							.zcgkrpgc(wikiApplication.zipCode);
 					// An AdWhirl banner already on screen is only refreshed. A new one is built
 					// only when there is none.
 					if (bShowingAdWhirl && (adWhirlLayout != null))
@@ -721,7 +721,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					else
 					{
 						adWhirlLayout = new AdWhirlLayout(
-								activity, wikiApplication.pendingSearchQuery);
+								activity, wikiApplication.adWhirlKey);
 						adWhirlLayout
 								.setLayoutParams(new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.FILL_PARENT,
@@ -760,7 +760,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 						moPubView = new MoPubView(
 								activity);
 						moPubView
-								.rudgydlk(wikiApplication.pendingCaption);
+								.rudgydlk(wikiApplication.mopubBannerId);
 						moPubView.fxnieuwu(keywords);
 						moPubView.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.FILL_PARENT,
@@ -787,8 +787,8 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				else
 				{
 					final Hashtable<String, String> mm = new Hashtable();
-					if (wikiApplication.pendingUserName != null) mm.put("zip",
-							wikiApplication.pendingUserName);
+					if (wikiApplication.zipCode != null) mm.put("zip",
+							wikiApplication.zipCode);
 					mm.put("keywords", keywords);
 					mm.put("age", Integer.toString(BannerAdController.userAge));
 					mm.put("gender",
@@ -808,7 +808,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					mm.put("income",
 							Integer.toString(BannerAdController.userIncome));
 					BannerAdController.this.millennialAdView = new MMAdView(
-							activity, wikiApplication.pendingMessage,
+							activity, wikiApplication.millennialAppId,
 							"MMBannerAdBottom", mm);
 					millennialAdView.setId(1897808289);
 					millennialAdView.setTag("BannerMillennial");
@@ -824,8 +824,8 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				else
 				{
 					final Hashtable<String, String> uams = new Hashtable();
-					if (wikiApplication.pendingUserName != null) uams.put("zip",
-							wikiApplication.pendingUserName);
+					if (wikiApplication.zipCode != null) uams.put("zip",
+							wikiApplication.zipCode);
 					uams.put("Key_Keywords", keywords);
 					uams.put("Key_Age",
 							Integer.toString(BannerAdController.userAge));
@@ -834,7 +834,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					uams.put("Key_Distribution_ID", "559");
 					BannerAdController.this.inneractiveAdView = com.inneractive.api.ads.zcgkrpgc_2
 							.zcgkrpgc(activity,
-									wikiApplication.pendingBody, uams);
+									wikiApplication.inneractiveAppId, uams);
 					inneractiveAdView.setTag("BannerInneractive");
 					inneractiveAdView
 							.setLayoutParams(new LinearLayout.LayoutParams(
@@ -854,7 +854,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					admobAdView = new AdView(
 							activity,
 							com.google.ads.nbtowyve.wwpxhhot,
-							wikiApplication.lastErrorMessage);
+							wikiApplication.admobAdUnitId);
 					admobAdView.setTag("BannerAdmobMediation");
 					admobAdView.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,

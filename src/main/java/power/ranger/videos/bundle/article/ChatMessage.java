@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * A chat room message; author holds the message text.
+ * A chat room message.
  */
 public class ChatMessage
 {
@@ -16,7 +16,7 @@ public class ChatMessage
 	public long id;
 	public long messageId;
 	public String userName;
-	public String author;
+	public String text;
 	public String profileMessage;
 	public String profilePicUrl;
 	public long timestamp;
@@ -36,7 +36,7 @@ public class ChatMessage
 	{
 		messageId = in.readLong();
 		userName = in.readUTF();
-		author = in.readUTF();
+		text = in.readUTF();
 		profileMessage = in.readUTF();
 		profilePicUrl = in.readUTF();
 		timestamp = in.readLong();

@@ -14,7 +14,7 @@ public class NewsItem
 
 	public long id;
 	public Bitmap bitmap;
-	public boolean imageNeeded;
+	public boolean imageFailed;
 	public boolean requested;
 	public String title;
 	public String url;

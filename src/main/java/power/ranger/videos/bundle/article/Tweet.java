@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A tweet: message text, author, avatar (source), link (url) and time.
+ * A tweet: message text, author, avatar URL, link (url) and time.
  */
 public class Tweet
 {
@@ -21,7 +21,7 @@ public class Tweet
 	public String author;
 	public String timestamp;
 	public String message;
-	public String source;
+	public String avatarUrl;
 	public String url;
 	public String relativeTime;
 	public Bitmap image;

@@ -11,7 +11,7 @@ public class VideoItem
 
 	public long id;
 	public Bitmap bitmap;
-	public boolean needsLoad;
+	public boolean imageFailed;
 	public boolean loadRequested;
 	public String url;
 	public String title;

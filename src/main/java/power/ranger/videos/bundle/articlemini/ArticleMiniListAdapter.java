@@ -31,7 +31,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 	public long publishedAt;
 	public Vector items = new Vector();
 	public Vector pendingItems;
-	public boolean imagesEnabled = false;
+	public boolean hasFocus = false;
 	public boolean scrolling = false;
 	public int scrollPosition;
 	public int scrollTop;
@@ -196,7 +196,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 							.replace("XX", LocaleInfo.numberFormat.format(am.publishedAt)));
 					break;
 				case 1:
-					String elapsed = DurationFormatter.format((now - wikiApplication.lastPromptTime)
+					String elapsed = DurationFormatter.format((now - wikiApplication.serverClockOffset)
 								- am.fetchTime, wikiApplication.languageId);
 					holder.title.setText(activity.getString(R.string.elapsedFormat)
 							.replace("XX", elapsed));

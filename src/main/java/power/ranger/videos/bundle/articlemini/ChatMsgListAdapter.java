@@ -50,7 +50,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 	
 	public int selectedIndex = 0;
 
-	public boolean loadingFlag = false;
+	public boolean hasFocus = false;
 	private static int defaultViewType =0;
 	private boolean scrolling = false;
 	
@@ -115,14 +115,14 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 		
 		if (messages != null)
 		{
-			VideoRowHolder rh;
-			// A recycled view is reused only if its tag is a VideoRowHolder. Any other view is
+			ChatMsgRowHolder rh;
+			// A recycled view is reused only if its tag is a ChatMsgRowHolder. Any other view is
 			// inflated fresh so the casts below hold.
-			if (v == null || v.getTag() == null || v.getTag().getClass() != VideoRowHolder.class)
+			if (v == null || v.getTag() == null || v.getTag().getClass() != ChatMsgRowHolder.class)
 			{							
 				v = inflater.inflate(R.layout.message_row, null);
 				
-				rh = new VideoRowHolder();
+				rh = new ChatMsgRowHolder();
 				rh.thumbnail = (ImageView) v.findViewById(R.id.thumbnailId);
 				rh.name = (TextView) v.findViewById(R.id.title);
 				rh.subtitle = (TextView) v.findViewById(R.id.date);
@@ -130,7 +130,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 				v.setTag(rh);
 			}
 			else
-				rh = (VideoRowHolder) v.getTag();
+				rh = (ChatMsgRowHolder) v.getTag();
 			
 			if (messages.size() > n)
 			{
@@ -147,9 +147,9 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 				// set the index to this chat row
 				rh.position = n;
 				long pubDate = m.timestamp;
-				// Adds wikiApplication.lastPromptTime and one second to the elapsed time. With now
-				// minus timestamp = 61000 and lastPromptTime = 0, ago is 62000 ms.
-				long ago = System.currentTimeMillis() - pubDate - wikiApplication.lastPromptTime + 1000;
+				// Takes wikiApplication.serverClockOffset off the elapsed time and adds one second. With now
+				// minus timestamp = 61000 and serverClockOffset = 0, ago is 62000 ms.
+				long ago = System.currentTimeMillis() - pubDate - wikiApplication.serverClockOffset + 1000;
 				String duration = DurationFormatter.format(ago, 0);
 				String agoText = a.getString(R.string.timeAgoFormat);
 				
@@ -169,7 +169,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 				if (ignore != null)
 					rh.message.setText("<ignored>");
 				else 
-					rh.message.setText(m.author); 
+					rh.message.setText(m.text); 
 				
 				// calculate the image bitmap to apply								
 				Bitmap thumbnail = null;

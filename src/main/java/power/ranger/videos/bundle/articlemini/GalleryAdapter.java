@@ -24,7 +24,7 @@ import power.ranger.videos.bundle.progress.ServerRequest;
 import power.ranger.videos.bundle.wikiApplication;
 
 /**
- * Adapter with one thumbnail per ChatUser. It starts its own image requests and gets the results
+ * Adapter with one thumbnail per GalleryImage. It starts its own image requests and gets the results
  * in onFinished, where the item position comes back as the request id.
  */
 public final class GalleryAdapter extends BaseAdapter implements ProgressListener {
@@ -69,7 +69,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			return null;
 		}
 		
-		ChatUser item = (ChatUser)items.get(position);
+		GalleryImage item = (GalleryImage)items.get(position);
 		
 		ImageView image = new ImageView(activity);
 		image.setLayoutParams(new Gallery.LayoutParams(thumbWidth, thumbHeight));
@@ -95,7 +95,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 		
 		switch (item.loadState) {
 			case 0: {	// not loaded
-				if (item.userId.contains("http://")) {
+				if (item.imageUrl.contains("http://")) {
 					if (useDrawables) {
 						drawables[0] = res.getDrawable(R.drawable.thumbnail_loading);
 					}  else {
@@ -106,7 +106,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 					// failed, 4 retry running, 5 loaded from retry, 6 gave up. States 1 and 4 fall
 					// to the default case and show the loading image.
 					item.loadState = 1;
-					ServerRequest.send(this, activity, item.userId, "", false, true, 5000, position);
+					ServerRequest.send(this, activity, item.imageUrl, "", false, true, 5000, position);
 					
 				} else {
 					if (useDrawables) {
@@ -130,7 +130,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 				// Only one retry is made. A failure while in state 4 moves to 6, and state 6 never
 				// requests again.
 				item.loadState = 4;
-				ServerRequest.send(this, activity, item.avatarUrl, "", false, true, 30000,position);
+				ServerRequest.send(this, activity, item.thumbUrl, "", false, true, 30000,position);
 				break;
 			}
 			case 6:	{	// Error, giving up.
@@ -141,16 +141,16 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 				}
 				break;
 			}			
-			case 2: // photo loaded
-			case 5: // avatar loaded
+			case 2: // thumbnail loaded
+			case 5: // image loaded
 			{
-				if (item.photo != null) {
+				if (item.thumbnail != null) {
 					if (useDrawables) {
 						// The layered drawable is built once per position and then reused.
 						// Threshold or prompt changes reach it only after setItems clears the
 						// cache.
 						if (layers[position] == null) {
-							drawables[0] = power.ranger.videos.bundle.util.Bitmaps.toDrawable(res, item.photo);
+							drawables[0] = power.ranger.videos.bundle.util.Bitmaps.toDrawable(res, item.thumbnail);
 							
 							// Items at or past the threshold are dimmed unless the prompt check is set.
 							if (!(wikiApplication.shouldShowUpgradePrompt() || position < wikiApplication.popupThreshold)) {
@@ -162,7 +162,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 							layers[position] = new LayerDrawable(drawables);
 						}
 					} else {
-						image.setImageBitmap(item.photo);
+						image.setImageBitmap(item.thumbnail);
 					}
 				} else {
 					if (useDrawables) {
@@ -203,7 +203,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 		// the layer cache. thumbUrls and titles need at least as many entries as imageUrls.
 		if (items.size() == 0 && imageUrls != null) {
 			for (int ii = 0, nn = imageUrls.size(); ii < nn; ++ii) {
-				items.add(new ChatUser(this, (String)imageUrls.get(ii), (String)thumbUrls.get(ii), (String)titles.get(ii)));
+				items.add(new GalleryImage(this, (String)imageUrls.get(ii), (String)thumbUrls.get(ii), (String)titles.get(ii)));
 			}
 		}
 		
@@ -223,7 +223,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			return;
 		}
 		
-		ChatUser item = (ChatUser)items.get(index);
+		GalleryImage item = (GalleryImage)items.get(index);
 		
 		int status = request.getStatus();
 		byte[] data = request.getData();
@@ -233,7 +233,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			case 2:
 			case 3:	{
 				if (item != null) {
-					if (item.avatar == null) {
+					if (item.image == null) {
 						item.loadState = item.loadState == 4 ? 6 : 3; // try again or give up.
 					}
 				}				
@@ -242,22 +242,22 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 			case 4:	{
 				int imageSize = request.getDataLength();
 				if (item != null) {
-					if (item.avatar == null) {
+					if (item.image == null) {
 					// Throwable also covers an undecodable image, since decoding returns null and
 					// getHeight then throws, and running out of memory. Both end in the failure
 					// branch below.
 					try {
-						item.avatar = BitmapFactory.decodeByteArray(data, 0, imageSize, wikiApplication.bitmapOptions);
+						item.image = BitmapFactory.decodeByteArray(data, 0, imageSize, wikiApplication.bitmapOptions);
 						// This keeps the aspect ratio at a width of 120. For example, a 600x400
 						// image gives a 120x80 thumbnail.
-						int scaledHeight = item.avatar.getHeight() * 120 / item.avatar.getWidth();
-						item.photo = Bitmap.createScaledBitmap(item.avatar, 120, scaledHeight, true);
+						int scaledHeight = item.image.getHeight() * 120 / item.image.getWidth();
+						item.thumbnail = Bitmap.createScaledBitmap(item.image, 120, scaledHeight, true);
 						} catch (Throwable e) {
-							item.avatar = null;
+							item.image = null;
 							Log.e("app", "Image " + index + " threw " + e);	
 						}
 						
-						if (item.avatar != null) {
+						if (item.image != null) {
 							if (item.loadState == 4) {
 								item.loadState = 5;
 							} else {

@@ -146,7 +146,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 						} else {
 							holder.thumbnail.setImageBitmap(newsItem.bitmap);
 						}
-					} else if (newsItem.imageNeeded) {
+					} else if (newsItem.imageFailed) {
 						if (wikiApplication.sdkVersion >= 4) {
 							layers[0] = res.getDrawable(R.drawable.thumbnail_failed);
 						} else {
@@ -226,8 +226,8 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 				if (index < items.size()) {
 					final NewsItem newsItem = (NewsItem) items.get(index);
 					if (newsItem != null) {
-						if (newsItem.imageNeeded) {
-							newsItem.imageNeeded = false;
+						if (newsItem.imageFailed) {
+							newsItem.imageFailed = false;
 							newsItem.requested = false;
 						}
 					}
@@ -288,7 +288,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 		case 3:
 			if (newsEntry != null) {
 				if (newsEntry.bitmap == null) {
-					newsEntry.imageNeeded = true;
+					newsEntry.imageFailed = true;
 				}
 			}
 			break;
@@ -301,7 +301,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 						// decoding.
 						if ((imageLength > 80000) || (imageLength < 5)) {
 							newsEntry.bitmap = null;
-							newsEntry.imageNeeded = true;
+							newsEntry.imageFailed = true;
 							Log.w("app", "NewsListAdapter.onHTTPRequestDone: Story " + newsEntry.title
 									+ " of size " + imageLength + " is odd. Ignoring.");
 						} else {
@@ -311,18 +311,18 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 								newsEntry.bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageLength,wikiApplication.bitmapOptions);
 							} catch (Throwable e) {
 								newsEntry.bitmap = null;
-								newsEntry.imageNeeded = true;
+								newsEntry.imageFailed = true;
 								Log.e("app", "Image " + requestId + " threw " + e);
 							}
 							// decodeByteArray returns null for undecodable data, which also counts
 							// as failed.
 							if (newsEntry.bitmap == null) {
-								newsEntry.imageNeeded = true;
+								newsEntry.imageFailed = true;
 							}
 						}
 					} else {
 						newsEntry.bitmap = null;
-						newsEntry.imageNeeded = true;
+						newsEntry.imageFailed = true;
 						Log.w("app", "NewsListAdapter.onHTTPRequestDone: Story " + newsEntry.title
 								+ " of size " + imageLength + " had null imageData.");
 					}

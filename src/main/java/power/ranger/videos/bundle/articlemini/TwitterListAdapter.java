@@ -38,7 +38,7 @@ public final class TwitterListAdapter
   private LayoutInflater inflater;
   public long lastLoadTime;
   public long lastRefreshTime;
-  public boolean hasPendingUpdate = false;
+  public boolean hasFocus = false;
   public boolean scrolling = false;
   private static int VIEW_TYPE_TWEET = 0;
   private static int VIEW_TYPE_FOOTER = 1;
@@ -148,7 +148,7 @@ public final class TwitterListAdapter
             } else if (tweet.showPlaceholder) {
               holder.image.setImageResource(R.drawable.placeholderImage);
             }
-            else if (tweet.source.contains("http://")) {
+            else if (tweet.avatarUrl.contains("http://")) {
               holder.image.setImageBitmap(null);
               // While scrolling, only about one in ten calls starts a download.
               boolean loadWhileScrolling = System.currentTimeMillis() % 10L == 0L;
@@ -157,7 +157,7 @@ public final class TwitterListAdapter
               if (((!this.scrolling) || (loadWhileScrolling)) && (!wikiApplication.debugNoImages) && (!tweet.requested)) {
                 tweet.requested = true;
                 // The tweet id is the request id, and onFinished uses it to find the tweet again.
-                ServerRequest.send(this, activity, tweet.source, "", false, true, 30000, tweet.id);
+                ServerRequest.send(this, activity, tweet.avatarUrl, "", false, true, 30000, tweet.id);
               }
             } else {
               holder.image.setImageResource(R.drawable.errorImage);
@@ -180,12 +180,12 @@ public final class TwitterListAdapter
             }
 
             holder.author.setText(tweet.author);
-            long sincePrompt = now - wikiApplication.lastPromptTime;
+            long sincePrompt = now - wikiApplication.serverClockOffset;
             long thirtyDays = 2592000000L;
             // Thirty days in milliseconds: 30 × 24 × 3600 × 1000 = 2592000000. Newer tweets show a
             // relative age; older ones show an absolute date.
             if (sincePrompt - tweet.createdAt < thirtyDays) {
-              long age = now - wikiApplication.lastPromptTime - tweet.createdAt;
+              long age = now - wikiApplication.serverClockOffset - tweet.createdAt;
               String ageText = DurationFormatter.format(age, wikiApplication.languageId);
               holder.time.setText(activity.getString(R.string.relativeTimeText).replace("XX", ageText));
             } else {

@@ -42,13 +42,13 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 	public Vector items = new Vector();
 	private LayoutInflater inflater;
 	
-	public boolean hasPendingLoad = false;
+	public boolean hasFocus = false;
 	private boolean isScrolling = false;
 	
 	public int scrollOffset;
 	public int firstVisiblePosition;
-	public long lastClickedId;
-	public long lastAccessId;
+	public long lastRefreshTime;
+	public long lastLoadTime;
 	
 	
 	private static int itemViewType = 0;
@@ -106,8 +106,8 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 	                // positions are skipped.
 	                if(i < items.size()) {
 	    	            VideoItem video = (VideoItem)items.get(i);
-	    	            if(video != null && video.needsLoad) {
-	    					video.needsLoad = false;
+	    	            if(video != null && video.imageFailed) {
+	    					video.imageFailed = false;
 	    					video.loadRequested = false;
 	    	            }
 	                }
@@ -163,18 +163,18 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 		System.currentTimeMillis();
 
 		Object tag = null;
-		ChatRowHolder holder = null;
+		YouTubeRowHolder holder = null;
 		if (convertView != null) {
 			tag = convertView.getTag();
 		}
 		View row = convertView;
-		// A recycled row is reused only if its tag is exactly a ChatRowHolder. Anything else gets
+		// A recycled row is reused only if its tag is exactly a YouTubeRowHolder. Anything else gets
 		// a freshly inflated row.
-		if (tag != null && tag.getClass() == ChatRowHolder.class) {
-			holder = (ChatRowHolder) convertView.getTag();
+		if (tag != null && tag.getClass() == YouTubeRowHolder.class) {
+			holder = (YouTubeRowHolder) convertView.getTag();
 		} else {
 			row = inflater.inflate(R.layout.video_row, null);
-			holder = new ChatRowHolder();
+			holder = new YouTubeRowHolder();
 			holder.avatarView = (ImageView) row.findViewById(R.id.thumbnail);
 			holder.replyButton = (Button) row.findViewById(R.id.action_button);
 			
@@ -240,7 +240,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 				}
 			} else {
 				/* Earlier load failed? */
-				if (item.needsLoad) {
+				if (item.imageFailed) {
 					if (wikiApplication.sdkVersion >= 4)
 						layers[0] = res.getDrawable(R.drawable.thumbnail_failed);
 					else
@@ -351,7 +351,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			case 3: {
 				/* Unset loading */
 				if (video != null && video.bitmap == null)
-					video.needsLoad = true;
+					video.imageFailed = true;
 				break;
 			}
 			case 4: {
@@ -365,12 +365,12 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 					// Null value
 					if (data == null) {
 						video.bitmap = null;
-						video.needsLoad = true;
+						video.imageFailed = true;
 						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + video.title + " of size " + size + " had null imageData.");
 					}
 					else if (size > 80000 || size < 5) {
 						video.bitmap = null;
-						video.needsLoad = true;
+						video.imageFailed = true;
 						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + video.title + " of size " + size + " is odd. Ignoring.");
 					} else {
 						try {
@@ -378,10 +378,10 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 						}
 						catch(Throwable t) {
 							video.bitmap = null;
-							video.needsLoad = true;
+							video.imageFailed = true;
 							Log.e("app", "Image " + videoId + " threw " + t);
 						}
-						if(video.bitmap == null) video.needsLoad = true;
+						if(video.bitmap == null) video.imageFailed = true;
 					}
 				} else {
 					Log.e("app", "onHTTPRequestDone() for YouTubeVideo id " + videoId + " was null!");

@@ -37,7 +37,7 @@ public final class FacebookShareManager {
     public FacebookShareManager(Activity activity) {
         this.activityRef = new WeakReference(activity);
         this.handler = new Handler();
-        this.session = new FacebookSession(wikiApplication.pendingKey);
+        this.session = new FacebookSession(wikiApplication.facebookAppId);
         // Restore what the last login and profile request stored
         SharedPreferences prefs = activity.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
         this.session.setAccessToken(prefs.getString("access_token", null));
@@ -62,7 +62,7 @@ public final class FacebookShareManager {
     /**
      * Logs in if needed, then runs the action.
      */
-    public void showAdThen(Activity activity, Runnable action) {
+    public void runWhenLoggedIn(Activity activity, Runnable action) {
         setActivity(activity);
         if (this.session.isSessionValid()) {
             action.run();
@@ -76,7 +76,7 @@ public final class FacebookShareManager {
      * Shares a video link through the feed dialog.
      */
     public void share(Activity activity, String title, String author, String url) {
-        showAdThen(activity, new PublishRunnable(this, activity, "feed", 0, title, url, author, null, null));
+        runWhenLoggedIn(activity, new PublishRunnable(this, activity, "feed", 0, title, url, author, null, null));
     }
 
     /**
@@ -85,7 +85,7 @@ public final class FacebookShareManager {
     public void shareArticle(Activity activity, String title, String query) {
         String link = "http://" + LocaleUtils.languageCode(wikiApplication.languageId) + ".wikipedia.org/wiki/"
                 + URLEncoder.encode(title.replace(' ', '_'));
-        showAdThen(activity, new PublishRunnable(this, activity, "feed", 1, title, link, query, null, null));
+        runWhenLoggedIn(activity, new PublishRunnable(this, activity, "feed", 1, title, link, query, null, null));
     }
 
     /**

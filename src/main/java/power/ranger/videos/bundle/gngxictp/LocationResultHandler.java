@@ -26,7 +26,7 @@ public final class LocationResultHandler extends LocationCallback {
 		if (location != null) {
 			// Stored as latitude then longitude, which CoordinatesToastTask reads as indices 0 and
 			// 1.
-			wikiApplication.scaleFactors = new double[] { location.getLatitude(), location.getLongitude() };
+			wikiApplication.coordinates = new double[] { location.getLatitude(), location.getLongitude() };
 
 			// The following method invokes a short Toast message using the calling Activity's UI thread.
 			if (wikiApplication.debugGps) this.activity.runOnUiThread(new CoordinatesToastTask(this));
@@ -45,7 +45,7 @@ public final class LocationResultHandler extends LocationCallback {
 
 				// Fetches only while the activity has focus or the searching dialog is still open.
 				if (LocationSession.activity.hasWindowFocus() || LocationSession.dialog != null) {
-					wikiApplication.pendingUserName = null;
+					wikiApplication.zipCode = null;
 
 					// The following method invokes a notify call on the calling Activity's UI thread.
 					this.activity.runOnUiThread(new ActivityNotifyTask(this));

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public final class LocaleUtils
 {
-	public static Translator localeInfo = null;
+	public static Translator translator = null;
 
 	/**
 	 * Returns the table index of the default locale's language code; 0 when none matches.
@@ -189,10 +189,10 @@ public final class LocaleUtils
 		if (prop == null)
 			return prop;
 
-		// The Translator is fetched on first use and kept in localeInfo.
-		if (localeInfo == null)
-			localeInfo = Translator.getInstance();
+		// The Translator is fetched on first use and kept in translator.
+		if (translator == null)
+			translator = Translator.getInstance();
 
-		return(localeInfo.translate(prop));
+		return(translator.translate(prop));
 	}
 }

@@ -16,10 +16,10 @@ final public class History {
 	public static boolean clear() {
 		
 		boolean clear = false;
-		// Returns false without touching storage when updateChecker is null.
-		if (wikiApplication.updateChecker != null) {
+		// Returns false without touching storage when database is null.
+		if (wikiApplication.database != null) {
 			try {
-				clear = wikiApplication.updateChecker.clearHistory();
+				clear = wikiApplication.database.clearHistory();
 				Log.d("app","History.DeleteAllHistory(). delete_result=" + clear);
 			} catch (SQLException e) {
 				Log.e("app","History.DeleteAllHistory() e=" + e);
@@ -35,12 +35,12 @@ final public class History {
 	public static boolean remove(String title) {
 
 		boolean remove = false;
-		if (wikiApplication.updateChecker != null) {
+		if (wikiApplication.database != null) {
 			// Titles are stored with each ' replaced by {quote}. For example, Rock 'n' Roll is
 			// stored as Rock {quote}n{quote} Roll. Every lookup must use the same encoding.
 			String titleDbEncoded = title.replace("'", "{quote}");
 			try {
-				remove = wikiApplication.updateChecker.removeFromHistory(titleDbEncoded);
+				remove = wikiApplication.database.removeFromHistory(titleDbEncoded);
 			} catch (SQLException e) {
 				Log.e("app","History.DeleteFromHistory() e=" + e);
 			}
@@ -60,10 +60,10 @@ final public class History {
 	public static Vector getAll() {
 		
 		Vector vResult = null;
-		if (wikiApplication.updateChecker != null) {
+		if (wikiApplication.database != null) {
 			Cursor mCursor = null;
 			try {
-				mCursor = wikiApplication.updateChecker.getAllHistory();
+				mCursor = wikiApplication.database.getAllHistory();
 				if (mCursor.getCount() > 0) {
 					vResult = null;
 					int index = 0;
@@ -97,7 +97,7 @@ final public class History {
 			if (mCursor != null) mCursor.close();
 		}
 		
-		// Returns null rather than an empty vector when there are no rows, updateChecker is null
+		// Returns null rather than an empty vector when there are no rows, database is null
 		// or a SQLException was caught.
 		return vResult;
 	}
@@ -107,16 +107,16 @@ final public class History {
 	 **/
 	public static void markViewed(String title) {
 
-		if (wikiApplication.updateChecker != null) {
+		if (wikiApplication.database != null) {
 			Cursor mCursor = null;
 			String titleDbEncoded = title.replace("'", "{quote}");
 			try {
-				mCursor = wikiApplication.updateChecker.findHistory(titleDbEncoded);
+				mCursor = wikiApplication.database.findHistory(titleDbEncoded);
 				// An existing title gets a fresh timestamp. Otherwise a new row is inserted.
 				if (mCursor.getCount() > 0) {
-					wikiApplication.updateChecker.touchHistory(titleDbEncoded);
+					wikiApplication.database.touchHistory(titleDbEncoded);
 				} else {
-					wikiApplication.updateChecker.addHistory(titleDbEncoded);
+					wikiApplication.database.addHistory(titleDbEncoded);
 				}
 			} catch (SQLException e) {
 				Log.e("app","History.MarkTitleViewed() e=" + e);

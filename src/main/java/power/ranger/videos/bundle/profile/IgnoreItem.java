@@ -16,7 +16,7 @@ final public class IgnoreItem {
 		boolean delete_result = false;
 		try {
 			// False both when no row matched and when a SQLException was caught.
-			delete_result = wikiApplication.updateChecker.removeIgnore(userId);
+			delete_result = wikiApplication.database.removeIgnore(userId);
 			Log.d("app","IgnoreItem.DeleteFromIgnoreItem() nickId=" + userId + ". delete_result=" + delete_result);
 		} catch (SQLException e) {
 			Log.e("app","IgnoreItem.DeleteFromIgnoreItem() e=" + e);
@@ -33,7 +33,7 @@ final public class IgnoreItem {
 		Cursor mCursor = null;
 		String result = null;
 		try {
-			mCursor = wikiApplication.updateChecker.getIgnored(userId);
+			mCursor = wikiApplication.database.getIgnored(userId);
 			if (mCursor.getCount() > 0) {
 				if (mCursor.moveToFirst())
 					result = mCursor.getString(mCursor.getColumnIndexOrThrow("userId"));

@@ -21,7 +21,7 @@ final class CompletionRunnable implements Runnable
 		{
 			// Flags a pending sync, then aborts, reports the pending status and finishes, in that
 			// order.
-			wikiApplication.syncPending = true;
+			wikiApplication.requestTimedOut = true;
 			owner.abort();
 			owner.sendStatus(wikiApplication.instance.getString(StringKeys.pendingStatus));
 			owner.finish();

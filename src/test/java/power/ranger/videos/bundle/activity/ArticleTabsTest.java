@@ -66,7 +66,7 @@ import power.ranger.videos.bundle.AppTestSupport;
 import power.ranger.videos.bundle.article.NewsItem;
 import power.ranger.videos.bundle.article.ServerTab;
 import power.ranger.videos.bundle.article.VideoItem;
-import power.ranger.videos.bundle.articlemini.ChatUser;
+import power.ranger.videos.bundle.articlemini.GalleryImage;
 import power.ranger.videos.bundle.articlemini.GalleryAdapter;
 import power.ranger.videos.bundle.profile.History;
 import power.ranger.videos.bundle.progress.ServerRequest;
@@ -118,8 +118,8 @@ public class ArticleTabsTest {
 		wikiApplication.isPremiumSite = false;
 		wikiApplication.menuItems = null;
 		wikiApplication.popupThreshold = 10;
-		wikiApplication.lastPromptTime = 0;
-		wikiApplication.adController = null;
+		wikiApplication.serverClockOffset = 0;
+		wikiApplication.facebookManager = null;
 		wikiApplication.billingManager = null;
 		wikiApplication.clearCaches();
 		wikiApplication.resetPageState();
@@ -247,9 +247,9 @@ public class ArticleTabsTest {
 		assertEquals(articleUrl("Harbor+Ferry"), web.getLastLoadedUrl());
 
 		body.shareButton.performClick(); // the Facebook stand-in never signs in: the share waits for a login
-		Object pending = ReflectionHelpers.getField(wikiApplication.adController, "pendingAction");
+		Object pending = ReflectionHelpers.getField(wikiApplication.facebookManager, "pendingAction");
 		assertEquals("Harbor Ferry", ReflectionHelpers.getField(pending, "titleText"));
-		assertNull(wikiApplication.adController.getSession());
+		assertNull(wikiApplication.facebookManager.getSession());
 	}
 
 	@Test
@@ -278,7 +278,7 @@ public class ArticleTabsTest {
 		assertEquals("com.google.android.youtube.PlayerActivity http://www.youtube.com/watch?v=lh001",
 				play.getComponent().getClassName() + " " + play.getDataString());
 		row.findViewById(R.id.action_button).performClick();
-		Object pending = ReflectionHelpers.getField(wikiApplication.adController, "pendingAction");
+		Object pending = ReflectionHelpers.getField(wikiApplication.facebookManager, "pendingAction");
 		assertEquals("http://www.youtube.com/e/lh001", ReflectionHelpers.getField(pending, "linkUrl"));
 
 		videos.adapter.items.remove(0);
@@ -453,7 +453,7 @@ public class ArticleTabsTest {
 	@Test
 	public void tweetDatesAreRelativeWithinThirtyDaysOfServerTimeAndTagsAndLinksHighlighted() throws Exception {
 		// the server's clock (from the settings reply) reads 2011-09-30 12:00 UTC
-		wikiApplication.lastPromptTime = System.currentTimeMillis() - Instant.parse("2011-09-30T12:00:00Z").toEpochMilli();
+		wikiApplication.serverClockOffset = System.currentTimeMillis() - Instant.parse("2011-09-30T12:00:00Z").toEpochMilli();
 		wiki_TwitterTweets tweets = start(wiki_TwitterTweets.class, null);
 		List<String> rows = rows(tweets);
 		assertEquals(asList("harborfan", "22 days ago"), rows.subList(1, 3));
@@ -479,8 +479,8 @@ public class ArticleTabsTest {
 			gallery.getView(1, null, images.gallery);
 			settle();
 		}
-		assertEquals(5, ((ChatUser) gallery.items.get(0)).loadState);
-		assertTrue(((ChatUser) gallery.items.get(0)).photo != null);
+		assertEquals(5, ((GalleryImage) gallery.items.get(0)).loadState);
+		assertTrue(((GalleryImage) gallery.items.get(0)).thumbnail != null);
 		LayerDrawable failed = thumb(gallery.getView(1, null, images.gallery));
 		assertEquals(R.drawable.thumbnail_failed, shadowOf(failed.getDrawable(0)).getCreatedFromResId());
 	}

@@ -53,9 +53,9 @@ public class ChatTest {
 	public void server() throws Exception {
 		AppTestSupport.startServer();
 		// These statics outlive a test (same sandbox class loader) and wikiApplication.onCreate does not reset them.
-		wikiApplication.adController = null;
+		wikiApplication.facebookManager = null;
 		wikiApplication.usesFacebookPersona = false;
-		wikiApplication.articleCache.clear();
+		wikiApplication.chatAdapters.clear();
 		// As on a touch screen, where the list follows its newest message.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
@@ -139,7 +139,7 @@ public class ChatTest {
 		reload(chat);
 		assertEquals(6, chat.chatAdapter.getCount());
 		assertEquals("user1", message(chat, 0).userName);
-		assertEquals("line 6", message(chat, 5).author);
+		assertEquals("line 6", message(chat, 5).text);
 		assertTrue(message(chat, 5).messageId > message(chat, 0).messageId);
 		assertEquals(View.GONE, empty.getVisibility());
 		assertEquals(5, chat.chatList.getLastVisiblePosition());
@@ -147,7 +147,7 @@ public class ChatTest {
 		say(room, "user7", "line 7");
 		reload(chat);
 		assertEquals(7, chat.chatAdapter.getCount());
-		assertEquals("line 7", message(chat, 6).author);
+		assertEquals("line 7", message(chat, 6).text);
 
 		// The adapter is cached per room: the room opened again shows its messages without a new load.
 		wiki_Chat again = Robolectric.buildActivity(wiki_Chat.class, chat.getIntent()).setup().get();
@@ -168,7 +168,7 @@ public class ChatTest {
 		AppTestSupport.waitForRequests(10000);
 		assertEquals(1, chat.chatAdapter.getCount());
 		assertEquals("zed", message(chat, 0).userName);
-		assertEquals("hello there", message(chat, 0).author);
+		assertEquals("hello there", message(chat, 0).text);
 		assertEquals("", chat.messageInput.getText().toString());
 
 		chat.messageInput.setText("second");
@@ -176,7 +176,7 @@ public class ChatTest {
 		AppTestSupport.waitForRequests(10000);
 		AppTestSupport.waitForRequests(10000);
 		assertEquals(2, chat.chatAdapter.getCount());
-		assertEquals("second", message(chat, 1).author);
+		assertEquals("second", message(chat, 1).text);
 		assertEquals("Messages loaded.", chat.statusText.getText().toString());
 	}
 
@@ -216,13 +216,13 @@ public class ChatTest {
 		assertEquals("Sign in with Facebook to chat.", dialogMessage());
 		assertFalse(clickDialog(AlertDialog.BUTTON_POSITIVE).isShowing());
 		AppTestSupport.waitForRequests(10000);
-		assertNull(wikiApplication.adController.getSession());
+		assertNull(wikiApplication.facebookManager.getSession());
 		reload(chat);
 		assertEquals(0, chat.chatAdapter.getCount());
 
 		// After a restart with no Facebook session the stored choice still asks for the sign-in.
 		wikiApplication.usesFacebookPersona = false;
-		wikiApplication.adController = null;
+		wikiApplication.facebookManager = null;
 		RuntimeEnvironment.getApplication().onCreate();
 		chat = openChat(room);
 		chat.messageInput.setText("hi");
@@ -303,7 +303,7 @@ public class ChatTest {
 		chat.sendButton.performClick();
 		assertEquals("Sign in with Facebook to chat.", dialogMessage());
 		chat.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).edit().putString("access_token", "token-1").commit();
-		wikiApplication.adController = new FacebookShareManager(chat);
+		wikiApplication.facebookManager = new FacebookShareManager(chat);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		AppTestSupport.waitForRequests(10000);
 		say(room, URLEncoder.encode("Dana Fox", "UTF-8"), "from the web");
@@ -320,7 +320,7 @@ public class ChatTest {
 		chat.sendButton.performClick();
 		chat.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).edit()
 				.putString("access_token", "token-2").putString("name", "").commit();
-		wikiApplication.adController = new FacebookShareManager(chat);
+		wikiApplication.facebookManager = new FacebookShareManager(chat);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		AppTestSupport.waitForRequests(10000);
 		assertEquals("Server:Missing parameter: uid", chat.statusText.getText().toString());

@@ -56,14 +56,14 @@ public class MainMenuTest {
 	public void resetStatics() {
 		wikiApplication.needsSettings = wikiApplication.suggestionsEnabled = true;
 		wikiApplication.menuItems = null;
-		wikiApplication.scaleFactors = null;
+		wikiApplication.coordinates = null;
 		wikiApplication.billingManager = null;
-		wikiApplication.cachedPromo = null;
+		wikiApplication.nearMeAdapter = null;
 		wikiApplication.directLaunchMode = wikiApplication.useTrending = wikiApplication.isProVersion = false;
 		wikiApplication.debugMemory = wikiApplication.debugTasks = wikiApplication.debugNoImages = false;
 		wikiApplication.debugGps = wikiApplication.debugServerCache = wikiApplication.debugUpgrade = false;
 		wikiApplication.attProxyDisabled = wikiApplication.connectionsDisabled = false;
-		wikiApplication.adsDisabled = wikiApplication.offlineMode = false;
+		wikiApplication.startupAdChecked = wikiApplication.chartboostJustShown = false;
 		LocationSession.state = -98;
 		LocationSession.providerUnavailable = false;
 		LocationSession.dialog = null;
@@ -158,19 +158,19 @@ public class MainMenuTest {
 	public void settingsLandWhereTheAppReadsThemAndTheServerMessageShows() throws Exception {
 		serve("ad.houseAdRequestId", "7", "ad.inmobiShowPercent", "11", "houseAdShowPercent", "13", "carrierPrice", "199",
 				"chartboostAppId", "cb", "chartboostStartFrequency", "1", "message.actionType", "Open");
-		wikiApplication.lastPromptTime = Long.MIN_VALUE;
+		wikiApplication.serverClockOffset = Long.MIN_VALUE;
 		launch(null);
 		assertFalse(wikiApplication.needsSettings);
 		assertEquals(8, wikiApplication.menuItems.length);
 		assertEquals(7, wikiApplication.menuItems[7].kind);
 		assertTrue(wikiApplication.menuItems[7].data.endsWith("ti=Central+Library [SCALE:100]"));
 		assertEquals("no carrier line: standard price", 299, wikiApplication.maxItems);
-		assertTrue(Math.abs(wikiApplication.lastPromptTime) < 60000);
+		assertTrue(Math.abs(wikiApplication.serverClockOffset) < 60000);
 		assertEquals(7, BannerAdController.bonfireRequestId);
 		assertEquals(11, BannerAdController.inmobiRequestCount);
 		assertEquals(13, BannerAdController.bonfireShowPercent);
 		BannerAdController.maybeShowStartupAd(menu); // the other screens' Chartboost roll: start frequency 1 = always
-		assertTrue(wikiApplication.offlineMode);
+		assertTrue(wikiApplication.chartboostJustShown);
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Welcome", shadowOf(dialog).getTitle().toString());
@@ -289,7 +289,7 @@ public class MainMenuTest {
 	public void locationFixAtStartIsWhatNearMeSearches() throws Exception {
 		launch(null);
 		fix(LocationManager.GPS_PROVIDER, 37.7694, -122.4862);
-		assertArrayEquals(new double[] {37.7694, -122.4862}, wikiApplication.scaleFactors, 1e-9);
+		assertArrayEquals(new double[] {37.7694, -122.4862}, wikiApplication.coordinates, 1e-9);
 		menu.btnNearMe.performClick();
 		wiki_NearMe nearMe = Robolectric.buildActivity(wiki_NearMe.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		AppTestSupport.waitForRequests(10000);
@@ -471,7 +471,7 @@ public class MainMenuTest {
 		fix(LocationManager.NETWORK_PROVIDER, 51.5101, -0.134);
 		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 		assertTrue(ShadowToast.showedToast("from Network onLocationChanged"));
-		assertEquals(51.5101, wikiApplication.scaleFactors[0], 1e-9);
+		assertEquals(51.5101, wikiApplication.coordinates[0], 1e-9);
 	}
 
 	@Test
@@ -480,7 +480,7 @@ public class MainMenuTest {
 				"exitOfferId", "offer-1", "exitOfferFrequency", "1");
 		wikiApplication.directLaunchMode = true; // the offer comes with the direct launch
 		launch(null);
-		long shown = wikiApplication.lastSyncTime;
+		long shown = wikiApplication.lastOfferTime;
 		assertTrue("Pontiflex offer shown", Math.abs(System.currentTimeMillis() - shown) < 60000);
 		wikiApplication.chartboost = null;
 		controller.destroy();
@@ -489,7 +489,7 @@ public class MainMenuTest {
 		wikiApplication.needsSettings = true;
 		Thread.sleep(5);
 		launch(null);
-		assertEquals("not again within the hour", shown, wikiApplication.lastSyncTime);
+		assertEquals("not again within the hour", shown, wikiApplication.lastOfferTime);
 		((wikiApplication) menu.getApplication()).saveUserUpgrade(false);
 		wikiApplication.chartboost = null;
 		controller.destroy();

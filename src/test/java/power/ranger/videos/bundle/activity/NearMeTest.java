@@ -115,9 +115,9 @@ public class NearMeTest {
 		LocationSession.state = -98;
 		LocationSession.providerUnavailable = false;
 		LocationSession.dialog = null;
-		wikiApplication.scaleFactors = null;
-		wikiApplication.pendingUserName = null;
-		wikiApplication.cachedPromo = null;
+		wikiApplication.coordinates = null;
+		wikiApplication.zipCode = null;
+		wikiApplication.nearMeAdapter = null;
 	}
 
 	@Test
@@ -147,7 +147,7 @@ public class NearMeTest {
 		lm.simulateLocation(at(GPS, 40.7506, -73.9972));
 		idle();
 		assertFalse(searching.isShowing());
-		assertArrayEquals(new double[] {40.7506, -73.9972}, wikiApplication.scaleFactors, 0);
+		assertArrayEquals(new double[] {40.7506, -73.9972}, wikiApplication.coordinates, 0);
 		assertEquals("Location found.", ShadowToast.getTextOfLatestToast());
 		List<String> rows = rows(nearMe);
 		assertEquals("7 articles nearby", header(nearMe));
@@ -170,7 +170,7 @@ public class NearMeTest {
 		// A later GPS fix is not a second result.
 		lm.simulateLocation(at(GPS, 47.37, 8.54));
 		idle();
-		assertArrayEquals(new double[] {51.5074, -0.1278}, wikiApplication.scaleFactors, 0);
+		assertArrayEquals(new double[] {51.5074, -0.1278}, wikiApplication.coordinates, 0);
 
 		// Cancel on the searching dialog ends that session; the next one takes a GPS fix.
 		shadowOf(nearMe).clickMenuItem(R.id.locationItem);
@@ -179,7 +179,7 @@ public class NearMeTest {
 		shadowOf(nearMe).clickMenuItem(R.id.locationItem);
 		lm.simulateLocation(at(GPS, 47.37, 8.54));
 		idle();
-		assertArrayEquals(new double[] {47.37, 8.54}, wikiApplication.scaleFactors, 0);
+		assertArrayEquals(new double[] {47.37, 8.54}, wikiApplication.coordinates, 0);
 		AppTestSupport.waitForRequests(10000);
 		assertEquals("No articles found nearby.", header(nearMe));
 		assertEquals(0, nearMe.getListView().getAdapter().getCount());
@@ -205,7 +205,7 @@ public class NearMeTest {
 		lm.setLastKnownLocation(NET, at(NET, 51.5074, -0.1278));
 		awaitSessionEnd();
 		assertFalse(searching.isShowing());
-		assertArrayEquals(new double[] {51.5074, -0.1278}, wikiApplication.scaleFactors, 0);
+		assertArrayEquals(new double[] {51.5074, -0.1278}, wikiApplication.coordinates, 0);
 		assertEquals("Location found.", ShadowToast.getTextOfLatestToast());
 		AppTestSupport.waitForRequests(10000);
 		assertEquals("1 articles nearby", header(nearMe));
@@ -214,7 +214,7 @@ public class NearMeTest {
 		shadowOf(nearMe).clickMenuItem(R.id.locationItem);
 		awaitSessionEnd();
 		assertEquals("Your location could not be found.", ShadowToast.getTextOfLatestToast());
-		assertArrayEquals(new double[] {51.5074, -0.1278}, wikiApplication.scaleFactors, 0);
+		assertArrayEquals(new double[] {51.5074, -0.1278}, wikiApplication.coordinates, 0);
 	}
 
 	static void awaitSessionEnd() throws InterruptedException {
@@ -248,7 +248,7 @@ public class NearMeTest {
 		wiki_NearMe nearMe = Robolectric.buildActivity(wiki_NearMe.class, shadowOf(menu).getNextStartedActivity())
 				.setup().get();
 		entry(nearMe, "10001");
-		assertEquals("10001", wikiApplication.pendingUserName);
+		assertEquals("10001", wikiApplication.zipCode);
 		List<String> rows = rows(nearMe);
 		assertEquals("Near 10001", nearMe.getTitle().toString());
 		assertEquals("7 articles near 10001", header(nearMe));
@@ -261,7 +261,7 @@ public class NearMeTest {
 	@Test
 	@Config(qualifiers = "en-rUS")
 	public void tappingARowOpensItsArticleAndTheKeptListReturnsWithItsScroll() throws Exception {
-		wikiApplication.scaleFactors = new double[] {40.7506, -73.9972}; // the main menu's fix
+		wikiApplication.coordinates = new double[] {40.7506, -73.9972}; // the main menu's fix
 		ActivityController<wiki_NearMe> c = start();
 		wiki_NearMe nearMe = c.get();
 		rows(nearMe);
@@ -287,7 +287,7 @@ public class NearMeTest {
 	@Test
 	@Config(qualifiers = "en-rUS")
 	public void menuRefreshRefetchesLocationAsksAgainOthersGoToSharedMenu() throws Exception {
-		wikiApplication.scaleFactors = new double[] {40.7506, -73.9972};
+		wikiApplication.coordinates = new double[] {40.7506, -73.9972};
 		wiki_NearMe nearMe = start().get();
 		rows(nearMe);
 		shadowOf(nearMe).clickMenuItem(R.id.refresh);

@@ -49,7 +49,7 @@ public class ScreensTest {
 		wikiApplication.needsSettings = true;
 		wikiApplication.useTrending = false;
 		wikiApplication.isPremiumSite = false;
-		wikiApplication.pendingSubtitle = null;
+		wikiApplication.supportEmail = null;
 		Field receiver = NotificationTrayAlertBroadcastReceiver.class.getDeclaredField("receiver");
 		receiver.setAccessible(true);
 		receiver.set(null, null);
@@ -168,9 +168,9 @@ public class ScreensTest {
 		assertEquals("Harbor Lighthouse", wikiApplication.getPageTitle());
 
 		controller.pause().stop().destroy();
-		int ticks = feed.selectionIndex;
+		int ticks = feed.tickCount;
 		idle(1500);
-		assertEquals(ticks, feed.selectionIndex);
+		assertEquals(ticks, feed.tickCount);
 	}
 
 	@Test
@@ -229,7 +229,7 @@ public class ScreensTest {
 		List<String> rows = rows(start(wiki_History.class, null));
 		assertEquals(100, rows.size());
 		assertEquals(Arrays.asList("Title 98", "Rock 'n' Roll"), Arrays.asList(rows.get(0), rows.get(99)));
-		assertEquals(0, wikiApplication.updateChecker.findHistory("Market Square").getCount()); // dropped from storage
+		assertEquals(0, wikiApplication.database.findHistory("Market Square").getCount()); // dropped from storage
 	}
 
 	@Test
@@ -301,7 +301,7 @@ public class ScreensTest {
 	public void aboutOnAPremiumSiteShowsItsOwnAddressAndNameAndPadsTheMinorVersion() throws Exception {
 		wikiApplication.versionNumber = 203;
 		wikiApplication.isPremiumSite = true;
-		wikiApplication.pendingSubtitle = "help@premium.example";
+		wikiApplication.supportEmail = "help@premium.example";
 		wiki_About about = start(wiki_About.class, null);
 		String text = about.aboutText.getText().toString();
 		assertTrue(text, text.startsWith("Wiki version 2.03\n") && text.endsWith("Contact: help@premium.example"));

@@ -38,7 +38,7 @@ public class FacebookShareTest {
 		Bundle feed;
 
 		SignedInByTest() {
-			super(wikiApplication.pendingKey);
+			super(wikiApplication.facebookAppId);
 		}
 
 		@Override
@@ -64,7 +64,7 @@ public class FacebookShareTest {
 		wiki_ArticleBody body = Robolectric.buildActivity(wiki_ArticleBody.class).setup().get();
 		AppTestSupport.waitForRequests(10000);
 		SignedInByTest session = new SignedInByTest();
-		wikiApplication.adController.session = session;
+		wikiApplication.facebookManager.session = session;
 
 		body.findViewById(R.id.shareButton).performClick();
 		assertNotNull("asked to sign in", session.login);
@@ -91,7 +91,7 @@ public class FacebookShareTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Signed out of Facebook.", ShadowToast.getTextOfLatestToast());
 		assertTrue(stored.getAll().isEmpty());
-		assertNull(wikiApplication.adController.getSession());
+		assertNull(wikiApplication.facebookManager.getSession());
 		assertNull(new FacebookShareManager(chat).getSession());
 	}
 }

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * View references for one chat row.
+ * View references for one video row.
  */
-class ChatRowHolder		
+class YouTubeRowHolder		
 {
     /**
      * Package-private fields with no constructor; any field not assigned stays null.

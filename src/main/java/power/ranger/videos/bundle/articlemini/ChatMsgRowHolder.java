@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * View holder caching a chat row's name, message, subtitle and thumbnail views.
  */
-class VideoRowHolder {
+class ChatMsgRowHolder {
 	int position;
 	TextView name;
 	TextView message;
