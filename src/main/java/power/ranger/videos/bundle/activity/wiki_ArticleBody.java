@@ -1,6 +1,7 @@
 package power.ranger.videos.bundle.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -63,7 +64,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Built-in zoom controls are only turned on for SDK 10 and below.
-        if (wikiApplication.sdkVersion <= 10) {
+        if (wikiApplication.sdkVersion <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.webView.getSettings().setBuiltInZoomControls(true);
         }
         this.webView.setWebViewClient(new ArticleWebViewClient(this, this));
@@ -104,7 +105,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
     protected void onDestroy() {
         this.webView.setWebViewClient(null);
         this.webView.setWebChromeClient(null);
-        if (wikiApplication.sdkVersion <= 10) {
+        if (wikiApplication.sdkVersion <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.webView.getSettings().setBuiltInZoomControls(false);
         }
         this.webView.destroy();

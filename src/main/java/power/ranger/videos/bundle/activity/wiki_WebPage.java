@@ -1,6 +1,7 @@
 package power.ranger.videos.bundle.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -61,7 +62,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setPluginsEnabled(true);
 		webView.getSettings().setSupportMultipleWindows(true);
-		if (wikiApplication.sdkVersion<=10)
+		if (wikiApplication.sdkVersion<=Build.VERSION_CODES.GINGERBREAD_MR1)
 			webView.getSettings().setBuiltInZoomControls(true);
 
 		webView.setWebViewClient(new WikiWebViewClient(this, this));
@@ -118,7 +119,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements View.OnClickL
 		// activity.
 		webView.setWebViewClient(null);
 		webView.setWebChromeClient(null);
-		if (wikiApplication.sdkVersion<=10)
+		if (wikiApplication.sdkVersion<=Build.VERSION_CODES.GINGERBREAD_MR1)
 			webView.getSettings().setBuiltInZoomControls(false);
 		webView.destroy();
 		webView = null;

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -497,7 +498,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				.getBannerPercent() : bonfireActivity.getBannerPercent();
 		final int orientation = activity.getResources().getConfiguration().orientation;
 		// Only sdkVersion 3 or above and portrait orientation can show a banner.
-		this.showBannerThisTime = (wikiApplication.sdkVersion >= 3)
+		this.showBannerThisTime = (wikiApplication.sdkVersion >= Build.VERSION_CODES.CUPCAKE)
 				&& (orientation == Configuration.ORIENTATION_PORTRAIT)
 				&& (Math.random() * 100.0D < BONFIRE_BANNER_PERCENT);
 		// Every banner view gets a tag that contains "Banner" plus its network name.
@@ -545,9 +546,9 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 		// percents Flurry can then almost never win.
 		boolean showTapjoyAd = (System.currentTimeMillis() % 100L) < BannerAdController.tapjoyBannerPercent;
 		boolean showFlurryAd = (System.currentTimeMillis() % 100L) < BannerAdController.flurryBannerPercent;
-		// Together with the sdkVersion >= 3 check above, Tapjoy and Flurry run only above
+		// Together with the sdkVersion check above, Tapjoy and Flurry run only above
 		// sdkVersion 3.
-		if (wikiApplication.sdkVersion <= 3)
+		if (wikiApplication.sdkVersion <= Build.VERSION_CODES.CUPCAKE)
 		{
 			showFlurryAd = false;
 			showTapjoyAd = false;

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 		
 		// Once this is set to false it stays false, so every later view uses plain image
 		// resources.
-		if (wikiApplication.sdkVersion <= 3) {
+		if (wikiApplication.sdkVersion <= Build.VERSION_CODES.CUPCAKE) {
 			useDrawables = false;
 		}
 		

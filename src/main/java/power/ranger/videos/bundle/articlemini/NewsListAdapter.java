@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 					final NewsItem newsItem = (NewsItem) items.get(position);
 					// On SDK 3 or lower the action button is detached and the other views made
 					// non-clickable and non-focusable.
-					if (wikiApplication.sdkVersion <= 3) {
+					if (wikiApplication.sdkVersion <= Build.VERSION_CODES.CUPCAKE) {
 						ViewGroup localParent = ((ViewGroup) holder.actionButton.getParent());
 						if (localParent != null) {
 							localParent.removeView(holder.actionButton);
@@ -124,7 +125,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 					// On SDK 4 and above the thumbnail is a LayerDrawable; an overlay is added as
 					// a second layer when no upgrade prompt is due and the position is at or past
 					// popupThreshold. Below SDK 4 layers stays null and is never used.
-					if (wikiApplication.sdkVersion >= 4) {
+					if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 						if (((wikiApplication.shouldShowUpgradePrompt() == false)) && (position >= wikiApplication.popupThreshold)) {
 							layers = new Drawable[2];
 							layers[1] = res.getDrawable(R.drawable.locked_overlay);
@@ -135,7 +136,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 					// Order matters: a loaded bitmap wins, then a failed marker, then a pending
 					// request, then the no-image placeholder.
 					if (newsItem.bitmap != null) {
-						if (wikiApplication.sdkVersion >= 4) {
+						if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 							layers[0] = Bitmaps.toDrawable(res, newsItem.bitmap);
 							if (((wikiApplication.shouldShowUpgradePrompt() == false))
 									&& (position >= wikiApplication.popupThreshold)) {
@@ -147,14 +148,14 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 							holder.thumbnail.setImageBitmap(newsItem.bitmap);
 						}
 					} else if (newsItem.imageFailed) {
-						if (wikiApplication.sdkVersion >= 4) {
+						if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 							layers[0] = res.getDrawable(R.drawable.thumbnail_failed);
 						} else {
 							holder.thumbnail.setImageResource(R.drawable.thumbnail_failed);
 						}
 					} else {
 						if (newsItem.imageUrl.contains("http://")) {
-							if (wikiApplication.sdkVersion >= 4) {
+							if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 								layers[0] = res.getDrawable(R.drawable.thumbnail_loading);
 							} else {
 								holder.thumbnail.setImageResource(R.drawable.thumbnail_loading);
@@ -173,7 +174,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 										false, false, 30000, newsItem.id);
 							}
 						} else {
-							if (wikiApplication.sdkVersion >= 4) {
+							if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 								layers[0] = res.getDrawable(R.drawable.thumbnail_missing);
 							} else {
 								holder.thumbnail.setImageResource(R.drawable.thumbnail_missing);
@@ -181,7 +182,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 						}
 					}
 
-					if (wikiApplication.sdkVersion >= 4) {
+					if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 						holder.thumbnail.setImageDrawable(new LayerDrawable(layers));
 					}
 

@@ -1,6 +1,7 @@
 package power.ranger.videos.bundle.articlemini;
 
 import android.app.ListActivity;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public final class ScrollableListAdapter extends BaseAdapter implements AbsListV
 				holder.label.setTag(localTitle);
 				// On SDK 3 or lower the row button is detached and the label made non-clickable
 				// and non-focusable, so it does not take focus from the row.
-				if (wikiApplication.sdkVersion <= 3) {
+				if (wikiApplication.sdkVersion <= Build.VERSION_CODES.CUPCAKE) {
 					ViewGroup localParent = ((ViewGroup) holder.button.getParent());
 					if (localParent != null) {
 						localParent.removeView(holder.button);

@@ -2,6 +2,7 @@ package power.ranger.videos.bundle.articlemini;
 
 import android.app.ListActivity;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -163,7 +164,7 @@ public final class TwitterListAdapter
               holder.image.setImageResource(R.drawable.errorImage);
             }
 
-            if (wikiApplication.sdkVersion <= 3)
+            if (wikiApplication.sdkVersion <= Build.VERSION_CODES.CUPCAKE)
               holder.message.setText(tweet.message);
             else {
               holder.message.setText(tweet.message, TextView.BufferType.SPANNABLE);

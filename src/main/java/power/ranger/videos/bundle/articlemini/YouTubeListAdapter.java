@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,7 +196,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			VideoItem item = (VideoItem) items.get(position);
 
 			// API level 3 and lower: drop the button and keep the row's views from taking clicks
-			if (wikiApplication.sdkVersion <= 3) {			
+			if (wikiApplication.sdkVersion <= Build.VERSION_CODES.CUPCAKE) {			
 				ViewGroup oldParent = (ViewGroup) holder.replyButton.getParent();
 				if (oldParent != null) oldParent.removeView(holder.replyButton);
 					
@@ -221,7 +222,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			// On API 4 and up the thumbnail is a LayerDrawable. Layer 0 is the image. Layer 1 is
 			// the locked overlay, added for rows at or past popupThreshold when no upgrade prompt
 			// is due. On older versions layers stays null and the ImageView is set directly.
-			if (wikiApplication.sdkVersion >= 4) {
+			if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 				if (!wikiApplication.shouldShowUpgradePrompt() && position >= wikiApplication.popupThreshold) {
 					layers = new Drawable[2];
 					layers[1] = res.getDrawable(R.drawable.locked_overlay);
@@ -230,7 +231,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 				}
 			}
 			if (item.bitmap != null) {
-				if (wikiApplication.sdkVersion >= 4) {
+				if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 					layers[0] = Bitmaps.toDrawable(res, item.bitmap);
 					// Locked rows show their thumbnail at alpha 75 of 255.
 					if (!wikiApplication.shouldShowUpgradePrompt() && position >= wikiApplication.popupThreshold )
@@ -241,7 +242,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 			} else {
 				/* Earlier load failed? */
 				if (item.imageFailed) {
-					if (wikiApplication.sdkVersion >= 4)
+					if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT)
 						layers[0] = res.getDrawable(R.drawable.thumbnail_failed);
 					else
 						holder.avatarView.setImageResource(R.drawable.thumbnail_failed);
@@ -250,7 +251,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 					/* Has an image URL? */
 					if (item.thumbnail.contains("http://")) {
 						/* Get a loading icon */
-						if (wikiApplication.sdkVersion >= 4)
+						if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT)
 							layers[0] = res.getDrawable(R.drawable.thumbnail_loading);
 						else
 							holder.avatarView.setImageResource(R.drawable.thumbnail_loading);
@@ -269,14 +270,14 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 							}
 						}
 					} else {
-						if (wikiApplication.sdkVersion >= 4)
+						if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT)
 							layers[0] = res.getDrawable(R.drawable.thumbnail_missing);
 						else
 							holder.avatarView.setImageResource(R.drawable.thumbnail_missing);
 					}
 				}
 			}
-			if (wikiApplication.sdkVersion >= 4) {
+			if (wikiApplication.sdkVersion >= Build.VERSION_CODES.DONUT) {
 				holder.avatarView.setImageDrawable(new LayerDrawable(layers));
 			}			
 			
