@@ -15,7 +15,7 @@ final class MarketLauncher
 	}
 
 	/** Would open the market at url: nothing is opened. */
-	static void access$300(final MarketLauncher launcher, final Context context, final String url)
+	static void openMarket(final MarketLauncher launcher, final Context context, final String url)
 	{
 	}
 

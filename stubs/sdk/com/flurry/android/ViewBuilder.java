@@ -12,7 +12,7 @@ final class ViewBuilder
 	}
 
 	/** Would load the layout: nothing to load. */
-	static void access$100(final ViewBuilder builder)
+	static void loadLayout(final ViewBuilder builder)
 	{
 	}
 }

@@ -17,7 +17,7 @@ final class MarketLaunchTask implements Runnable {
     @Override
     public final void run() {
         if (marketUrl != null) {
-            MarketLauncher.access$300(request.session, request.context, marketUrl);
+            MarketLauncher.openMarket(request.session, request.context, marketUrl);
             request.resultCallback.onResult(new StatusEvent((byte) 8, request.session.getId()));
         } else {
             String msg = "Unable to launch in app market: " + request.url;

@@ -16,6 +16,6 @@ final class ViewLoadTask implements Runnable {
     public final void run() {
         ViewBuilder builder = holder.builder;
         Context context = holder.context;
-        ViewBuilder.access$100(builder);
+        ViewBuilder.loadLayout(builder);
     }
 }

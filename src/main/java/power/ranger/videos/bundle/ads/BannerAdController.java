@@ -606,8 +606,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					BannerAdController.tapjoyView
 							.setLayoutParams(new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.FILL_PARENT,
-									(int) (bannerHeightPx
-											* 1F)));
+									bannerHeightPx));
 					adContainer.addView(BannerAdController.tapjoyView);
 					adContainer.requestLayout();
 				}
@@ -631,7 +630,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 				flurryBannerView
 						.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.FILL_PARENT,
-								(int) (bannerHeightPx * 1F)));
+								bannerHeightPx));
 				adContainer.addView(flurryBannerView);
 				adContainer.requestLayout();
 			}
@@ -662,7 +661,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 					bonfireAdView
 							.setLayoutParams(new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.FILL_PARENT,
-									(int) (bannerHeightPx * 1F)));
+									bannerHeightPx));
 					bonfireAdView.setOnClickListener(this);
 					bonfireAdView.setTag("BannerBonfire");
 					adContainer.requestLayout();
@@ -726,7 +725,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 						adWhirlLayout
 								.setLayoutParams(new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.FILL_PARENT,
-										(int) (bannerHeightPx * 1F)));
+										bannerHeightPx));
 						final float scale = activity.getResources()
 								.getDisplayMetrics().density;
 						// The child sizes round to pixels: at density 1.5 these are 75 and 480.
@@ -765,7 +764,7 @@ public final class BannerAdController implements View.OnClickListener, gngxictp,
 						moPubView.fxnieuwu(keywords);
 						moPubView.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.FILL_PARENT,
-								(int) (bannerHeightPx * 1F)));
+								bannerHeightPx));
 						adContainer.addView(moPubView);
 						moPubView.setVisibility(View.VISIBLE);
 						moPubView.setBackgroundColor(activity
