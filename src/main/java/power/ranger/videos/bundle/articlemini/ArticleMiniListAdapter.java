@@ -330,7 +330,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 		byte[] imageData = request.getData();
 		// When no data arrived the switch takes the case-2 path whatever the status code;
 		// any code other than 1 to 4 only refreshes the list.
-		switch (request.getData() == null ? 2 : code)
+		switch (imageData == null ? 2 : code)
 		{
 		case 1:
 		case 2:

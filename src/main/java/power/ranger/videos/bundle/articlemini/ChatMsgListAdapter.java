@@ -294,7 +294,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 		int statusCode = request.getStatus();
 		byte[] imageData = request.getData();
 	
-		switch (request.getData() == null ? 2 : statusCode)
+		switch (imageData == null ? 2 : statusCode)
 		{
 			case 1:
 			case 2:

@@ -229,7 +229,7 @@ public final class GalleryAdapter extends BaseAdapter implements ProgressListene
 		int status = request.getStatus();
 		byte[] data = request.getData();
 		// A missing response is handled like status 2.
-		switch (request.getData() == null ? 2 : status) {
+		switch (data == null ? 2 : status) {
 			case 1:
 			case 2:
 			case 3:	{

@@ -283,7 +283,7 @@ public final class NewsListAdapter extends BaseAdapter implements AbsListView.On
 
 		// A null result counts as status 2; statuses 1 to 3 mark the item failed unless it already
 		// has a bitmap, and other statuses change nothing.
-		switch ((httpRequest.getData() == null) ? 2 : responseCode) {
+		switch ((imageData == null) ? 2 : responseCode) {
 		case 1:
 		case 2:
 		case 3:

@@ -287,7 +287,7 @@ public final class TwitterListAdapter
 
     int resultCode = request.getStatus();
     byte[] data = request.getData();
-    switch (request.getData() == null ? 2 : resultCode) {
+    switch (data == null ? 2 : resultCode) {
     case 4:
       int dataLength = request.getDataLength();
       if (tweet != null) {

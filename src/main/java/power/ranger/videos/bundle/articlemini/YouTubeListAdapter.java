@@ -342,7 +342,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 		
 		int status = request.getStatus();
 		byte[] data = request.getData();
-		if (request.getData() == null) status = 2;
+		if (data == null) status = 2;
 
 		// Statuses 1 to 3 mark the thumbnail as failed unless a bitmap is already set. Status 4
 		// carries the image data.
